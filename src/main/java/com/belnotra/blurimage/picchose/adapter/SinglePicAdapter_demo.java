@@ -1,0 +1,58 @@
+package com.belnotra.blurimage.picchose.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belnotra.blurimage.R;
+
+import unnamed.ImageLoader2;
+import unnamed.ItemListAdapter;
+
+/**
+ * A grid whose items are plain load strings, with one image per cell and no label.
+ */
+public class SinglePicAdapter_demo extends ItemListAdapter<String> {
+
+    private boolean usePlaceholder;
+    private int itemSize;
+
+    @Override
+    public View getRowView(int position, View convertView, ViewGroup parent) {
+        ViewHolder vh;
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.item_single_chose_demlo_layout, null);
+            vh = new ViewHolder(convertView);
+            convertView.setTag(vh);
+            // Cells take the square size when inflated, and recycled ones keep it.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
+        } else {
+            vh = (ViewHolder) convertView.getTag();
+        }
+        // The placeholder goes in before any load so a recycled cell drops its old picture.
+        vh.mItemSinglePicIv.setImageResource(R.drawable.place_holder_img);
+        if (!usePlaceholder) {
+            ImageLoader2.with(context.getApplicationContext()).load(items.get(position))
+                    .into(vh.mItemSinglePicIv);
+        }
+        return convertView;
+    }
+
+    protected SinglePicAdapter_demo() {
+        super(null);
+    }
+
+    static class ViewHolder {
+        @BindView(R.id.item_single_pic_iv)
+        ImageView mItemSinglePicIv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.melralin.libsquare.uiview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
+
+import unnamed.BackgroundRegistry;
+import unnamed.BitmapUtil;
+import unnamed.FilterParam;
+import unnamed.R;
+import unnamed.ResourceListAdapter;
+import unnamed.ScreenInfoUtil;
+import unnamed.lg;
+
+/**
+ * Horizontal list of the registry's backgrounds. updateFromBitmap() can recolour the auto entries.
+ */
+public class SquareUiBackgroundToolBarView extends FrameLayout {
+    private Context context;
+    private WBHorizontalListView horizontalList;
+    protected ResourceListAdapter adapter;
+    private OnBackgroundSelectedListener listener;
+    private int selectedPosition = 0;
+    private BackgroundRegistry bgManager;
+
+    public SquareUiBackgroundToolBarView(Context context, int selectedIndex) {
+        super(context);
+        this.context = context;
+        // Fields are set before inflateView(), because initList() reads context and
+        // selectedPosition.
+        this.selectedPosition = selectedIndex;
+        inflateView(context);
+    }
+
+    public SquareUiBackgroundToolBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        // Built from XML, the selection stays at 0.
+        inflateView(context);
+    }
+
+    public void setOnSquareUiBackgroundToolBarViewListener(OnBackgroundSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    private void inflateView(Context context) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.square_ui_background_view, this, true);
+        initList();
+    }
+
+    private void initList() {
+        horizontalList = (WBHorizontalListView) findViewById(R.id.hrzBackground);
+        bgManager = BackgroundRegistry.getInstance(context);
+        horizontalList.setOnItemClickListener(new WBHorizontalListView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                FilterParam item = bgManager.getItem(position);
+                if (listener != null) {
+                    listener.onItemSelected(item, position);
+                    if (horizontalList != null) {
+                        // scroll so that the clicked item is centered on screen
+                        int pos = ScreenInfoUtil.dip2px(context, 75.0f) * position + (ScreenInfoUtil.dip2px(context, 75.0f) - ScreenInfoUtil.getScreenWidth(context)) / 2;
+                        horizontalList.scrollToOffset(pos);
+                    }
+                    // The highlight only moves when a listener is set.
+                    adapter.setSelectPosition(position);
+                }
+            }
+        });
+
+        //添加背景
+        int count1 = bgManager.getCount();
+        // The list is copied once, so later items added to the registry are not shown. In-place
+        // colour changes appear after notifyDataSetChanged().
+        FilterParam[] items = new FilterParam[count1];
+
+        for (int i = 0; i < count1; i++) {
+            items[i] = bgManager.getItem(i);
+        }
+
+        adapter = null;
+        adapter = new ResourceListAdapter(getContext(), items);
+        adapter.setCellWidth(75);
+        adapter.setImageLayout(90, 67, 67);
+        adapter.setSelectBorderSize(75);
+        adapter.setTextSize(15);
+        adapter.setTextColor(Color.WHITE);
+        adapter.setSelectedTextColor(Color.GRAY);
+        adapter.setShowText(true);
+        adapter.setBorderWidth(3);
+        adapter.setSelectPosition(selectedPosition);
+
+        horizontalList.setAdapter(adapter);
+    }
+
+    /**
+     * Must not run after release(), which nulls the adapter used at the end.
+     */
+    public void updateFromBitmap(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) return;
+
+        lg palette = lg.b(bitmap);
+
+        lg.d dominantSwatch = palette.b();
+        if (dominantSwatch != null) {
+            FilterParam item = bgManager.findItemByName("auto_bg1");
+            setItemColor(item, dominantSwatch.a());
+        }
+
+
+        lg.d vibrantSwatch = palette.a();
+        if (vibrantSwatch != null) {
+            FilterParam item = bgManager.findItemByName("auto_bg2");
+            setItemColor(item, vibrantSwatch.a());
+        }
+
+
+        lg.d darkVibrantSwatch = palette.c();
+        if (darkVibrantSwatch != null) {
+            FilterParam item = bgManager.findItemByName("auto_bg3");
+            setItemColor(item, darkVibrantSwatch.a());
+        }
+
+        FilterParam item = bgManager.findItemByName("auto_gradient");
+        Bitmap b16 = BitmapUtil.resizeBitmap(bitmap, 16);
+        if (b16 != null && !b16.isRecycled()) {
+            setItemGradient(item, b16.getPixel(1, 1), b16.getPixel(b16.getWidth() - 2, b16.getHeight() - 2));
+
+            // resizeBitmap may return the same object; recycling it would recycle the caller's
+            // bitmap.
+            if (b16 != bitmap && b16 != null && !b16.isRecycled())
+                b16.recycle();
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+
+    /**
+     * The test is on the signed packed ARGB int, so Color.BLACK (-16777216) and Color.WHITE (-1)
+     * fall outside and are ignored. Any colour whose alpha byte is below 0x80 is positive and is
+     * skipped too.
+     */
+    public void setItemColor(FilterParam item, int color) {
+        // skip colors that are almost black or almost white
+        int lower = -16777196;
+        int higher = -21;
+
+        if (color > lower && color < higher)
+            bgManager.setItemAlpha(item, color);
+
+
+    }
+
+    public void setItemGradient(FilterParam item, int colorA, int colorB) {
+        bgManager.setGradientColors(item, colorA, colorB);
+    }
+
+    public void release() {
+        if (adapter != null) {
+            adapter.dispose();
+        }
+        adapter = null;
+    }
+
+    public interface OnBackgroundSelectedListener {
+        void onItemSelected(FilterParam bgItem, int positon);
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPrefsUtils {
+    public static boolean containsKey(Context context, String PREFS_NAME, String key) {
+        // MODE_MULTI_PROCESS makes the file reload from disk on open, so values written by another
+        // process are picked up. The name selects the same file as the MODE_PRIVATE methods.
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+        return sp.contains(key);
+    }
+
+    /**
+     * save string to sharedReferences
+     */
+    public static void putString2(Context context, String PREFS_NAME, String key, String value) {
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, value);
+        // commit writes synchronously on the calling thread and returns whether it succeeded; that
+        // result is ignored here.
+        editor.commit();
+    }
+
+    public static String getString2(Context context, String PREFS_NAME, String key) {
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+        // Null when the key is absent.
+        String string = settings.getString(key, null);
+        return string;
+    }
+
+
+    public static String getStringPrivate(Context context, String PREFS_NAME, String key) {
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String string = settings.getString(key, null);
+        return string;
+    }
+
+
+    /**
+     * 通用 put Object
+     *
+     * @param context  context
+     * @param PREFNAME prefName
+     * @param key      key
+     * @param obj      obj
+     */
+    public static void putObject(Context context, String PREFNAME, String key, Object obj) {
+        SharedPreferences shared = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
+        // Stored as the string produced by new bez().a(obj); getObject reads it back through bez
+        // with the requested class.
+        shared.edit().putString(key, new bez().a(obj)).commit();
+    }
+
+    /**
+     * 通用 get Object
+     *
+     * @param PREFNAME prefName
+     * @param key      key
+     * @param valueobj class to parse the stored value into
+     */
+    public static <T> T getObject(Context context, String PREFNAME, String key, Class<T> valueobj) {
+        SharedPreferences shared = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
+        // A missing key is passed to bez as an empty string rather than null.
+        String info = shared.getString(key, "");
+        return new bez().a(info, valueobj);
+    }
+
+}
