@@ -50,7 +50,7 @@ public class CountdownBuilder {
             this.durationMs = this.intervalMs + 1000L;
         }
 
-        this.timer = new CountdownBuilder.TickingTimer(this.intervalMs, this.durationMs);
+        this.timer = new CountdownBuilder.TickingTimer(this.durationMs, this.intervalMs);
         this.timer.setTickListener(this.tickListener);
         this.timer.setFinishListener(this.finishListener);
     }
