@@ -32,7 +32,7 @@ public class PicChooserGrid extends AbstractListPopup {
     public void setItems(List<PicCatalogBean> items) {
         // Screen height minus 58dp. For example, a 1920px screen at density 3 gives 1920 - 174 =
         // 1746px.
-        int realPopupHeight = ((DensityUtil2.getScreenHeight(context) - DensityUtil.dip2px(context, 58.0F)));
+        int realPopupHeight = ((DensityUtil2.getScreenHeight(context) - DensityUtil2.dip2px(context, 58.0F)));
         // The popup is set up again on every setItems call, before the adapter gets the new list.
         setupPopup(adapter, ViewGroup.LayoutParams.MATCH_PARENT, realPopupHeight);
         adapter.replaceItems(items);

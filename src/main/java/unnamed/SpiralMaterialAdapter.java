@@ -38,11 +38,11 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
         dataSource = SpiralConf.getInstance();
 
         // Initialize responsive padding based on screen width
-        int basePadding = DisplayUtils.dpToPx(context, 10f);
-        int minThumbSize = DisplayUtils.dpToPx(context, 80f);
-        int minPadding = DisplayUtils.dpToPx(context, 4f);
+        int basePadding = DensityUtil2.dpToPx(context, 10f);
+        int minThumbSize = DensityUtil2.dpToPx(context, 80f);
+        int minPadding = DensityUtil2.dpToPx(context, 4f);
 
-        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenWidth = DensityUtil2.getScreenWidth(context);
         int availableWidth = screenWidth;
         int estimatedItemsPerRow = (int) (availableWidth / (minThumbSize + basePadding));
 

@@ -36,18 +36,18 @@ public class SpiralTabAdapter extends RecyclerView.a{
 
         // Reads through the Facebook SDK's application context, so the SDK must be initialized
         // before this adapter is created.
-        boolean spiralMaterial = PrefUtils.containsKey(FacebookSdk.getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN");
+        boolean spiralMaterial = SharedPrefsUtils.containsKey(FacebookSdk.getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN");
 
         if (spiralMaterial){
-            materialBean = PrefUtils.getObject(FacebookSdk.getApplicationContext(),"SPIRAL_MATERIAL", "DATA_BEAN",SpiralMaterialBean.class);
+            materialBean = SharedPrefsUtils.getObject(FacebookSdk.getApplicationContext(),"SPIRAL_MATERIAL", "DATA_BEAN",SpiralMaterialBean.class);
         }
 
         // Initialize responsive padding based on screen width
-        int basePadding = DisplayUtils.dpToPx(context, 10f);
-        int minThumbSize = DisplayUtils.dpToPx(context, 80f);
-        int minPadding = DisplayUtils.dpToPx(context, 4f);
+        int basePadding = DensityUtil2.dpToPx(context, 10f);
+        int minThumbSize = DensityUtil2.dpToPx(context, 80f);
+        int minPadding = DensityUtil2.dpToPx(context, 4f);
 
-        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenWidth = DensityUtil2.getScreenWidth(context);
         int availableWidth = screenWidth;
         int estimatedItemsPerRow = (int) (availableWidth / (minThumbSize + basePadding));
 

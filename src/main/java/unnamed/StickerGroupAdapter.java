@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,14 +78,14 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                 this.icon.setFromName(group.getName());
                 if (group.isCached()) {
                     String path = "file:///android_asset/" + group.getPath();
-                    ImageLoader2.with(StickerGroupAdapter.this.context).load(path).into(this.icon);
+                    Glide.with(StickerGroupAdapter.this.context).load(path).into(this.icon);
                 } else if (group.getType() == ImageResource.SourceType.ONLINE || group.getType() == ImageResource.SourceType.FILE) {
-                    ImageLoader2.with(StickerGroupAdapter.this.context).load(group.getPath()).into(this.icon);
+                    Glide.with(StickerGroupAdapter.this.context).load(group.getPath()).into(this.icon);
                 }
                 // Issued after the loads above, so for these groups the bundled drawable is the
                 // last request made.
                 if (group.getType3()==ImageResource.SourceType.FILE) {
-                    ImageLoader2.with(StickerGroupAdapter.this.context).load(R.drawable.stcker_icon).into(this.icon);
+                    Glide.with(StickerGroupAdapter.this.context).load(R.drawable.stcker_icon).into(this.icon);
                 }
                 this.title.setText(group.getName());
                 if (group.isPlayable()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,12 +107,12 @@ public class StickerListAdapter extends BaseAdapter {
                 // load from their own path.
                 if (res.isCached() && res.getType() == SourceType.ASSERT) {
                     String pth = "file:///android_asset/" + res.getPath();
-                    ImageLoader2.with(this.context).load(pth).into(holder.image);
+                    Glide.with(this.context).load(pth).into(holder.image);
                 } else if (res.isCached() && res.getType() == SourceType.FILE) {
                     Log.i("Test", "res.getIconPath():" + res.getPath());
-                    ImageLoader2.with(this.context).load(res.getPath()).into(holder.image);
+                    Glide.with(this.context).load(res.getPath()).into(holder.image);
                 } else if (res.getType() == SourceType.ONLINE || res.getType() == SourceType.FILE) {
-                    ImageLoader2.with(this.context).load(res.getPath()).into(holder.image);
+                    Glide.with(this.context).load(res.getPath()).into(holder.image);
                 } else {
                     // Unknown types and missing items clear the image, so a reused view does not
                     // keep a previous sticker.

@@ -40,14 +40,14 @@ public class TextTabAdapter extends RecyclerView.a {
         this.context = context;
         items = data;
 
-        edgeMargin = DisplayUtils.dpToPx(context, 5f);
+        edgeMargin = DensityUtil2.dpToPx(context, 5f);
 
         // Initialize responsive margins based on screen width
-        int defaultMargin = DisplayUtils.dpToPx(context, 10f);
-        int minThumbSize = DisplayUtils.dpToPx(context, 80f);
-        int minMargin = DisplayUtils.dpToPx(context, 4f);
+        int defaultMargin = DensityUtil2.dpToPx(context, 10f);
+        int minThumbSize = DensityUtil2.dpToPx(context, 80f);
+        int minMargin = DensityUtil2.dpToPx(context, 4f);
 
-        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenWidth = DensityUtil2.getScreenWidth(context);
         itemMargin = defaultMargin;
         int availableWidth = screenWidth;
         int estimatedItemsPerRow = (int) (availableWidth / (minThumbSize + defaultMargin));

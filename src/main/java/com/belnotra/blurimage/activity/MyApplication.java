@@ -28,8 +28,8 @@ import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 
 import unnamed.BaseContextHelper;
-import unnamed.EventCounter;
-import unnamed.ViewTagConfig;
+import unnamed.UiUtils;
+import com.bumptech.glide.request.target.ViewTarget;
 import unnamed.HttpClient;
 import unnamed.RemoteConfigHelper;
 import unnamed.StickerManager;
@@ -194,15 +194,15 @@ public class MyApplication extends MultiDexApplication
 		if(isFirstStartToday(getApplicationContext())){
 			// isFirstStartToday stores today when it returns true, so it must be called once per
 			// launch; a second call the same day returns false.
-			FlurryTracker.logFlurryEventWithParam("_inapp_days", "day", EventCounter.increment(appContext, "_inapp_days_day"));
-			FirebaseTracker.logFirebaseEventWithParam(appContext, "inapp_days", EventCounter.increment(appContext, "_inapp_days"));
+			FlurryTracker.logFlurryEventWithParam("_inapp_days", "day", UiUtils.incrementCounter(appContext, "_inapp_days_day"));
+			FirebaseTracker.logFirebaseEventWithParam(appContext, "inapp_days", UiUtils.incrementCounter(appContext, "_inapp_days"));
 		}
 
 		//统计：第一次打开App
 		if(isFirstStart(getApplicationContext())) FlurryTracker.logFlurryEvent("first_open");
 
 		// 设置视图标签所用的 id
-		ViewTagConfig.setTagId(R.id.glideIndexTag);
+		ViewTarget.setTagId(R.id.glideIndexTag);
 
 		// 加载字体列表供文字控件使用
 		List<Typeface> tfList = new LinkedList();

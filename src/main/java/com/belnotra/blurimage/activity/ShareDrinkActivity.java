@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,27 +46,26 @@ import com.belnotra.blurimage.base.BaseActivity;
 import java.util.EnumSet;
 
 import unnamed.AdConfig;
-import unnamed.AdSlotConfig;
 import unnamed.AnalyticsEvents;
-import unnamed.BannerAdManager;
+import unnamed.BannerAdLoader;
 import unnamed.BarStyleHelper;
-import unnamed.CacheStrategy;
-import unnamed.ContextCompat;
-import unnamed.DensityUtils;
-import unnamed.DrawableTarget;
-import unnamed.EventStats;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.ContextCompat;
+import unnamed.DensityUtil2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import unnamed.FirebaseTracker;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.NativeAdPresenter;
 import unnamed.RateHelper;
 import unnamed.StatusBarUtils;
-import unnamed.Transition;
-import unnamed.UmengStats;
+import com.bumptech.glide.request.transition.Transition;
+import unnamed.FlurryTracker;
 import unnamed.Urls;
-import unnamed.ViewUtils;
+import unnamed.UiUtils;
 
 public class ShareDrinkActivity extends BaseActivity {
     @BindView(R.id.bar_iv_back)
@@ -99,7 +98,7 @@ public class ShareDrinkActivity extends BaseActivity {
     private Uri shareImageUri;
     private Handler handler;
     ScrollView scrollView;
-    BannerAdManager bannerAd;
+    BannerAdLoader bannerAd;
     FrameLayout nativeAdContainer;
     Activity parentActivity;
     //////////////MoPub//////////
@@ -113,7 +112,7 @@ public class ShareDrinkActivity extends BaseActivity {
     private TextView cardBtn;
     private RelativeLayout bigAdLayout;
     private View cardLabel;
-    AdSlotConfig shareNativeConfig;
+    AdConfig shareNativeConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,8 +142,8 @@ public class ShareDrinkActivity extends BaseActivity {
         }
         FlurryAgent.onStartSession(this);
         FlurryAgent.onPageView();
-        UmengStats.logFlurryEvent("SharePage");
-        LogUtils.verbose("Inter Share Activity!");
+        FlurryTracker.logFlurryEvent("SharePage");
+        Logger.verbose("Inter Share Activity!");
         handler = new Handler();
         mBarTvTitle.setText(mContext.getString(R.string.save_f_c));
         mBarIvRight.setImageDrawable(mContext.getResources().getDrawable(R.drawable.back_home));
@@ -154,12 +153,12 @@ public class ShareDrinkActivity extends BaseActivity {
         imageWidth = getIntent().getIntExtra("image_save_width", 0);
         imageHeight = getIntent().getIntExtra("image_save_height", 0);
         String from = getIntent().getStringExtra("from");
-        UmengStats.logFlurryEventWithParam("OpenTheSharePage", from, ViewUtils.incrementCounter(getApplicationContext(), "OpenTheSharePage"));
+        FlurryTracker.logFlurryEventWithParam("OpenTheSharePage", from, UiUtils.incrementCounter(getApplicationContext(), "OpenTheSharePage"));
         if ("ShareCollage".equals(from))
-            UmengStats.logFlurryEvent("ShareCollage");
+            FlurryTracker.logFlurryEvent("ShareCollage");
         if (!TextUtils.isEmpty(imagePath)) {
             // The small preview is a 140 dp square. At density 3.0 that is 420 x 420 px.
-            int width = DensityUtils.dpToPx(mContext, 140);
+            int width = DensityUtil2.dpToPx(mContext, 140);
             int height = width;
             ImageLoader.loadSizedImage(imagePath, mShareIvSmall, width, height);
             ImageLoader.loadSizedImage(imagePath, mShareIvBig, imageWidth, imageHeight);
@@ -173,7 +172,7 @@ public class ShareDrinkActivity extends BaseActivity {
         applyStatusBarMode(false);
         loadNativeForConfig();
         loadBannerAd();
-        EventStats.logFirebaseEventVersioned(this, "EnterSharePage");
+        FirebaseTracker.logFirebaseEventVersioned(this, "EnterSharePage");
 
         /////rate ad ////
         new RateHelper(false).promptRate(this);
@@ -245,7 +244,7 @@ public class ShareDrinkActivity extends BaseActivity {
         if(TextUtils.isEmpty(admobId)){
             return;
         }
-        LogUtils.info("init admob native! id:"+admobId);
+        Logger.info("init admob native! id:"+admobId);
         // Clearing first means a fallback load replaces the failed network's view instead of
         // stacking a second one in the slot.
         nativeAdContainer.removeAllViews();
@@ -263,7 +262,7 @@ public class ShareDrinkActivity extends BaseActivity {
             // between networks.
             @Override
             public void onNativeAdFailed() {
-                LogUtils.info("admob native onAdLoadFiled!");
+                Logger.info("admob native onAdLoadFiled!");
                 if(shareNativeConfig != null){
                     if(AdConfig.admobPriority <= AdConfig.mopubPriority){
                         loadMopubNative(shareNativeConfig.mopubId);
@@ -273,7 +272,7 @@ public class ShareDrinkActivity extends BaseActivity {
 
             @Override
             public void onNativeAdRefreshed() {
-                LogUtils.info("admob native onAdLoaded!");
+                Logger.info("admob native onAdLoaded!");
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 // Posted 50 ms later so the scroll comes after the container, just made visible,
                 // has had a chance to lay out. The 300 is a pixel offset.
@@ -388,7 +387,7 @@ public class ShareDrinkActivity extends BaseActivity {
     private void loadBannerAd(){
         FrameLayout nativeAdd = (FrameLayout) findViewById(R.id.adbanner_container);
         MoPubView mopubView = (MoPubView) findViewById(R.id.mopubView);
-        bannerAd = new BannerAdManager(this, AdConfig.AdPlacement.ShareBanner,nativeAdd,mopubView);
+        bannerAd = new BannerAdLoader(this, AdConfig.AdPlacement.ShareBanner,nativeAdd,mopubView);
         bannerAd.loadBanner();
     }
 
@@ -430,7 +429,7 @@ public class ShareDrinkActivity extends BaseActivity {
             @Override
             public void onNativeLoad(NativeAd mopubNative) {
                 nativeAd = mopubNative;
-                LogUtils.info("Mopub Native Loaded!");
+                Logger.info("Mopub Native Loaded!");
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 // Only static ads fill the card fields. Any other kind still shows the slot and
                 // scrolls to it, with the card left unfilled.
@@ -444,25 +443,25 @@ public class ShareDrinkActivity extends BaseActivity {
                     // Image-loading errors are swallowed so that prepare below is still reached.
                     try {
                         if(mContext != null){
-                            final DrawableTarget<Drawable> iconImage = new DrawableTarget<Drawable>() {
+                            final SimpleTarget<Drawable> iconImage = new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     cardIcon.setImageDrawable(resource);
-                                    LogUtils.debug("iconView:suc");
+                                    Logger.debug("iconView:suc");
                                 }
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
                                     super.onLoadCleared(placeholder);
                                 }
                             };
-                            ImageLoader2.with(mContext).apply(new ImageOptions().diskCacheStrategy(CacheStrategy.strategy)).load(staticNativeAd.getIconImageUrl()).into(iconImage);
-                            LogUtils.debug("icon:"+staticNativeAd.getIconImageUrl());
+                            Glide.with(mContext).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.strategy)).load(staticNativeAd.getIconImageUrl()).into(iconImage);
+                            Logger.debug("icon:"+staticNativeAd.getIconImageUrl());
 
-                            final DrawableTarget<Drawable> bigImg = new DrawableTarget<Drawable>() {
+                            final SimpleTarget<Drawable> bigImg = new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     cardImage.setImageDrawable(resource);
-                                    LogUtils.debug("bigImgView:suc");
+                                    Logger.debug("bigImgView:suc");
                                 }
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -470,8 +469,8 @@ public class ShareDrinkActivity extends BaseActivity {
                                 }
                             };
 
-                            ImageLoader2.with(mContext).apply(new ImageOptions().diskCacheStrategy(CacheStrategy.strategy)).load(staticNativeAd.getMainImageUrl()).into(bigImg);
-                            LogUtils.debug("image:"+staticNativeAd.getMainImageUrl());
+                            Glide.with(mContext).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.strategy)).load(staticNativeAd.getMainImageUrl()).into(bigImg);
+                            Logger.debug("image:"+staticNativeAd.getMainImageUrl());
 
 
                         }
@@ -493,7 +492,7 @@ public class ShareDrinkActivity extends BaseActivity {
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                LogUtils.info("mopub onNative errorCode:"+errorCode.toString());
+                Logger.info("mopub onNative errorCode:"+errorCode.toString());
                 if(shareNativeConfig != null){
                     if(AdConfig.admobPriority > AdConfig.mopubPriority){
                         loadAdmobNative(shareNativeConfig.admobId);

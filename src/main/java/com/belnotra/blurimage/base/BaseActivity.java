@@ -16,7 +16,7 @@ import com.belnotra.blurimage.activity.MyApplication;
 
 import unnamed.Logger;
 import unnamed.NotchScreenManager;
-import unnamed.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Base for the app's activities: content is laid out behind the system bars, and pause, resume and
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         if (isShowInNotch) {
             notchScreenManager = NotchScreenManager.getInstance();
-            SupportActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.hide();
             }

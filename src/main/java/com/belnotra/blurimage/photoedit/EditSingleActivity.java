@@ -94,10 +94,10 @@ import java.util.concurrent.TimeUnit;
 import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ImageOptions;
-import unnamed.DrawableTarget;
-import unnamed.Transition;
-import unnamed.SignatureKey;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import unnamed.ConfigManager;
 import unnamed.HttpClient;
 import unnamed.CacheMode;
@@ -105,7 +105,7 @@ import unnamed.JsonCallback;
 import unnamed.Response;
 import unnamed.GetRequest;
 import unnamed.BarStyleHelper;
-import unnamed.BannerAdManager;
+import unnamed.BannerAdLoader;
 import unnamed.AdConfig;
 import unnamed.StickerData;
 import unnamed.ValueHolder;
@@ -132,16 +132,15 @@ import unnamed.SoftKeyboardResizer;
 import unnamed.ExecutorLock;
 import unnamed.ImageUtils;
 import unnamed.Urls;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil2;
 import unnamed.DownloadManager;
-import unnamed.EventStats;
-import unnamed.UmengStats;
-import unnamed.ViewUtils;
-import unnamed.LogUtils;
+import unnamed.FirebaseTracker;
+import unnamed.FlurryTracker;
+import unnamed.UiUtils;
+import unnamed.Logger;
 import unnamed.MediaUtils;
-import unnamed.PrefUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.RsaUtils;
-import unnamed.DisplayUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.StatusBarUtils;
 import unnamed.ZipUtils;
@@ -158,11 +157,11 @@ import unnamed.SharpenFilter;
 import unnamed.GpuFilterRenderer;
 import unnamed.FilterGroup;
 import unnamed.MaskBlurFilter;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.JsonUtil;
 import unnamed.JsonMap;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 public class EditSingleActivity extends BaseActivity
         implements ItemClickListener, ImageSelectionListener, ItemActionListener,
@@ -276,7 +275,7 @@ public class EditSingleActivity extends BaseActivity
     private Bitmap filterBitmap;
     private Bitmap adjustedBitmap;
     private Bitmap fitBitmap;
-    private BannerAdManager bannerAd;
+    private BannerAdLoader bannerAd;
     private SpiralView spiralView;
     private SpiralMaterial pendingSpiral;
     private StickerItem spiralSticker;
@@ -368,8 +367,8 @@ public class EditSingleActivity extends BaseActivity
         }
         FlurryAgent.onStartSession(this);
         FlurryAgent.onPageView();
-        UmengStats.logFlurryEvent("FucPages");
-        UmengStats.logFlurryEvent("FucSingle");
+        FlurryTracker.logFlurryEvent("FucPages");
+        FlurryTracker.logFlurryEvent("FucSingle");
         Resources res = getResources();
         this.mEditOneRbRatio.setButtonDrawable(new BitmapDrawable(res, (Bitmap) null));
         this.mEditOneRbFit.setButtonDrawable(new BitmapDrawable(res, (Bitmap) null));
@@ -388,15 +387,15 @@ public class EditSingleActivity extends BaseActivity
         initTextListener();
         initRadioGroup();
         initAds();
-        EventStats.logFirebaseEventVersioned(this, "EnterSinglePage");
+        FirebaseTracker.logFirebaseEventVersioned(this, "EnterSinglePage");
         initRadioIcons();
         gifView.setGifResource(R.drawable.img_loading);
         gifView.pause();
 
-        String topContainerText = PrefUtils.getString2(mContext, "TestIngName", "top_ok_container_text");
-        String topContainerColor = PrefUtils.getString2(mContext, "TestIngName", "top_ok_container_color");
-        String topContainerIcon = PrefUtils.getString2(mContext, "TestIngName", "top_ok_container_icon");
-        String topContainerTextcolor = PrefUtils.getString2(mContext, "TestIngName", "top_ok_container_textcolor");
+        String topContainerText = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_text");
+        String topContainerColor = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_color");
+        String topContainerIcon = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_icon");
+        String topContainerTextcolor = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_textcolor");
         if (!"".equals(topContainerIcon) && topContainerIcon != null) {
             top_ok_container.setVisibility(View.GONE);
             top_ok_container_button.setVisibility(View.VISIBLE);
@@ -411,7 +410,7 @@ public class EditSingleActivity extends BaseActivity
             }
 
             if (topContainerColor != null) {
-                ViewUtils.setRoundedBackground(top_ok_container_button, 13, 13, 13, 13, topContainerColor);
+                UiUtils.setRoundedBackground(top_ok_container_button, 13, 13, 13, 13, topContainerColor);
             }
 
             if ("icon0".equals(topContainerIcon)) {
@@ -432,8 +431,8 @@ public class EditSingleActivity extends BaseActivity
             }
         });
 
-        if (!PrefUtils.containsKey(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE")) {
-            PrefUtils.putString2(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE", "true");
+        if (!SharedPrefsUtils.containsKey(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE")) {
+            SharedPrefsUtils.putString2(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE", "true");
         }
 
         cmpBtn.setVisibility(View.GONE);
@@ -443,7 +442,7 @@ public class EditSingleActivity extends BaseActivity
         top_save_cut_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengStats.logFlurryEvent("FucEffect_SaveSticker");
+                FlurryTracker.logFlurryEvent("FucEffect_SaveSticker");
                 saveCutBodyAsSticker();
             }
         });
@@ -466,8 +465,8 @@ public class EditSingleActivity extends BaseActivity
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstPosition = linearLayoutManager.n();
                 List<Integer> categoryPosionList = new ArrayList<>();
-                if (PrefUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
-                    SpiralMaterialBean materials = PrefUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
+                if (SharedPrefsUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
+                    SpiralMaterialBean materials = SharedPrefsUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
                     if (materials != null && materials.getData() != null) {
                         for (int i = 0; i < materials.getData().size(); i++) {
                             categoryPosionList.add(materials.getData().get(i).getConf().size());
@@ -523,8 +522,8 @@ public class EditSingleActivity extends BaseActivity
         tabAdapter.setListener(new SpiralTabAdapter.OnMaterialSelectedListener() {
             @Override
             public void onItemSelected(SpiralMaterialBean.DataBean dataBean, int position) {
-                LogUtils.e("onclick_tab:" + position);
-                LogUtils.e("onclick_tab:" + dataBean.getName());
+                Logger.e("onclick_tab:" + position);
+                Logger.e("onclick_tab:" + dataBean.getName());
                 if (onlineSpiral == null) {
                     return;
                 }
@@ -655,18 +654,18 @@ public class EditSingleActivity extends BaseActivity
     private void initBanner() {
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.adbanner_container);
         MoPubView mopub = (MoPubView) findViewById(R.id.mopubView);
-        bannerAd = new BannerAdManager(this,
+        bannerAd = new BannerAdLoader(this,
                 AdConfig.AdSlot.MainBanner, adContainer, mopub);
         bannerAd.loadBanner();
     }
 
     private void initRoots() {
         imageSize = new int[2];
-        maxHeight = DisplayUtils.getScreenHeight(mContext) - DensityUtils.dp2px(mContext, 110.0F);
-        LogUtils.e("EditSingleActivity==height_max==" + maxHeight + " width==");
-        screenWidth = DisplayUtils.getScreenWidth(mContext);
+        maxHeight = DensityUtil2.getScreenHeight(mContext) - DensityUtil2.dp2px(mContext, 110.0F);
+        Logger.e("EditSingleActivity==height_max==" + maxHeight + " width==");
+        screenWidth = DensityUtil2.getScreenWidth(mContext);
         defaultWidth = screenWidth;
-        LogUtils.e("EditSingleActivity==width_1==" + screenWidth);
+        Logger.e("EditSingleActivity==width_1==" + screenWidth);
         maxImageSize = 1440;
         {
             double totalMemoryMb = MediaUtils.getTotalMemoryMb(getApplicationContext());
@@ -766,15 +765,15 @@ public class EditSingleActivity extends BaseActivity
                         switch (radioId) {
                             case R.id.spiralBtn:
                                 textEditView.hideEditor();
-                                ViewUtils.disableGroup(mEditOneRg);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Spiral");
+                                UiUtils.disableGroup(mEditOneRg);
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Spiral");
                                 enterSpiralMode();
                                 needShowBottom = false;
                                 break;
                             case R.id.edit_one_rb_adjust:
                                 textEditView.hideEditor();
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Blur");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Blur");
                                 cmpBtn.setVisibility(View.VISIBLE);
                                 if (radioid != R.id.edit_one_rb_adjust) {
                                     break;
@@ -787,7 +786,7 @@ public class EditSingleActivity extends BaseActivity
                             case R.id.edit_one_rb_bg:
                                 textEditView.hideEditor();
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Fram");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Fram");
 
                                 if (radioid != R.id.edit_one_rb_bg) {
                                     break;
@@ -799,7 +798,7 @@ public class EditSingleActivity extends BaseActivity
                             case R.id.edit_one_rb_blur:
                                 textEditView.hideEditor();
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Blur");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Blur");
 
                                 if (radioid != R.id.edit_one_rb_blur) {
                                     break;
@@ -811,7 +810,7 @@ public class EditSingleActivity extends BaseActivity
                             case R.id.edit_one_rb_editor:
                                 textEditView.hideEditor();
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Blur");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Blur");
 
                                 if (radioid != R.id.edit_one_rb_editor) {
                                     break;
@@ -823,12 +822,12 @@ public class EditSingleActivity extends BaseActivity
                             case R.id.edit_one_rb_filter:
                                 textEditView.hideEditor();
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Filter");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Filter");
 
                                 if (radioid == R.id.edit_one_rb_filter) {
                                     {
                                         if (filterRoot == null) {
-                                            int size = DisplayUtils.dp2px(EditSingleActivity.this, 54.0F);
+                                            int size = DensityUtil2.dp2px(EditSingleActivity.this, 54.0F);
                                             Bitmap src = ImageUtils.scaleBitmap(srcBitmap, size, size);
                                             filterRoot = new FilterBottomRootView(mContext);
                                             filterRoot.setSrcBmp(src);
@@ -848,7 +847,7 @@ public class EditSingleActivity extends BaseActivity
                             case R.id.edit_one_rb_ratio:
                                 textEditView.hideEditor();
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Ratio");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Ratio");
 
                                 if (radioid != R.id.edit_one_rb_ratio) {
                                     break;
@@ -860,7 +859,7 @@ public class EditSingleActivity extends BaseActivity
                             case R.id.edit_one_rb_sticker:
                                 textEditView.hideEditor();
 
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Sticker");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Sticker");
 
                                 if (radioid == R.id.edit_one_rb_sticker) {
                                     long now = System.currentTimeMillis();
@@ -884,7 +883,7 @@ public class EditSingleActivity extends BaseActivity
                                 break;
                             case R.id.edit_one_rb_text:
                                 textEditView.removeView(stickerBar);
-                                UmengStats.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Text");
+                                FlurryTracker.logFlurryEventWithParam("FucSingle_BtnClick", "name", "Text");
 
                                 if (radioid == R.id.edit_one_rb_text) {
                                     if (textEditing) {
@@ -1015,7 +1014,7 @@ public class EditSingleActivity extends BaseActivity
 
     @OnClick({R.id.top_ok_container, R.id.top_ok_container_button})
     public void onViewClicked1() {
-        EventStats.logFirebaseEvent(this, "top_ok_container_click");
+        FirebaseTracker.logFirebaseEvent(this, "top_ok_container_click");
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             return;
         }
@@ -1045,32 +1044,32 @@ public class EditSingleActivity extends BaseActivity
             shareSpiralResult();
             return;
         }
-        EventStats.logFirebaseEventVersioned(this, "ShareSingle");
-        UmengStats.logFlurryEvent("FucPages_Save");
-        UmengStats.logFlurryEvent("FucSingle_Save");
+        FirebaseTracker.logFirebaseEventVersioned(this, "ShareSingle");
+        FlurryTracker.logFlurryEvent("FucPages_Save");
+        FlurryTracker.logFlurryEvent("FucSingle_Save");
         if (ratioUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Ratio");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Ratio");
         }
         if (blurUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Blur");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Blur");
         }
 
         if (frameUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Fram");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Fram");
         }
 
         if (filterUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Filter");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Filter");
         }
 
         if (textUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Text");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Text");
         }
         if (stickerUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Sticker");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Sticker");
         }
         if (spiralUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Spiral");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Spiral");
         }
         android.view.ViewGroup.LayoutParams imgParams = mEditOneCustomImg.getLayoutParams();
 
@@ -1148,36 +1147,36 @@ public class EditSingleActivity extends BaseActivity
     }
 
     private void shareSpiralResult() {
-        EventStats.logFirebaseEvent(this, "top_ok_container_click");
+        FirebaseTracker.logFirebaseEvent(this, "top_ok_container_click");
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             return;
         }
-        EventStats.logFirebaseEventVersioned(this, "ShareSingle");
-        UmengStats.logFlurryEvent("FucPages_Save");
-        UmengStats.logFlurryEvent("FucSingle_Save");
+        FirebaseTracker.logFirebaseEventVersioned(this, "ShareSingle");
+        FlurryTracker.logFlurryEvent("FucPages_Save");
+        FlurryTracker.logFlurryEvent("FucSingle_Save");
         if (ratioUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Ratio");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Ratio");
         }
         if (blurUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Blur");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Blur");
         }
 
         if (frameUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Fram");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Fram");
         }
 
         if (filterUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Filter");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Filter");
         }
 
         if (textUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Text");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Text");
         }
         if (stickerUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Sticker");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Sticker");
         }
         if (spiralUsed) {
-            UmengStats.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Spiral");
+            FlurryTracker.logFlurryEventWithParam("FucSingle_BtnSave", "name", "Spiral");
         }
 
         final Bitmap outputBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1212,9 +1211,9 @@ public class EditSingleActivity extends BaseActivity
     }
 
     public void logExitApp() {
-        UmengStats.logFlurryEventWithParam("_before_exitapp", "exit", "function");
-        EventStats.logFirebaseEvent(mContext, "before_exitapp", "function");
-        UmengStats.logFlurryEvent("_exitapp");
+        FlurryTracker.logFlurryEventWithParam("_before_exitapp", "exit", "function");
+        FirebaseTracker.logFirebaseEvent(mContext, "before_exitapp", "function");
+        FlurryTracker.logFlurryEvent("_exitapp");
     }
 
     private void showBackDialog() {
@@ -1554,7 +1553,7 @@ public class EditSingleActivity extends BaseActivity
         }
         if (requestCode == 292 && resultCode == 293) {
             showProgress("");
-            LogUtils.e("Test", "CutEffectActivity onActivityResult REQUEST_CUT_OK!");
+            Logger.e("Test", "CutEffectActivity onActivityResult REQUEST_CUT_OK!");
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1566,7 +1565,7 @@ public class EditSingleActivity extends BaseActivity
                     StickerItem originSticker = spiralSticker;
                     srcBitmap = ManualAdjustMaskActivity.sourceBitmap;
                     if (srcBitmap == null || srcBitmap.isRecycled()) {
-                        LogUtils.e("onActivityResult REQUEST_CUT srcBmp is null or isRecycled!");
+                        Logger.e("onActivityResult REQUEST_CUT srcBmp is null or isRecycled!");
                         srcBitmap = loadSrcTmp();
                         if (srcBitmap != null && !srcBitmap.isRecycled()) {
                             srcImgView.setImageBitmap(srcBitmap);
@@ -1714,7 +1713,7 @@ public class EditSingleActivity extends BaseActivity
             @Override
             public void onLoaded(Bitmap buildBitmap) {
                 if (buildBitmap != null && !buildBitmap.isRecycled()) {
-                    Bitmap resizedBitmap = ViewUtils.scaleBitmap(buildBitmap, buildBitmap.getWidth() % 2 == 1 ? buildBitmap.getWidth() - 1 : buildBitmap.getWidth(), buildBitmap.getHeight() % 2 == 1 ? buildBitmap.getHeight() - 1 : buildBitmap.getHeight());
+                    Bitmap resizedBitmap = UiUtils.scaleBitmap(buildBitmap, buildBitmap.getWidth() % 2 == 1 ? buildBitmap.getWidth() - 1 : buildBitmap.getWidth(), buildBitmap.getHeight() % 2 == 1 ? buildBitmap.getHeight() - 1 : buildBitmap.getHeight());
                     recycleBackground();
                     useBlurBackground = true;
                     if (blurBitmap != null && !blurBitmap.isRecycled() && blurBitmap != srcBitmap && blurBitmap != filterBitmap) {
@@ -1738,7 +1737,7 @@ public class EditSingleActivity extends BaseActivity
                         imageSize[0] = bw;
                         imageSize[1] = bh;
                         {
-                            LogUtils.e("imageSize==" + imageSize[0] + " " + imageSize[1]);
+                            Logger.e("imageSize==" + imageSize[0] + " " + imageSize[1]);
                             RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) mEditOneCustomImg.getLayoutParams();
 
                             int calcHeight = (int) ((double) imageSize[1] * (double) screenWidth / (double) imageSize[0]);
@@ -1830,12 +1829,12 @@ public class EditSingleActivity extends BaseActivity
         if (TextUtils.isEmpty(sourceGlide)) {
             return;
         }
-        final ImageOptions options = new ImageOptions();
+        final RequestOptions options = new RequestOptions();
         if (retryAllowed) {
-            options.setSignature(new SignatureKey(EditSingleActivity.signatureSeed));
+            options.setSignature(new ObjectKey(EditSingleActivity.signatureSeed));
             ++EditSingleActivity.signatureSeed;
         }
-        ImageLoader2.with(this).apply(options).load(sourceGlide).into(new DrawableTarget<Drawable>() {
+        Glide.with(this).apply(options).load(sourceGlide).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 if (drawable != null && (drawable instanceof BitmapDrawable)) {
@@ -1911,7 +1910,7 @@ public class EditSingleActivity extends BaseActivity
 
             @Override
             public void onStickerClick(final StickerData stickerData) {
-                LogUtils.e("onStickerListBarChooseSticker:" + stickerData.getName());
+                Logger.e("onStickerListBarChooseSticker:" + stickerData.getName());
                 if (mStickerView.getStickersCount() < 20) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
@@ -1933,7 +1932,7 @@ public class EditSingleActivity extends BaseActivity
 
             @Override
             public void onGroupDownload(final MaterialInfo resItem) {
-                LogUtils.e("onStickerListBarOnlineResClick:" + resItem.getName());
+                Logger.e("onStickerListBarOnlineResClick:" + resItem.getName());
             }
 
             @Override
@@ -1953,7 +1952,7 @@ public class EditSingleActivity extends BaseActivity
     @OnClick(R.id.delect_stickersYesbtn)
     public void delectStickerYes() {
         if (stickerToDelete != null) {
-            if (ViewUtils.deleteFileIfExists(stickerToDelete.getPath())) {
+            if (UiUtils.deleteFileIfExists(stickerToDelete.getPath())) {
                 Toast toast = Toast.makeText(EditSingleActivity.this, "Delete the success\uff01", Toast.LENGTH_LONG);
                 toast.show();
             } else {
@@ -1997,8 +1996,8 @@ public class EditSingleActivity extends BaseActivity
                 File dir = new File(spiralMaterial.getFilePath());
                 if (!dir.exists()) {
                     SpiralMaterialBean materials = new SpiralMaterialBean();
-                    if (PrefUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
-                        materials = PrefUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL",
+                    if (SharedPrefsUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
+                        materials = SharedPrefsUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL",
                                 "DATA_BEAN", SpiralMaterialBean.class);
                     }
                     if (materials != null) {
@@ -2060,7 +2059,7 @@ public class EditSingleActivity extends BaseActivity
         this.downloadingIds.add(mSpiralMaterialRes.getName());
         final String dirName = "/data/data/" + mContext.getPackageName() + "/Spiral/";
         final String newFilename = data_zip.substring(data_zip.lastIndexOf("/") + 1);
-        LogUtils.e("downloadZip dirName: " + dirName + ",newFilename: " + newFilename);
+        Logger.e("downloadZip dirName: " + dirName + ",newFilename: " + newFilename);
         DownloadManager.getInstance().download(mSpiralMaterialRes.getName(), data_zip, dirName, newFilename, new DownloadManager.DownloadListener() {
             @Override
             public void onDownloadFinished(File file) {
@@ -2092,7 +2091,7 @@ public class EditSingleActivity extends BaseActivity
                 ValueHolder mValueHolder = new ValueHolder();
                 mValueHolder.setValue(position);
                 EventBus.getDefault().post(mValueHolder);
-                LogUtils.e("dripprogress\uff1a" + progress + "%");
+                Logger.e("dripprogress\uff1a" + progress + "%");
             }
         });
     }
@@ -2108,7 +2107,7 @@ public class EditSingleActivity extends BaseActivity
             EventBus.getDefault().post(event);
 
         } catch (Exception e) {
-            LogUtils.e("\u89e3\u538b\u5931\u8d25 Exception e: " + e.toString());
+            Logger.e("\u89e3\u538b\u5931\u8d25 Exception e: " + e.toString());
         }
     }
 
@@ -2287,7 +2286,7 @@ public class EditSingleActivity extends BaseActivity
                     }
                     srcBitmap = buildBitmap;
                     final String saveMaskPath = BitmapUtils.getMaskPath(EditSingleActivity.this, imagePath);
-                    LogUtils.i("check SaveMaskPath:" + saveMaskPath);
+                    Logger.i("check SaveMaskPath:" + saveMaskPath);
                     if (new File(saveMaskPath).exists() && !imagePath.endsWith("take_photo_image.jpg")) {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeFile(saveMaskPath);
@@ -2329,8 +2328,8 @@ public class EditSingleActivity extends BaseActivity
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyUseCache");
-                                UmengStats.logFlurryEvent("AIdentifyUseCache");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyUseCache");
+                                FlurryTracker.logFlurryEvent("AIdentifyUseCache");
                                 if (srcBitmap != null && !srcBitmap.isRecycled()) {
                                     srcImgView.setImageBitmap(srcBitmap);
                                     resizeViewContainer(srcBitmap.getWidth(), srcBitmap.getHeight(), false);
@@ -2402,7 +2401,7 @@ public class EditSingleActivity extends BaseActivity
                                             animateOutput();
                                         }
                                         hideProgress();
-                                        UmengStats.logFlurryEvent("AIdentifyUseCache");
+                                        FlurryTracker.logFlurryEvent("AIdentifyUseCache");
                                     }
                                 }, 1000);
                                 return;
@@ -2522,7 +2521,7 @@ public class EditSingleActivity extends BaseActivity
 
                 top_save_cut_container.setVisibility(View.VISIBLE);
                 spiralAdapter.selectItem(1);
-                ViewUtils.enableGroup(mEditOneRg);
+                UiUtils.enableGroup(mEditOneRg);
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2551,8 +2550,8 @@ public class EditSingleActivity extends BaseActivity
             ConfigManager.getInstance().requestConfig();
         }
 
-        EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentify");
-        UmengStats.logFlurryEvent("AIdentify");
+        FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentify");
+        FlurryTracker.logFlurryEvent("AIdentify");
         try {
             long s1 = System.currentTimeMillis();
             NetClient client;
@@ -2560,7 +2559,7 @@ public class EditSingleActivity extends BaseActivity
                 client = new NetClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
             }
             String srcData = BitmapUtils.encodeToBase64(bmp);
-            LogUtils.i("Test", " Encode Time:" + (System.currentTimeMillis() - s1));
+            Logger.i("Test", " Encode Time:" + (System.currentTimeMillis() - s1));
             byte[] rawData = encryptUtil.getPostData(EditSingleActivity.this, aiToken);
             String.valueOf(rawData);
             String bsequencey = Base64.encodeToString(rawData, Base64.NO_WRAP);
@@ -2576,10 +2575,10 @@ public class EditSingleActivity extends BaseActivity
             call.enqueue(new NetCallback() {
                 @Override
                 public void onFailure(NetCall call, IOException e) {
-                    LogUtils.e("Test", "onFailure: " + e.toString());
-                    EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure");
+                    Logger.e("Test", "onFailure: " + e.toString());
+                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure");
 
-                    EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure", e.toString());
+                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure", e.toString());
                     if (requestBitmap != null && !requestBitmap.isRecycled() && requestBitmap != srcBitmap) {
                         requestBitmap.recycle();
                     }
@@ -2600,8 +2599,8 @@ public class EditSingleActivity extends BaseActivity
                             Toast toast = Toast.makeText(EditSingleActivity.this,
                                     "Auto recognize Failed! No portraits.", Toast.LENGTH_LONG);
                             toast.show();
-                            ViewUtils.enableGroup(mEditOneRg);
-                            UmengStats.logFlurryEvent("AIdentifyFailDiag");
+                            UiUtils.enableGroup(mEditOneRg);
+                            FlurryTracker.logFlurryEvent("AIdentifyFailDiag");
                             top_save_cut_container.setVisibility(View.GONE);
                         }
                     });
@@ -2623,7 +2622,7 @@ public class EditSingleActivity extends BaseActivity
                             if (root.containsKey("status")) {
                                 int status = root.getIntValue("status");
                                 if (status != 200) {
-                                    EventStats.logFirebaseEvent(EditSingleActivity.this, "RequestBodySeg_" + status);
+                                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "RequestBodySeg_" + status);
                                 }
                             }
                             if (root.containsKey("data")) {
@@ -2633,25 +2632,25 @@ public class EditSingleActivity extends BaseActivity
                                 }
                             }
                             if (root.containsKey("msg")) {
-                                LogUtils.e("Test", "requestProcess body segment msg :" + root.getString("msg"));
+                                Logger.e("Test", "requestProcess body segment msg :" + root.getString("msg"));
                             }
                         } else {
-                            LogUtils.i("Test", " response:" + jsonReturn);
+                            Logger.i("Test", " response:" + jsonReturn);
                             if (jsonReturn.length() > 200) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", jsonReturn.substring(0, 200));
-                                UmengStats.logFlurryEventWithParam("AIdentifyResultError", "publicIp", jsonReturn.substring(0, 200));
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", jsonReturn.substring(0, 200));
+                                FlurryTracker.logFlurryEventWithParam("AIdentifyResultError", "publicIp", jsonReturn.substring(0, 200));
                             } else {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", jsonReturn);
-                                UmengStats.logFlurryEventWithParam("AIdentifyResultError", "publicIp", jsonReturn);
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", jsonReturn);
+                                FlurryTracker.logFlurryEventWithParam("AIdentifyResultError", "publicIp", jsonReturn);
                             }
 
                         }
                         if (scoremap != null) {
                             Bitmap scoreMapBmp = BitmapUtils.decodeFromBase64(scoremap);
                             if (scoreMapBmp != null && !scoreMapBmp.isRecycled()) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifySuccess");
-                                EventStats.logFirebaseEventStub(EditSingleActivity.this, "AIdentifySuccess");
-                                UmengStats.logFlurryEvent("AIdentifySuccess");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifySuccess");
+                                FirebaseTracker.logFirebaseEventStub(EditSingleActivity.this, "AIdentifySuccess");
+                                FlurryTracker.logFlurryEvent("AIdentifySuccess");
                                 scoreMapDecoded = true;
                                 Bitmap newMask = buildMaskFromScoreMap(srcBitmap, scoreMapBmp, alignSize);
                                 if (newMask != null && !newMask.isRecycled()) {
@@ -2664,7 +2663,7 @@ public class EditSingleActivity extends BaseActivity
                                         {
                                             String dirName = BitmapUtils.getCachePath(EditSingleActivity.this);
                                             String fileName = BitmapUtils.getMaskFileName(imagePath);
-                                            LogUtils.i("dirPath:" + dirName);
+                                            Logger.i("dirPath:" + dirName);
                                             final String SaveMaskPath = dirName + fileName;
                                             File maskFile = new File(SaveMaskPath);
                                             if (maskFile.exists()) {
@@ -2684,7 +2683,7 @@ public class EditSingleActivity extends BaseActivity
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            LogUtils.i("SaveMaskPath:" + maskFile.getAbsolutePath());
+                                            Logger.i("SaveMaskPath:" + maskFile.getAbsolutePath());
                                             BitmapUtils.saveAsPng(newMask, maskFile);
                                         }
                                     }
@@ -2711,12 +2710,12 @@ public class EditSingleActivity extends BaseActivity
 
                                             hideProgress();
                                             if (srcBitmap == null) {
-                                                LogUtils.e("Test", "srcbitmap is null !");
+                                                Logger.e("Test", "srcbitmap is null !");
                                             } else if (srcBitmap.isRecycled()) {
-                                                LogUtils.e("Test", "srcbitmap is isRecycled !");
+                                                Logger.e("Test", "srcbitmap is isRecycled !");
                                             }
                                             if (maskBitmap == null || maskBitmap.isRecycled()) {
-                                                LogUtils.e("Test", "maskBitmap is null or isRecycled!");
+                                                Logger.e("Test", "maskBitmap is null or isRecycled!");
                                             }
 
                                         }
@@ -2727,33 +2726,33 @@ public class EditSingleActivity extends BaseActivity
                         } else {
 
                             if (jsonReturn.indexOf("CONCURRENCY_LIMIT_EXCEEDED") > 0) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyOutOfLimit");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyOutOfLimit");
                             } else if (jsonReturn.indexOf("AUTHORIZATION_ERROR") > 0) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyAUTHORIZATION_ERROR");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyAUTHORIZATION_ERROR");
                             } else if (jsonReturn.indexOf("Insufficient Account Balance") > 0) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyNoMoney");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyNoMoney");
                                 String detail = null;
                                 if (!TextUtils.isEmpty(detail)) {
-                                    EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyNoMoney", detail);
+                                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyNoMoney", detail);
                                 }
                             } else if (jsonReturn.indexOf("INTERNAL_ERROR") > 0) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyINTERNAL_ERROR");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyINTERNAL_ERROR");
                             } else if (jsonReturn.indexOf("Request Entity Too Large") > 0) {
-                                EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyRequestTooLarge");
-                                UmengStats.logFlurryEvent("AIdentifyRequestTooLarge");
+                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyRequestTooLarge");
+                                FlurryTracker.logFlurryEvent("AIdentifyRequestTooLarge");
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", e.toString());
+                        FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", e.toString());
                     }
 
                     if (scoreMapDecoded) {
-                        EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyImgNoBody");
-                        UmengStats.logFlurryEvent("AIdentifyImgNoBody");
+                        FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyImgNoBody");
+                        FlurryTracker.logFlurryEvent("AIdentifyImgNoBody");
                     }
-                    EventStats.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError");
-                    LogUtils.e("Test", "Request onLoadCacheDataFailure !");
+                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError");
+                    Logger.e("Test", "Request onLoadCacheDataFailure !");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2769,8 +2768,8 @@ public class EditSingleActivity extends BaseActivity
                             Toast toast = Toast.makeText(EditSingleActivity.this,
                                     "Auto recognize Failed! No portraits.", Toast.LENGTH_LONG);
                             toast.show();
-                            ViewUtils.enableGroup(mEditOneRg);
-                            UmengStats.logFlurryEvent("AIdentifyFailDiag");
+                            UiUtils.enableGroup(mEditOneRg);
+                            FlurryTracker.logFlurryEvent("AIdentifyFailDiag");
                             top_save_cut_container.setVisibility(View.GONE);
                         }
                     });
@@ -2778,11 +2777,11 @@ public class EditSingleActivity extends BaseActivity
             });
         } catch (Exception e) {
             e.printStackTrace();
-            EventStats.logFirebaseEvent(this, "AIdentifyFailure");
-            UmengStats.logFlurryEvent("AIdentifyFailure");
+            FirebaseTracker.logFirebaseEvent(this, "AIdentifyFailure");
+            FlurryTracker.logFlurryEvent("AIdentifyFailure");
             String detail = e.toString();
-            EventStats.logFirebaseEvent(this, "AIdentifyFailure2", detail);
-            LogUtils.e("requestProcess http Error!" + e.toString());
+            FirebaseTracker.logFirebaseEvent(this, "AIdentifyFailure2", detail);
+            Logger.e("requestProcess http Error!" + e.toString());
             if (requestBitmap != null && !requestBitmap.isRecycled() && requestBitmap != srcBitmap) {
                 requestBitmap.recycle();
             }
@@ -2801,8 +2800,8 @@ public class EditSingleActivity extends BaseActivity
                     Toast toast = Toast.makeText(EditSingleActivity.this,
                             "Auto recognize Failed! No portraits.", Toast.LENGTH_LONG);
                     toast.show();
-                    ViewUtils.enableGroup(mEditOneRg);
-                    UmengStats.logFlurryEvent("AIdentifyFailDiag");
+                    UiUtils.enableGroup(mEditOneRg);
+                    FlurryTracker.logFlurryEvent("AIdentifyFailDiag");
 
                     top_save_cut_container.setVisibility(View.GONE);
                 }
@@ -2848,7 +2847,7 @@ public class EditSingleActivity extends BaseActivity
                     || (mask_height * align != srcBmp.getHeight())) {
                 maskBmp.recycle();
                 maskBmp = null;
-                LogUtils.e("Test", "Size Changed!");
+                Logger.e("Test", "Size Changed!");
                 return null;
             }
             int[] mask_pixels = new int[mask_width * mask_height];
@@ -3059,7 +3058,7 @@ public class EditSingleActivity extends BaseActivity
         try {
             String data1 = RsaUtils.encrypt(httpParams.toString(),
                     "" + "" + "" + "" + "" + "" + "");
-            LogUtils.e("RsaUtils" + data1);
+            Logger.e("RsaUtils" + data1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3072,26 +3071,26 @@ public class EditSingleActivity extends BaseActivity
                     onlineSpiral = new SpiralMaterialBean();
                     try {
                         onlineSpiral = JsonMap.parseObject(response.body(), SpiralMaterialBean.class);
-                        PrefUtils.putObject(mContext, "SPIRAL_MATERIAL", "DATA_BEAN", onlineSpiral);
+                        SharedPrefsUtils.putObject(mContext, "SPIRAL_MATERIAL", "DATA_BEAN", onlineSpiral);
                         String showCaches = "HUANCUN_CHENGGONG";
                         EventBus.getDefault().post(showCaches);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    LogUtils.d("Test", "OnlineSticker requestOnlineData onSuccess !" + response.body());
+                    Logger.d("Test", "OnlineSticker requestOnlineData onSuccess !" + response.body());
                 }
 
                 @Override
                 public void onCacheSuccess(Response<String> response) {
                     super.onCacheSuccess(response);
-                    LogUtils.d("Test", "OnlineSticker requestOnlineData onCacheSuccess !");
+                    Logger.d("Test", "OnlineSticker requestOnlineData onCacheSuccess !");
                 }
 
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    LogUtils.e("Test", "OnlineSticker requestOnlineData onError:" + response.getException());
+                    Logger.e("Test", "OnlineSticker requestOnlineData onError:" + response.getException());
                     String showCaches = "HUANCUN_CHENGGONG";
                     EventBus.getDefault().post(showCaches);
 
@@ -3229,7 +3228,7 @@ public class EditSingleActivity extends BaseActivity
             @Override
             public void run() {
                 if (BitmapUtils.saveAsPng(localBmp, fileasSticker)) {
-                    EventStats.logFirebaseEventStub(EditSingleActivity.this, "SaveCutbody");
+                    FirebaseTracker.logFirebaseEventStub(EditSingleActivity.this, "SaveCutbody");
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {

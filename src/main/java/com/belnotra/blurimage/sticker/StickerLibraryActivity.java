@@ -30,14 +30,14 @@ import java.util.Map;
 
 import unnamed.BannerPagerAdapter;
 import unnamed.DensityUtil2;
-import unnamed.DrawableTarget;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.MaterialInfo;
 import unnamed.MaterialPack;
 import unnamed.StickerManager;
 import unnamed.StickerStore;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Two-column catalog. Position 0 is a full-width banner, then each group's title row is followed
@@ -243,8 +243,8 @@ public class StickerLibraryActivity extends BaseActivity {
                 if (items != null && itemIndex >= 0 && itemIndex < items.size()) {
                     MaterialInfo item = items.get(itemIndex);
                     String icon = item.getIcon();
-                    ImageLoader2.with(StickerLibraryActivity.this).load(icon).
-                            apply(new ImageOptions().placeholder(R.drawable.place_holder_img)).into(itemHolder.image);
+                    Glide.with(StickerLibraryActivity.this).load(icon).
+                            apply(new RequestOptions().placeholder(R.drawable.place_holder_img)).into(itemHolder.image);
                     itemHolder.name.setText(item.getPath());
                     if (downloader.isApplied(1, item)) {
                         // setBackgroundResource can replace padding with the drawable's own. The
@@ -371,7 +371,7 @@ public class StickerLibraryActivity extends BaseActivity {
                     String source_url = bannerStickers.get(position).getSourceUrl();
                     // The image loads asynchronously and is set when ready, while the page view is
                     // added at once.
-                    ImageLoader2.with(StickerLibraryActivity.this).load(source_url).into(new DrawableTarget<Drawable>() {
+                    Glide.with(StickerLibraryActivity.this).load(source_url).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             bannerImage.setImageDrawable(resource);

@@ -23,13 +23,13 @@ import com.belnotra.blurimage.base.BaseActivity;
 import com.belnotra.blurimage.sticker.view.StickerItemImageView;
 
 import unnamed.DensityUtil2;
-import unnamed.DrawableTarget;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import unnamed.MaterialInfo;
 import unnamed.StickerManager;
 import unnamed.StickerStore;
 import unnamed.SharedPrefsUtils;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows one sticker pack: a top image, a preview grid, and a button that downloads the pack or,
@@ -92,7 +92,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
         // Two thirds of the screen width, so a 1080 px width gives 720.
         final int imageHeight = (int) (DensityUtil2.getScreenWidth(this) * 0.6666667f);
         String source_url = sticker.getSourceUrl();
-        ImageLoader2.with(this).load(source_url).into(new DrawableTarget<Drawable>() {
+        Glide.with(this).load(source_url).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // The size is applied only once the image has loaded.
@@ -229,7 +229,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
             }
             // Previews are 1-based: a count of 3 loads prefix + "1.png" through prefix + "3.png".
             String icon = urlPrefix + (position + 1) + ".png";
-            ImageLoader2.with(StickerLibraryDetailActivity.this).load(icon).into(holder.image);
+            Glide.with(StickerLibraryDetailActivity.this).load(icon).into(holder.image);
             return convertView;
         }
     }

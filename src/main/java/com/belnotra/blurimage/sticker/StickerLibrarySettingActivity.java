@@ -26,7 +26,7 @@ import unnamed.MaterialPack;
 import unnamed.StickerStore;
 import unnamed.TaskExecutor;
 import unnamed.DragSortHelper;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 public class StickerLibrarySettingActivity extends BaseActivity {
 	private StickerStore repository;
@@ -169,7 +169,7 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 			StickerViewHolder holder = (StickerViewHolder) viewHolder;
 			holder.nameView.setText(this.stickers.get(i).getName());
-			ImageLoader2.fromActivity(StickerLibrarySettingActivity.this).load(this.stickers.get(i).getPath()).into(holder.iconView);
+			Glide.fromActivity(StickerLibrarySettingActivity.this).load(this.stickers.get(i).getPath()).into(holder.iconView);
 		}
 
 		@Override

@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BannerPagerAdapter;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.MaterialInfo;
 import unnamed.InstantScroller;
-import unnamed.PrefUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.StickerData;
 import unnamed.StickerGroupAdapter;
 import unnamed.StickerListAdapter;
@@ -134,7 +134,7 @@ public class StickerListBarView extends LinearLayout {
 				// comes from groupModel.getRowCount().
 				loadPages(21);
 				if (!useDefault) {
-					String msy = PrefUtils.getString2(context, "sp_smd", "key_smd_apply");
+					String msy = SharedPrefsUtils.getString2(context, "sp_smd", "key_smd_apply");
 					final int indexOfGroupName = groupAdapter.indexOfGroupName(msy);
 					// An unknown group name (-1) leaves the first group selected.
 					if (indexOfGroupName != -1) {
@@ -259,7 +259,7 @@ public class StickerListBarView extends LinearLayout {
 					View inflate = LayoutInflater.from(getContext()).inflate(R.layout.ly_sticker_bar_item_download_style, null, false);
 					if (materialInfo != null) {
 						ImageView imageView = (ImageView) inflate.findViewById(R.id.rec_icon);
-						ImageLoader2.fromContext(getContext()).load(materialInfo.getSourceUrl()).into(imageView);
+						Glide.fromContext(getContext()).load(materialInfo.getSourceUrl()).into(imageView);
 						((TextView) inflate.findViewById(R.id.rec_name)).setText(materialInfo.getPath());
 						final MaterialInfo materialInfo2 = materialInfo;
 						inflate.findViewById(R.id.rec_download).setOnClickListener(new OnClickListener() {

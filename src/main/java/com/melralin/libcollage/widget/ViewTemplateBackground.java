@@ -14,7 +14,7 @@ import unnamed.BackgroundAdapter;
 import unnamed.BackgroundSource;
 import unnamed.FilterParam;
 import unnamed.R;
-import unnamed.ScreenUtils;
+import unnamed.DensityUtil2;
 
 public class ViewTemplateBackground extends FrameLayout {
 
@@ -71,7 +71,7 @@ public class ViewTemplateBackground extends FrameLayout {
                     listener.onBackgroundSelected(filterParam, index);
                     if (listView != null) {
                         // Scroll so that the selected 75dp item is centred on screen
-                        int width = ScreenUtils.dip2px(context, 75.0F) * index + (ScreenUtils.dip2px(context, 75.0F) - ScreenUtils.getScreenWidth(context)) / 2;
+                        int width = DensityUtil2.dip2px(context, 75.0F) * index + (DensityUtil2.dip2px(context, 75.0F) - DensityUtil2.getScreenWidth(context)) / 2;
                         listView.a(width);
                     }
                     if (adapter != null) {

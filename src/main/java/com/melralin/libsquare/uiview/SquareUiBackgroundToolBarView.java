@@ -16,7 +16,7 @@ import unnamed.BitmapUtil;
 import unnamed.FilterParam;
 import unnamed.R;
 import unnamed.ResourceListAdapter;
-import unnamed.ScreenInfoUtil;
+import unnamed.DensityUtil2;
 import unnamed.lg;
 
 /**
@@ -68,7 +68,7 @@ public class SquareUiBackgroundToolBarView extends FrameLayout {
                     listener.onItemSelected(item, position);
                     if (horizontalList != null) {
                         // scroll so that the clicked item is centered on screen
-                        int pos = ScreenInfoUtil.dip2px(context, 75.0f) * position + (ScreenInfoUtil.dip2px(context, 75.0f) - ScreenInfoUtil.getScreenWidth(context)) / 2;
+                        int pos = DensityUtil2.dip2px(context, 75.0f) * position + (DensityUtil2.dip2px(context, 75.0f) - DensityUtil2.getScreenWidth(context)) / 2;
                         horizontalList.scrollToOffset(pos);
                     }
                     // The highlight only moves when a listener is set.

@@ -31,7 +31,7 @@ import unnamed.OnMediaDbScanListener;
 import unnamed.PhotoGridFragment;
 import unnamed.PhotoSelectorSession;
 import unnamed.R;
-import unnamed.ScreenUtil;
+import unnamed.DensityUtil2;
 import unnamed.SupportFragmentTransaction;
 
 public class MultiPhotoSelectorActivity extends FragmentActivityTemplate implements	PhotoGridFragment.OnPhotoSelectListener, PhotoChooseBarView.OnChooseClickListener {
@@ -166,7 +166,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate impleme
 				if (photoFragment == null) {
 					// Cell width is the screen width divided by a fixed 4, not by columnCount. For
 					// example, a 1080 px wide screen gives 270 px cells.
-					photoFragment = PhotoGridFragment.newInstance(ScreenUtil.getScreenWidth(MultiPhotoSelectorActivity.this) / 4);
+					photoFragment = PhotoGridFragment.newInstance(DensityUtil2.getScreenWidth(MultiPhotoSelectorActivity.this) / 4);
 					photoFragment.setSpacing(spacingX,spacingY);
 					photoFragment.setColumnCount(columnCount);
 					photoFragment.setContext(MultiPhotoSelectorActivity.this);

@@ -30,7 +30,7 @@ import unnamed.MediaScanResult;
 import unnamed.MediaScanner;
 import unnamed.OnMediaDbScanListener;
 import unnamed.PhotoGridFragment;
-import unnamed.ScreenUtil;
+import unnamed.DensityUtil2;
 import unnamed.SupportFragmentTransaction;
 
 /**
@@ -166,7 +166,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate
 				// width, for example 270 for a 1080-pixel screen. Later taps reuse it, releasing
 				// the old items and passing true to setItems.
 				if (photoGridFragment == null) {
-					photoGridFragment = PhotoGridFragment.newInstance(ScreenUtil
+					photoGridFragment = PhotoGridFragment.newInstance(DensityUtil2
 							.getScreenWidth(MultiPhotoSelectorActivity.this) / 4);
 					photoGridFragment.setThumbSize(thumbWidth, thumbHeight);
 					photoGridFragment.setColumnCount(columnCount);

@@ -46,14 +46,14 @@ import unnamed.AdConfig;
 import unnamed.BarStyleHelper;
 import unnamed.BitmapSizes;
 import unnamed.ConfigManager;
-import unnamed.DisplayUtils;
-import unnamed.EventBus;
+import unnamed.DensityUtil2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FilterApplier;
 import unnamed.FilterItem;
 import unnamed.Glide;
 import unnamed.GlobalConfig;
 import unnamed.ImageUtils;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.MaterialInfo;
 import unnamed.MutableInt;
 import unnamed.ObjectKey;
@@ -63,10 +63,10 @@ import unnamed.StatusBarUtils;
 import unnamed.StickerData;
 import unnamed.StickerItem;
 import unnamed.StickerSource;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextStyle;
-import unnamed.Transition;
-import unnamed.UmengStats;
+import com.bumptech.glide.request.transition.Transition;
+import unnamed.FlurryTracker;
 
 public class TemplateActivity extends TemplateCollageActivity {
 
@@ -124,8 +124,8 @@ public class TemplateActivity extends TemplateCollageActivity {
         super.onCreate(savedInstanceState);
         // The canvas is the screen less a 20 dp margin. Its height also leaves out another 210 dp.
         // The results become the bounds used when placing duplicates.
-        canvasWidth = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 20.0F);
-        canvasHeight = DisplayUtils.getScreenHeight(this) - DisplayUtils.dpToPx(this, 210.0F) - DisplayUtils.dpToPx(this, 20.0F);
+        canvasWidth = DensityUtil2.getScreenWidth(this) - DensityUtil2.dpToPx(this, 20.0F);
+        canvasHeight = DensityUtil2.getScreenHeight(this) - DensityUtil2.dpToPx(this, 210.0F) - DensityUtil2.dpToPx(this, 20.0F);
         maxWidth = canvasWidth;
         maxHeight = canvasHeight;
         titleBar = (LinearLayout) findViewById(R.id.ll_title_bar_pic);
@@ -163,7 +163,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         saveDialog = findViewById(R.id.the_save_dialog);
         saveProgressBar = (SeekBar) findViewById(R.id.save_dialog_seekbar);
         saveProgressText = (TextView) findViewById(R.id.save_dialog_text);
-        UmengStats.logFlurryEvent("FucCollage");
+        FlurryTracker.logFlurryEvent("FucCollage");
         // The activity registers only once, and it is unregistered in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -322,7 +322,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        UmengStats.logFlurryEvent("FucCollage_Save");
+        FlurryTracker.logFlurryEvent("FucCollage_Save");
         saveProgress = 0;
         // This progress is timed and not tied to the save. It takes one step every 33 ms, so the
         // bar fills in about 3.3 s. The save itself runs on the calling thread once this thread
@@ -345,28 +345,28 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
         }.start();
         if (usedLayout) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Layout");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Layout");
         }
         if (usedBorder) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Border");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Border");
         }
         if (usedRatio) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Ratio");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Ratio");
         }
         if (usedBackground) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Background");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Background");
         }
         if (usedBlur) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Blur");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Blur");
         }
         if (usedFilter) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Filter");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Filter");
         }
         if (usedText) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Text");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Text");
         }
         if (usedSticker) {
-            UmengStats.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Sticker");
+            FlurryTracker.logFlurryEventWithParam("FucCollage_BtnSave", "name", "Sticker");
         }
         // Stickers are drawn onto a mutable ARGB_8888 copy, so the bitmap passed in is never drawn
         // on. hasStickers records that workingBitmap is a private copy, and only that copy is
@@ -393,7 +393,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         recordButtonClick("Filter");
         filterRootView = new FilterBottomRootView(this);
         filterRootView.setBackgroundColor(Color.WHITE);
-        int filterCircleSize = DisplayUtils.dpToPx(this, 54.0F);
+        int filterCircleSize = DensityUtil2.dpToPx(this, 54.0F);
         // Filter previews are drawn from a copy scaled to a 54 dp square.
         Bitmap filterSrcBmp = ImageUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
         filterRootView.setSrcBmp(filterSrcBmp);
@@ -423,7 +423,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) filterRootView.getLayoutParams();
         if (params == null) {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            params.height = DisplayUtils.dpToPx(this, 130.0F);
+            params.height = DensityUtil2.dpToPx(this, 130.0F);
             params.gravity = Gravity.TOP;
         }
         if (bottomBar.indexOfChild(filterRootView) < 0) {
@@ -433,13 +433,13 @@ public class TemplateActivity extends TemplateCollageActivity {
         // flush with the bottom, with the finish button shown.
         if (applyToAll) {
             RelativeLayout.LayoutParams bottomBarParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-            bottomBarParams.height = DisplayUtils.dpToPx(this, 130.0F);
-            bottomBarParams.bottomMargin = DisplayUtils.dpToPx(this, 66.0F);
+            bottomBarParams.height = DensityUtil2.dpToPx(this, 130.0F);
+            bottomBarParams.bottomMargin = DensityUtil2.dpToPx(this, 66.0F);
             bottomBar.setLayoutParams(bottomBarParams);
         } else {
             bottomBarFinish.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams bottomBarParams2 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-            bottomBarParams2.height = DisplayUtils.dpToPx(this, 180.0F);
+            bottomBarParams2.height = DensityUtil2.dpToPx(this, 180.0F);
             bottomBarParams2.bottomMargin = 0;
             bottomBar.setLayoutParams(bottomBarParams2);
         }
@@ -578,7 +578,7 @@ public class TemplateActivity extends TemplateCollageActivity {
 
             @Override
             public void onOnlineResClick(MaterialInfo info) {
-                LogUtils.info("onStickerListBarOnlineResClick:" + info.getPath());
+                Logger.info("onStickerListBarOnlineResClick:" + info.getPath());
             }
 
             @Override
@@ -801,7 +801,7 @@ public class TemplateActivity extends TemplateCollageActivity {
      * save.
      */
     private void recordButtonClick(String name) {
-        UmengStats.logFlurryEventWithParam("FucCollage_BtnClick", "BtnName", name);
+        FlurryTracker.logFlurryEventWithParam("FucCollage_BtnClick", "BtnName", name);
         if ("Layout".equals(name)) {
             usedLayout = true;
         } else if ("Border".equals(name)) {

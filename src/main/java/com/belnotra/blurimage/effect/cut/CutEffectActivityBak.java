@@ -42,16 +42,16 @@ import unnamed.ArtisticEffects;
 import unnamed.BitmapUtils;
 import unnamed.BuiltinEffectManager;
 import unnamed.BuiltinEffectRepository;
-import unnamed.DisplayUtils;
-import unnamed.DrawableTarget;
+import unnamed.DensityUtil2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import unnamed.EffectAdapter2;
 import unnamed.EffectInfo;
 import unnamed.EffectType;
-import unnamed.EventStats;
-import unnamed.ImageLoader2;
+import unnamed.FirebaseTracker;
+import com.bumptech.glide.Glide;
 import unnamed.ImageUtils;
 import unnamed.StickerItem;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Places the masked cut-out from ManualAdjustMaskActivity as a sticker over effect backgrounds, or
@@ -138,11 +138,11 @@ public class CutEffectActivityBak extends Activity
             srcImgView.setImageBitmap(srcBitmap);
         }
 
-        EventStats.logFirebaseEvent(this, "EnterCutEffect");
+        FirebaseTracker.logFirebaseEvent(this, "EnterCutEffect");
 
-        baseWidth = DisplayUtils.getScreenWidth(this);
+        baseWidth = DensityUtil2.getScreenWidth(this);
         // The preview height leaves 210dp of screen height free.
-        baseHeight = DisplayUtils.getScreenHeight(this) - DisplayUtils.dpToPx(this, 210f);
+        baseHeight = DensityUtil2.getScreenHeight(this) - DensityUtil2.dpToPx(this, 210f);
 
         viewWidth = baseWidth;
         viewHeight = baseHeight;
@@ -346,10 +346,10 @@ public class CutEffectActivityBak extends Activity
         if((targetBitmap != null) && (!targetBitmap.isRecycled()))
         {
 
-            EventStats.logFirebaseEvent(this, "ShareCutEffect");
+            FirebaseTracker.logFirebaseEvent(this, "ShareCutEffect");
             if(selectedEffect != null)
             {
-                EventStats.logFirebaseEventWithParam(this, "CutEffectUse", selectedEffect.name);
+                FirebaseTracker.logFirebaseEventWithParam(this, "CutEffectUse", selectedEffect.name);
             }
 
             String imgSavePath = ImageUtils.saveBitmap(this, targetBitmap);
@@ -391,7 +391,7 @@ public class CutEffectActivityBak extends Activity
                 selectedEffect = effect;
 
                 if(effect != null)
-                    EventStats.logFirebaseEventWithParam(CutEffectActivityBak.this, "CutEffectItemClicked", effect.name);
+                    FirebaseTracker.logFirebaseEventWithParam(CutEffectActivityBak.this, "CutEffectItemClicked", effect.name);
 
                 processing = true;
                 showProgress("Process...");
@@ -846,10 +846,10 @@ public class CutEffectActivityBak extends Activity
 
 
     public void loadBackground(String realFilePath, boolean archive){
-        ImageLoader2.with(MyApplication.getAppContext())
+        Glide.with(MyApplication.getAppContext())
         .asBitmap()
         .load(realFilePath)
-        .into(new DrawableTarget<Bitmap>(){
+        .into(new SimpleTarget<Bitmap>(){
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition){
                 if(resource != null && !resource.isRecycled())

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BgItem;
-import unnamed.DensityUtil;
+import unnamed.DensityUtil2;
 import unnamed.ItemClickListener;
 
 /**
@@ -67,8 +67,8 @@ public class BgBottomRootView extends LinearLayout {
 		populateItems();
 		adapter = new BgBottomAdapter(this.context);
 		gridView.setAdapter(adapter);
-		itemWidth = DensityUtil.dip2px(this.context, 60.0F);
-		itemSpacing = DensityUtil.dip2px(this.context, 16.0F);
+		itemWidth = DensityUtil2.dip2px(this.context, 60.0F);
+		itemSpacing = DensityUtil2.dip2px(this.context, 16.0F);
 
 		updateGridWidth();
 

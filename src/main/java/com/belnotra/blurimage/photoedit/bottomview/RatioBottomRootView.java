@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.ItemClickListener;
 import unnamed.RatioItem;
-import unnamed.DensityUtil;
+import unnamed.DensityUtil2;
 
 /**
  * Single row of aspect-ratio choices with exactly one item marked selected at a time.
@@ -59,8 +59,8 @@ public class RatioBottomRootView extends LinearLayout {
         LayoutInflater.from(this.context).inflate(R.layout.ratio_bottom_root, this);
         gridView = (GridView) findViewById(R.id.ratio_grid);
 
-        itemWidth = DensityUtil.dip2px(this.context, 60f);
-        spacing = DensityUtil.dip2px(this.context, 16f);
+        itemWidth = DensityUtil2.dip2px(this.context, 60f);
+        spacing = DensityUtil2.dip2px(this.context, 16f);
 
         adapter = new RatioBottomAdapter(this.context);
         gridView.setAdapter(adapter);

@@ -74,7 +74,7 @@ import unnamed.PicCatalogBean;
 import unnamed.PicChooserGrid;
 import unnamed.PicMediaBean;
 import unnamed.Response;
-import unnamed.RsaCipher;
+import unnamed.RsaUtils;
 import unnamed.SharedPrefsUtils;
 import unnamed.StatusBarUtils;
 import unnamed.UiUtils;
@@ -862,7 +862,7 @@ public class SinglePicChoseActivity extends BaseActivity {
     private void requestSpiralMaterial() {
         JsonMap params = buildSpiralParams();
         try {
-            Logger.i("RsaUtils" + RsaCipher.encryptByPublicKey(params.toString(), PUBLIC_KEY));
+            Logger.i("RsaUtils" + RsaUtils.encryptByPublicKey(params.toString(), PUBLIC_KEY));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -871,7 +871,7 @@ public class SinglePicChoseActivity extends BaseActivity {
             HttpClient.get(Urls.SPIRAL_URL)
                     .tag(this)
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("data", RsaCipher.encryptByPublicKey(params.toString(), PUBLIC_KEY), new boolean[0])
+                    .params("data", RsaUtils.encryptByPublicKey(params.toString(), PUBLIC_KEY), new boolean[0])
                     .execute(new JsonCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -924,7 +924,7 @@ public class SinglePicChoseActivity extends BaseActivity {
     private void requestEffectMaterial() {
         JsonMap params = buildEffectParams();
         try {
-            Logger.i("RsaUtils" + RsaCipher.encryptByPublicKey(params.toString(), PUBLIC_KEY));
+            Logger.i("RsaUtils" + RsaUtils.encryptByPublicKey(params.toString(), PUBLIC_KEY));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -933,7 +933,7 @@ public class SinglePicChoseActivity extends BaseActivity {
             HttpClient.get(Urls.EFFECT_URL)
                     .tag(this)
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("data", RsaCipher.encryptByPublicKey(params.toString(), PUBLIC_KEY), new boolean[0])
+                    .params("data", RsaUtils.encryptByPublicKey(params.toString(), PUBLIC_KEY), new boolean[0])
                     .execute(new JsonCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {

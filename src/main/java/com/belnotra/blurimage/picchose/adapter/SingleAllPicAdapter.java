@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.belnotra.blurimage.R;
 
-import unnamed.DensityUtil;
+import unnamed.DensityUtil2;
 import unnamed.ImageLoader;
 import unnamed.ItemListAdapter;
 import unnamed.MediaUtils;
@@ -35,7 +35,7 @@ public class SingleAllPicAdapter extends ItemListAdapter<PicCatalogBean> {
         super(context);
         // Thumbnails are requested as a square of 60dp converted to pixels, the same value for
         // width and height.
-        imageSize = DensityUtil.dp2px(context, 60.0F);
+        imageSize = DensityUtil2.dp2px(context, 60.0F);
     }
 
     @Override

@@ -12,9 +12,8 @@ import butterknife.ButterKnife;
 
 import com.belnotra.blurimage.R;
 
-import unnamed.DensityUtil;
 import unnamed.DensityUtil2;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ItemListAdapter;
 import unnamed.PicMediaBean;
 
@@ -31,8 +30,8 @@ public class SinglePicAdapter extends ItemListAdapter<PicMediaBean> {
         super(context);
 
         // four square cells per row, with side margins and three gaps between them
-        int margin = DensityUtil.dp2px(context, 10.0F);
-        int gap = DensityUtil.dp2px(context, 6.0F);
+        int margin = DensityUtil2.dp2px(context, 10.0F);
+        int gap = DensityUtil2.dp2px(context, 6.0F);
         // For example, at 1080px wide and density 3 the margin is 30 and the gap is 18, so (1080 -
         // 60 - 54) / 4 = 241px. Integer division drops the half pixel.
         itemSize = (DensityUtil2.getScreenWidth(context) - margin * 2 - gap * 3) / 4;
@@ -54,7 +53,7 @@ public class SinglePicAdapter extends ItemListAdapter<PicMediaBean> {
         // the new one loads or in placeholder mode.
         vh.mItemSinglePicIv.setImageResource(R.drawable.place_holder_img);
         if (!usePlaceholder) {
-            ImageLoader2.with(context.getApplicationContext()).load(items.get(position).getName())
+            Glide.with(context.getApplicationContext()).load(items.get(position).getName())
                     .into(vh.mItemSinglePicIv);
         }
         // The label shows for any name containing "demo" anywhere in it. It is hidden otherwise so

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.belnotra.blurimage.R;
 
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ItemListAdapter;
 
 /**
@@ -36,7 +36,7 @@ public class SinglePicAdapter_demo extends ItemListAdapter<String> {
         // The placeholder goes in before any load so a recycled cell drops its old picture.
         vh.mItemSinglePicIv.setImageResource(R.drawable.place_holder_img);
         if (!usePlaceholder) {
-            ImageLoader2.with(context.getApplicationContext()).load(items.get(position))
+            Glide.with(context.getApplicationContext()).load(items.get(position))
                     .into(vh.mItemSinglePicIv);
         }
         return convertView;
