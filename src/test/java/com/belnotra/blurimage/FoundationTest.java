@@ -16,7 +16,6 @@ import unnamed.CountdownBuilder;
 
 /** The shared helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class FoundationTest {
 
     @Test
