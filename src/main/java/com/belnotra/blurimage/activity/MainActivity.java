@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
 
         StickerManager.loadStickers();
 
-        AdConfigManager.cachedConfig = null;
+        AdConfigManager.adConfigJson = null;
 
         // Copying the key file runs on the background thread so the raw resource read and file
         // write stay off the UI thread.
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 
         // Total 10 h = 36,000,000 ms with a 5,000 ms interval, so the banner advances up to 7,200
         // times while the countdown runs.
-        CountdownBuilder.create().setTotalTime(10 * 60 * 60 * 1000l).setInterval(5 * 1000l).setTickListener(new CountdownBuilder.TickListener() {
+        CountdownBuilder.create().setDurationMs(10 * 60 * 60 * 1000l).setIntervalMs(5 * 1000l).setTickListener(new CountdownBuilder.TickListener() {
             @Override
             public void onTick(long millis) {
                 viewPager.showNext();
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick(R.id.main_iv_singlePhotoSquare)
+    @OnClick(R.id.singleBtn)
     public void onViewClicked() {
         FirebaseTracker.trackEvent(MainActivity.this, "HomeSingleClicked");
         FirebaseTracker.logEvent(MainActivity.this, "HomeSingleClicked");
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.main_iv_singlePhotoFocus)
+    @OnClick(R.id.editBtn)
     public void onEditBtnClicked() {
         FirebaseTracker.trackEvent(MainActivity.this, "HomeEffectClicked");
         FirebaseTracker.logEvent(MainActivity.this, "HomeEffectClicked");
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 拼图
      */
-    @OnClick(R.id.main_iv_collage)
+    @OnClick(R.id.cameraBtn)
     public void onCameraBtnClicked(){
         FlurryTracker.logEvent("Home_BtnCollageClick");
         // Collage asks for camera plus storage permissions, unlike the single-photo buttons.
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity {
         }
     }
     
-    @OnClick(R.id.main_iv_singlePhotoSpiral)
+    @OnClick(R.id.spiralBtn)
     public void onSpiralBtnClicked() {
         FirebaseTracker.trackEvent(MainActivity.this, "HomeSpiralClicked");
         FirebaseTracker.logEvent(MainActivity.this, "HomeSpiralClicked");
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity {
      */
     private void applyScrollDuration(Context context, ViewPager viewPager, int duration) {
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             DurationScroller scroller = new DurationScroller(context, new AccelerateInterpolator());
             scroller.setScrollDuration(duration);
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.backDialogOkBtn)
+    @OnClick(R.id.tipDialogOkBtn)
     public void onBackDialogOkBtnClicked(){
         onExitApp();
         MainActivity.this.finish();
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity {
         System.gc();
     }
 
-    @OnClick(R.id.backDialogCancelBtn)
+    @OnClick(R.id.tipDialogCancelBtn)
     public void onBackDialogCancelBtnClicked(){
         backDialog.setVisibility(View.GONE);
     }
