@@ -392,7 +392,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                 intent = new Intent(mContext, ImageEffectActivity.class);
                 intent.putExtra("SelIndex", -1);
             } else if (selectIndex >= 4096) {
-                EffectInfo effectInfo = BuiltinEffectRepository.getInstance().getEffect(MainActivity.selectIndex - 4096);
+                EffectInfo effectInfo = BuiltinEffectRepository.getInstance().getEffect(selectIndex - 4096);
                 if (effectInfo != null && effectInfo.kind != EffectType.PIP)  {
                     intent = new Intent(mContext, ManualAdjustMaskActivity.class);
 
