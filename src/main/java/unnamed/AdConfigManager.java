@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.Random;
 
 /**
@@ -132,7 +135,7 @@ public class AdConfigManager {
             }
             Logger.debug("getAdConfig AD_CONFIG:" + AD_CONFIG_JSON);
             if (!TextUtils.isEmpty(AD_CONFIG_JSON)) {
-                if (JsonUtil.isValid(AD_CONFIG_JSON)) {
+                if (JSON.isValid(AD_CONFIG_JSON)) {
                     try {
                         // Reset so that keys missing from Priority still give Admob 1 and Mopub 2.
                         // facebookPriority keeps its previous value.
@@ -245,19 +248,19 @@ public class AdConfigManager {
      * null, which disables it.
      */
     private static void parseAdConfig(String json) {
-        if (!TextUtils.isEmpty(json) && JsonUtil.isValid(json)) {
-            JsonMap map = JsonUtil.parse(json);
+        if (!TextUtils.isEmpty(json) && JSON.isValid(json)) {
+            JSONObject map = JSON.parseObject(json);
             if (map != null) {
                 if (map.containsKey("Priority")) {
-                    JsonMap nodeMap = map.getMap("Priority");
+                    JSONObject nodeMap = map.getJSONObject("Priority");
                     if (nodeMap.containsKey("Admob")) {
-                        admobPriority = nodeMap.getInt("Admob");
+                        admobPriority = nodeMap.getIntValue("Admob");
                     }
                     if (nodeMap.containsKey("Mopub")) {
-                        mopubPriority = nodeMap.getInt("Mopub");
+                        mopubPriority = nodeMap.getIntValue("Mopub");
                     }
                     if (nodeMap.containsKey("Facebook")) {
-                        facebookPriority = nodeMap.getInt("Facebook");
+                        facebookPriority = nodeMap.getIntValue("Facebook");
                     }
                 }
                 galleryConfig = parseSlotConfig(map, "GalleryBanner");
@@ -273,10 +276,10 @@ public class AdConfigManager {
     /**
      * Returns null when the node is absent, so a slot without a node cannot be picked.
      */
-    private static AdConfig parseSlotConfig(JsonMap map, String node) {
+    private static AdConfig parseSlotConfig(JSONObject map, String node) {
         AdConfig cfg = null;
         if (map.containsKey(node)) {
-            JsonMap nodeMap = map.getMap(node);
+            JSONObject nodeMap = map.getJSONObject(node);
             if (nodeMap != null) {
                 cfg = new AdConfig();
                 cfg.rate = parseIntField(nodeMap, "Rate");
@@ -291,11 +294,11 @@ public class AdConfigManager {
     /**
      * Missing or unreadable values give 0, which disables a Rate.
      */
-    private static int parseIntField(JsonMap map, String name) {
+    private static int parseIntField(JSONObject map, String name) {
         int val = 0;
         if (map.containsKey(name)) {
             try {
-                val = map.getInt(name);
+                val = map.getIntValue(name);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -306,7 +309,7 @@ public class AdConfigManager {
     /**
      * Missing or unreadable values give null.
      */
-    private static String parseStringField(JsonMap map, String name) {
+    private static String parseStringField(JSONObject map, String name) {
         String val = null;
         if (map.containsKey(name)) {
             try {

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.MyApplication;
 
@@ -12,32 +17,32 @@ public class ImageLoader {
 
     /**
      * The three loaders differ only in the drawable resource and, in loadSizedImage, in the size
-     * call and the ym constant.
+     * and the disk cache strategy.
      */
     public static void loadFigureImage(String imgUrl, ImageView imageView) {
-        aem build = new aem().f()
-                .a(R.drawable.in_figure).b(R.drawable.in_figure).a(wl.HIGH).d()
-                .b(true).b(ym.a);
+        RequestOptions build = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.in_figure).error(R.drawable.in_figure).priority(Priority.HIGH).dontAnimate()
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         // get() runs at once while the parameter still holds the view, so the view itself is
         // passed on, not the weak reference.
         WeakReference<ImageView> weakImageView = new WeakReference<>(imageView);
-        wh.b(MyApplication.getAppContext()).a(imgUrl).a(build).a(weakImageView.get());
+        Glide.with(MyApplication.getAppContext()).load(imgUrl).apply(build).into(weakImageView.get());
     }
 
 
     public static void loadAltFigureImage(String imgUrl, ImageView imageView) {
-        aem build = new aem().f()
-                .a(R.drawable.in_figure1).b(R.drawable.in_figure1).a(wl.HIGH).d()
-                .b(true).b(ym.a);
+        RequestOptions build = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.in_figure1).error(R.drawable.in_figure1).priority(Priority.HIGH).dontAnimate()
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         WeakReference<ImageView> weakImageView = new WeakReference<>(imageView);
-        wh.b(MyApplication.getAppContext()).a(imgUrl).a(build).a(weakImageView.get());
+        Glide.with(MyApplication.getAppContext()).load(imgUrl).apply(build).into(weakImageView.get());
     }
 
     public static void loadSizedImage(String imgUrl, ImageView imageView, int width, int height) {
-        aem build = new aem().f()
-                .a(R.drawable.place_holder_img).b(R.drawable.place_holder_img).a(wl.HIGH).d()
-                .a(width, height).b(ym.b);
+        RequestOptions build = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.place_holder_img).error(R.drawable.place_holder_img).priority(Priority.HIGH).dontAnimate()
+                .override(width, height).diskCacheStrategy(DiskCacheStrategy.NONE);
         WeakReference<ImageView> weakImageView = new WeakReference<>(imageView);
-        wh.b(MyApplication.getAppContext()).a(imgUrl).a(build).a(weakImageView.get());
+        Glide.with(MyApplication.getAppContext()).load(imgUrl).apply(build).into(weakImageView.get());
     }
 }

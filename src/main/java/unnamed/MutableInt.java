@@ -6,7 +6,7 @@ package unnamed;
 public class MutableInt {
     int value = 0;
 
-    public int get() {
+    public int getValue() {
         return value;
     }
 

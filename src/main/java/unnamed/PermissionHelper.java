@@ -13,6 +13,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
+
 import com.belnotra.blurimage.R;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +32,7 @@ public class PermissionHelper {
      * API level at which each permission first exists. On older devices the permission is treated
      * as already held.
      */
-    private static final dl<String, Integer> minSdkByPermission;
+    private static final SimpleArrayMap<String, Integer> minSdkByPermission;
     /**
      * volatile so a value cached by one thread is seen by others; -1 means not read yet.
      * Concurrent first calls both store the same value.
@@ -36,7 +40,7 @@ public class PermissionHelper {
     private static volatile int cachedTargetSdk;
 
     static {
-        minSdkByPermission = new dl<>(8);
+        minSdkByPermission = new SimpleArrayMap<>(8);
         minSdkByPermission.put("com.android.voicemail.permission.ADD_VOICEMAIL", 14);
         minSdkByPermission.put("android.permission.BODY_SENSORS", 20);
         minSdkByPermission.put("android.permission.READ_CALL_LOG", 16);
@@ -122,7 +126,7 @@ public class PermissionHelper {
         showDeniedToast();
     }
 
-    void showRationale(cjz callback) {
+    void showRationale(permissions.dispatcher.PermissionRequest callback) {
         showRationaleDialog(R.string.permission_rationale, callback);
     }
 
@@ -144,16 +148,16 @@ public class PermissionHelper {
      * Not cancelable, so the user must pick allow or deny and the callback always receives one of
      * the two calls.
      */
-    private void showRationaleDialog(int resId, final cjz callback) {
+    private void showRationaleDialog(int resId, final permissions.dispatcher.PermissionRequest callback) {
         new AlertDialog.Builder(this.activity)
                 .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.a();
+                        callback.proceed();
                     }
                 })
                 .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.b();
+                        callback.cancel();
                     }
                 })
                 .setCancelable(false)
@@ -235,7 +239,7 @@ public class PermissionHelper {
     static private boolean isPermissionGranted(Context context, String permission) {
         boolean result = false;
         try {
-            result = ff.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            result = PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
         }
         return result;
@@ -248,7 +252,7 @@ public class PermissionHelper {
     public static boolean shouldShowRationale(Activity activity, String... perms) {
         if (perms != null) {
             for (String perm : perms) {
-                if (es.a(activity, perm)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
                     return true;
                 }
             }
@@ -282,7 +286,7 @@ public class PermissionHelper {
     /**
      * Holds the activity weakly so a pending dialog does not keep it alive after it is gone.
      */
-    final static class PermissionRequest implements cjz {
+    final static class PermissionRequest implements permissions.dispatcher.PermissionRequest {
 
         private final WeakReference<Activity> activityRef;
         private String[] permissions;
@@ -299,7 +303,7 @@ public class PermissionHelper {
          */
         @SuppressLint("NewApi")
         @Override
-        public void a() {
+        public void proceed() {
             // Null once the activity has been collected; the request is then dropped.
             Activity activity = activityRef.get();
             if (activity != null) {
@@ -308,7 +312,7 @@ public class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             // nothing to do when the user denies
         }
     }

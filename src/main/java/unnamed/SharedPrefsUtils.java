@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 public class SharedPrefsUtils {
     public static boolean containsKey(Context context, String PREFS_NAME, String key) {
         // MODE_MULTI_PROCESS makes the file reload from disk on open, so values written by another
@@ -48,9 +50,8 @@ public class SharedPrefsUtils {
      */
     public static void putObject(Context context, String PREFNAME, String key, Object obj) {
         SharedPreferences shared = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
-        // Stored as the string produced by new bez().a(obj); getObject reads it back through bez
-        // with the requested class.
-        shared.edit().putString(key, new bez().a(obj)).commit();
+        // Stored as Gson JSON text; getObject reads it back through Gson with the requested class.
+        shared.edit().putString(key, new Gson().toJson(obj)).commit();
     }
 
     /**
@@ -62,9 +63,9 @@ public class SharedPrefsUtils {
      */
     public static <T> T getObject(Context context, String PREFNAME, String key, Class<T> valueobj) {
         SharedPreferences shared = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
-        // A missing key is passed to bez as an empty string rather than null.
+        // A missing key is passed to Gson as an empty string rather than null.
         String info = shared.getString(key, "");
-        return new bez().a(info, valueobj);
+        return new Gson().fromJson(info, valueobj);
     }
 
 }

@@ -43,6 +43,15 @@ public class StatusBarUtils {
     }
 
     /**
+     * Same as setStatusBarPadding, whatever layout holds the view.
+     */
+    public static void fitTitleBar(Activity activity, LinearLayout view) {
+        view.setVisibility(View.VISIBLE);
+        view.getLayoutParams().height = getStatusBarHeight(activity);
+        view.requestLayout();
+    }
+
+    /**
      * get status bar height
      * @param activity activity
      * @return status bar height

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
 
+import com.alibaba.fastjson.JSON;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ public class StickerManager extends Observable {
      * leaves the lists partly filled.
      */
     private void parseOnlineData(boolean isSuccess, String response, Context context) {
-        if (!TextUtils.isEmpty(response) && JsonUtil.isJson(response)) {
+        if (!TextUtils.isEmpty(response) && JSON.isValid(response)) {
             try {
                 JSONObject root = new JSONObject(response);
                 int ok = root.getInt("status");

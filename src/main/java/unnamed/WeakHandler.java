@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds its target weakly; get2 returns null once the target is collected.
+ * Holds its target weakly; getOwner returns null once the target is collected.
  */
 public class WeakHandler<T> extends Handler {
     protected WeakReference<T> ref;
@@ -14,7 +14,7 @@ public class WeakHandler<T> extends Handler {
         this.ref = new WeakReference<>(t);
     }
 
-    public T get2() {
+    public T getOwner() {
         if (this.ref != null) {
             return this.ref.get();
         } else

@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
         FirebaseTracker.trackEvent(MainActivity.this, "HomeSingleClicked");
         FirebaseTracker.logEvent(MainActivity.this, "HomeSingleClicked");
         FlurryTracker.logEvent("Home_BtnSingleClick");
-        FlurryTracker.logEventWithParam("GallerySingle", "homebtnsingle", UiUtils.getEventValue(mContext, "homebtnsingle"));
+        FlurryTracker.logEventWithParam("GallerySingle", "homebtnsingle", UiUtils.incrementCounter(mContext, "homebtnsingle"));
         // Each home button uses its own action type (256 single, 257 effect, 258 spiral) so the
         // grant callback can reopen the chooser with the matching SelIndex.
         permissionHelper.setPermissionRequest(storagePermissions, 256);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
         FirebaseTracker.trackEvent(MainActivity.this, "HomeEffectClicked");
         FirebaseTracker.logEvent(MainActivity.this, "HomeEffectClicked");
         FlurryTracker.logEvent("Home_BtnEffectClick");
-        FlurryTracker.logEventWithParam("GalleryEffect", "homebtneffect", UiUtils.getEventValue(mContext, "homebtneffect"));
+        FlurryTracker.logEventWithParam("GalleryEffect", "homebtneffect", UiUtils.incrementCounter(mContext, "homebtneffect"));
         permissionHelper.setPermissionRequest(storagePermissions, 257);
         requestPermissionsAndRoute(257);
         if(permissionGranted){
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
         FirebaseTracker.trackEvent(MainActivity.this, "HomeSpiralClicked");
         FirebaseTracker.logEvent(MainActivity.this, "HomeSpiralClicked");
         FlurryTracker.logEvent("Home_BtnSpiralClick");
-        FlurryTracker.logEventWithParam("GallerySpiral", "homebtnspiral", UiUtils.getEventValue(mContext, "homebtnspiral"));
+        FlurryTracker.logEventWithParam("GallerySpiral", "homebtnspiral", UiUtils.incrementCounter(mContext, "homebtnspiral"));
         permissionHelper.setPermissionRequest(storagePermissions, 258);
         requestPermissionsAndRoute(258);
         if(permissionGranted){
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity {
             FirebaseTracker.trackEvent(MainActivity.this, "HomeBannerSquareClicked");
             FirebaseTracker.logEvent(MainActivity.this, "HomeBannerSquareClicked");
             FlurryTracker.logEvent("Home_BannerSingleClick");
-            FlurryTracker.logEventWithParam("GallerySingle", "homebanner", UiUtils.getEventValue(mContext, "homebanner"));
+            FlurryTracker.logEventWithParam("GallerySingle", "homebanner", UiUtils.incrementCounter(mContext, "homebanner"));
             onViewClicked();
         }
     };
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
             FirebaseTracker.trackEvent(MainActivity.this, "HomeBannerEffectClicked");
             FirebaseTracker.logEvent(MainActivity.this, "HomeBannerEffectClicked");
             FlurryTracker.logEvent("Home_BannerEffectClick");
-            FlurryTracker.logEventWithParam("GalleryEffect", "homebanner", UiUtils.getEventValue(mContext, "homebanner1"));
+            FlurryTracker.logEventWithParam("GalleryEffect", "homebanner", UiUtils.incrementCounter(mContext, "homebanner1"));
             // Banner effect listeners set the tab before delegating; bannerEffect1 sets 1,
             // bannerEffect2 sets 2, bannerEffect3 sets 3, read once by launchPicChooser.
             effectTabType = 2;
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity {
             FirebaseTracker.trackEvent(MainActivity.this, "HomeBannerEffectClicked");
             FirebaseTracker.logEvent(MainActivity.this, "HomeBannerEffectClicked");
             FlurryTracker.logEvent("Home_BannerEffectClick");
-            FlurryTracker.logEventWithParam("GalleryEffect", "homebanner", UiUtils.getEventValue(mContext, "homebanner1"));
+            FlurryTracker.logEventWithParam("GalleryEffect", "homebanner", UiUtils.incrementCounter(mContext, "homebanner1"));
             effectTabType = 1;
             onEditBtnClicked();
         }
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
             FirebaseTracker.trackEvent(MainActivity.this, "HomeBannerEffectClicked");
             FirebaseTracker.logEvent(MainActivity.this, "HomeBannerEffectClicked");
             FlurryTracker.logEvent("Home_BannerEffectClick");
-            FlurryTracker.logEventWithParam("GalleryEffect", "homebanner", UiUtils.getEventValue(mContext, "homebanner1"));
+            FlurryTracker.logEventWithParam("GalleryEffect", "homebanner", UiUtils.incrementCounter(mContext, "homebanner1"));
             effectTabType = 3;
             onEditBtnClicked();
         }
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
             FirebaseTracker.trackEvent(MainActivity.this, "HomeBannerSpiralClicked");
             FirebaseTracker.logEvent(MainActivity.this, "HomeBannerSpiralClicked");
             FlurryTracker.logEvent("Home_BannerSpiralClick");
-            FlurryTracker.logEventWithParam("GallerySpiral", "homebanner", UiUtils.getEventValue(mContext, "homebanner2"));
+            FlurryTracker.logEventWithParam("GallerySpiral", "homebanner", UiUtils.incrementCounter(mContext, "homebanner2"));
             onSpiralBtnClicked();
         }
     };
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
     private void launchCamera(){
         Uri uri = null;
 
-        FlurryTracker.logEventWithParam("CameraPage", "home_btn", UiUtils.getEventValue(getApplicationContext(), "home_btn"));
+        FlurryTracker.logEventWithParam("CameraPage", "home_btn", UiUtils.incrementCounter(getApplicationContext(), "home_btn"));
         try {
             // Capture target is recreated empty each time in the .tmpb folder on external storage,
             // so a stale photo from an earlier capture cannot be picked up.
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == requestCodeCamera) {
             // The edit screen receives the file path, not the uri, under the "loca_image_uri" key.
             if(resultCode == RESULT_OK && !TextUtils.isEmpty(cameraImagePath)){
-                FlurryTracker.logEventWithParam("GallerySingle", "homebtncamera", UiUtils.getEventValue(mContext, "homebtncamera"));
+                FlurryTracker.logEventWithParam("GallerySingle", "homebtncamera", UiUtils.incrementCounter(mContext, "homebtncamera"));
                 Intent intent = new Intent(mContext, EditSingleActivity.class);
                 intent.putExtra("loca_image_uri", cameraImagePath);
                 startActivity(intent);

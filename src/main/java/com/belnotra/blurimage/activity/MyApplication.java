@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.facebook.ads.AudienceNetworkAds;
@@ -22,12 +23,9 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
-
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 
-import unnamed.BaseContextHelper;
 import unnamed.UiUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import unnamed.HttpClient;
@@ -41,7 +39,7 @@ import unnamed.TypefaceItem;
 import unnamed.TypefaceProvider;
 
 /**
- * Process-wide setup: records first-install and first-of-day state, starts native, network, ad and
+ * Process-wide setup: records first-install and first-of-day state, starts network, ad and
  * analytics libraries, and loads the typefaces shared by the text views.
  */
 public class MyApplication extends MultiDexApplication
@@ -77,7 +75,7 @@ public class MyApplication extends MultiDexApplication
 	public void attachBaseContext(android.content.Context context)
 	{
 		super.attachBaseContext(context);
-		BaseContextHelper.attach(context);
+		MultiDex.install(context);
 	}
 
 
@@ -140,16 +138,6 @@ public class MyApplication extends MultiDexApplication
 
 		// Runs first so isSameDayAsFirstDate is set before anything later in startup can read it.
 		checkFirstDate(this);
-
-		// Throwable is caught as well, so errors, not only exceptions, from native setup do not
-		// stop startup.
-		try {
-			GPUImageNativeLibrary.initGpuNativeLibrary(getApplicationContext());
-		}catch (Exception e){
-			e.printStackTrace();
-		}catch (Throwable e){
-			e.printStackTrace();
-		}
 
 		try {
 			RemoteConfigHelper.initDefaults();

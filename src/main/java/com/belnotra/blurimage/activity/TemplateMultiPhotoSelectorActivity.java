@@ -39,7 +39,7 @@ public class TemplateMultiPhotoSelectorActivity extends MultiPhotoSelectorActivi
 
         // ROM type 4 keeps the current status bar style; any value not listed here gives a magenta
         // title bar.
-        switch( BarStyleHelper.getRomType() ) {
+        switch( BarStyleHelper.getBarStyle() ) {
             case 1:
                 StatusBarUtils.setMiuiStatusBarDarkMode(this, true);
                 break;

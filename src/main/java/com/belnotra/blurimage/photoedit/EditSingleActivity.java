@@ -159,8 +159,8 @@ import unnamed.FilterGroup;
 import unnamed.MaskBlurFilter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.JsonUtil;
-import unnamed.JsonMap;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 
 public class EditSingleActivity extends BaseActivity
@@ -352,7 +352,7 @@ public class EditSingleActivity extends BaseActivity
             EventBus.getDefault().register(this);
         }
         StatusBarUtils.setStatusBarPadding(this, ll_title_bar);
-        switch (BarStyleHelper.getRomType()) {
+        switch (BarStyleHelper.getBarStyle()) {
             case 1:
                 StatusBarUtils.setMiuiStatusBarDarkMode(this, true);
                 break;
@@ -2617,8 +2617,8 @@ public class EditSingleActivity extends BaseActivity
                     long e1 = System.currentTimeMillis();
                     try {
                         String jsonReturn = response.body().string();
-                        if (JsonUtil.isValidJson(jsonReturn)) {
-                            JsonMap root = (JsonMap) JsonUtil.parse(jsonReturn);
+                        if (JSON.isValid(jsonReturn)) {
+                            JSONObject root = (JSONObject) JSON.parse(jsonReturn);
                             if (root.containsKey("status")) {
                                 int status = root.getIntValue("status");
                                 if (status != 200) {
@@ -2626,7 +2626,7 @@ public class EditSingleActivity extends BaseActivity
                                 }
                             }
                             if (root.containsKey("data")) {
-                                JsonMap dataMap = root.getJsonMap("data");
+                                JSONObject dataMap = root.getJSONObject("data");
                                 if (dataMap.containsKey("scoremap")) {
                                     scoremap = dataMap.getString("scoremap");
                                 }
@@ -3054,9 +3054,9 @@ public class EditSingleActivity extends BaseActivity
     }
 
     private void loadOnlineSpiral() {
-        JsonMap httpParams = buildRequestParams();
+        JSONObject httpParams = buildRequestParams();
         try {
-            String data1 = RsaUtils.encrypt(httpParams.toString(),
+            String data1 = RsaUtils.encryptByPublicKey(httpParams.toString(),
                     "" + "" + "" + "" + "" + "" + "");
             Logger.e("RsaUtils" + data1);
         } catch (Exception e) {
@@ -3064,13 +3064,13 @@ public class EditSingleActivity extends BaseActivity
         }
         try {
             ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.get(Urls.SPIRAL_MATERIAL_URL).tag(this)).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST))
-                    .params("data", RsaUtils.encrypt(httpParams.toString(),
+                    .params("data", RsaUtils.encryptByPublicKey(httpParams.toString(),
                             "" + "" + "" + "" + "" + "" + ""), new boolean[0])).execute(new JsonCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     onlineSpiral = new SpiralMaterialBean();
                     try {
-                        onlineSpiral = JsonMap.parseObject(response.body(), SpiralMaterialBean.class);
+                        onlineSpiral = JSON.parseObject(response.body(), SpiralMaterialBean.class);
                         SharedPrefsUtils.putObject(mContext, "SPIRAL_MATERIAL", "DATA_BEAN", onlineSpiral);
                         String showCaches = "HUANCUN_CHENGGONG";
                         EventBus.getDefault().post(showCaches);
@@ -3103,11 +3103,11 @@ public class EditSingleActivity extends BaseActivity
 
     }
 
-    private JsonMap buildRequestParams() {
-        JsonMap httpParams = new JsonMap();
-        httpParams.putValue("statue", "2");
-        httpParams.putValue("package", this.getPackageName());
-        httpParams.putValue("county_code", "");
+    private JSONObject buildRequestParams() {
+        JSONObject httpParams = new JSONObject();
+        httpParams.put("statue", "2");
+        httpParams.put("package", this.getPackageName());
+        httpParams.put("county_code", "");
         return httpParams;
     }
 

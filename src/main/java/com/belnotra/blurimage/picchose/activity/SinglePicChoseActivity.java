@@ -67,7 +67,8 @@ import unnamed.FlurryTracker;
 import unnamed.HttpClient;
 import unnamed.ItemClickListener;
 import unnamed.JsonCallback;
-import unnamed.JsonMap;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.PicCatalogBean;
@@ -860,7 +861,7 @@ public class SinglePicChoseActivity extends BaseActivity {
      * 请求特效素材
      */
     private void requestSpiralMaterial() {
-        JsonMap params = buildSpiralParams();
+        JSONObject params = buildSpiralParams();
         try {
             Logger.i("RsaUtils" + RsaUtils.encryptByPublicKey(params.toString(), PUBLIC_KEY));
         } catch (Exception e) {
@@ -877,7 +878,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                         public void onSuccess(Response<String> response) {
                             spiralMaterial = new SpiralMaterialBean();
                             try {
-                                spiralMaterial = JsonMap.fromJson(response.getBody(), SpiralMaterialBean.class);
+                                spiralMaterial = JSON.parseObject(response.getBody(), SpiralMaterialBean.class);
                                 SharedPrefsUtils.putObject(mContext, "SPIRAL_MATERIAL", "DATA_BEAN", spiralMaterial);
                                 for (int i = 0; i < spiralMaterial.getData().size(); i++) {
                                     SpiralMaterialBean.DataBean dataBean = spiralMaterial.getData().get(i);
@@ -912,8 +913,8 @@ public class SinglePicChoseActivity extends BaseActivity {
     /**
      * 打包参数
      */
-    private JsonMap buildSpiralParams() {
-        JsonMap params = new JsonMap();
+    private JSONObject buildSpiralParams() {
+        JSONObject params = new JSONObject();
         params.put("statue", "2");
         params.put("package", getPackageName());
         params.put("county_code", "");
@@ -922,7 +923,7 @@ public class SinglePicChoseActivity extends BaseActivity {
 
     //网络请求
     private void requestEffectMaterial() {
-        JsonMap params = buildEffectParams();
+        JSONObject params = buildEffectParams();
         try {
             Logger.i("RsaUtils" + RsaUtils.encryptByPublicKey(params.toString(), PUBLIC_KEY));
         } catch (Exception e) {
@@ -939,7 +940,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                         public void onSuccess(Response<String> response) {
                             effectMaterial = new EffectMaterialBean();
                             try {
-                                effectMaterial = JsonMap.fromJson(response.getBody(), EffectMaterialBean.class);
+                                effectMaterial = JSON.parseObject(response.getBody(), EffectMaterialBean.class);
                                 SharedPrefsUtils.putObject(mContext, "DRIP_MATERIAL", "DATA_BEAN", effectMaterial);
                                 for (int i = 0; i < effectMaterial.getData().size(); i++) {
                                     EffectMaterialBean.DataBean dataBean = effectMaterial.getData().get(i);
@@ -974,8 +975,8 @@ public class SinglePicChoseActivity extends BaseActivity {
     /**
      * 打包参数
      */
-    private JsonMap buildEffectParams() {
-        JsonMap params = new JsonMap();
+    private JSONObject buildEffectParams() {
+        JSONObject params = new JSONObject();
         params.put("statue", "2");
         params.put("package", getPackageName());
         params.put("county_code", "");
