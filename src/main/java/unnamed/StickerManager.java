@@ -49,7 +49,7 @@ public class StickerManager extends Observable {
     }
 
     public void requestOnlineData(final Context context) {
-        String stickerUrl = "";
+        String stickerUrl = Urls.STICKER_URL;
         if (TextUtils.isEmpty(stickerUrl)) {
             Logger.w("Test", "requestOnlineData Sticker Uri is NULL !");
             return;
@@ -68,7 +68,7 @@ public class StickerManager extends Observable {
         try {
             // The cache time is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, unless a refresh was
             // flagged.
-            GetRequest getRequest = HttpClient.get((String) null)
+            GetRequest getRequest = HttpClient.get(stickerUrl)
                     .cacheKey("OnlineSticker")
                     .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                     .cacheTime(shouldRefresh ? 0 : 24 * 60 * 60 * 1000L // 缓存一天

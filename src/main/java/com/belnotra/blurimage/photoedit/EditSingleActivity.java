@@ -144,12 +144,11 @@ import unnamed.RsaUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.StatusBarUtils;
 import unnamed.ZipUtils;
-import unnamed.NetCall;
-import unnamed.NetCallback;
-import unnamed.FormBody;
-import unnamed.NetClient;
-import unnamed.NetRequest;
-import unnamed.NetResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.BrightnessFilter;
 import unnamed.ContrastFilter;
 import unnamed.SaturationFilter;
@@ -2062,7 +2061,7 @@ public class EditSingleActivity extends BaseActivity
         Logger.e("downloadZip dirName: " + dirName + ",newFilename: " + newFilename);
         DownloadManager.getInstance().download(mSpiralMaterialRes.getName(), data_zip, dirName, newFilename, new DownloadManager.DownloadListener() {
             @Override
-            public void onDownloadFinished(File file) {
+            public void onSuccess(File file) {
                 unzipSpiral(position, dirName + newFilename, dirName, mSpiralMaterialRes);
                 spiralConf.getItem(position).setDownloading(false);
                 for (int i = 0; i < spiralConf.getCount(); i++) {
@@ -2075,7 +2074,7 @@ public class EditSingleActivity extends BaseActivity
             }
 
             @Override
-            public void onDownloadFailed(Exception e) {
+            public void onError(Exception e) {
                 String event = "XIAZAI_SHIBAI";
                 EventBus.getDefault().post(event);
             }
@@ -2554,9 +2553,9 @@ public class EditSingleActivity extends BaseActivity
         FlurryTracker.logFlurryEvent("AIdentify");
         try {
             long s1 = System.currentTimeMillis();
-            NetClient client;
+            OkHttpClient client;
             {
-                client = new NetClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
+                client = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
             }
             String srcData = BitmapUtils.encodeToBase64(bmp);
             Logger.i("Test", " Encode Time:" + (System.currentTimeMillis() - s1));
@@ -2567,14 +2566,14 @@ public class EditSingleActivity extends BaseActivity
             req.add("img", srcData);
             req.add("data", bsequencey);
             FormBody formBody = req.build();
-            NetRequest request = new NetRequest.Builder()
-                    .url("https://segment.photoeditor.example/api/getSegment")
+            Request request = new Request.Builder()
+                    .url(Urls.SEGMENT_URL)
                     .post(formBody)
                     .build();
-            NetCall call = client.newCall(request);
-            call.enqueue(new NetCallback() {
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(NetCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.e("Test", "onFailure: " + e.toString());
                     FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure");
 
@@ -2607,7 +2606,7 @@ public class EditSingleActivity extends BaseActivity
                 }
 
                 @Override
-                public void onResponse(NetCall call, NetResponse response) {
+                public void onResponse(Call call, okhttp3.Response response) {
                     if (requestBitmap != null && !requestBitmap.isRecycled() && requestBitmap != srcBitmap) {
                         requestBitmap.recycle();
                     }

@@ -39,12 +39,13 @@ import unnamed.DensityUtil2;
 import unnamed.ExecutorLock;
 import unnamed.FilterRunner;
 import unnamed.FirebaseTracker;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import unnamed.HttpClient;
-import unnamed.HttpFormBody;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import unnamed.Urls;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.Logger;
 
 public class ManualAdjustMaskActivity extends Activity {
@@ -678,13 +679,13 @@ public class ManualAdjustMaskActivity extends Activity {
         // thread, so the encoding stays off the UI thread.
         String base64 = BitmapUtils.encodeToBase64(scaleBitmap);
         Logger.debug("Test", " Encode Time:" + (System.currentTimeMillis() - t));
-        HttpFormBody requestBody = new HttpFormBody.Builder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("img", base64)
                 .build();
-        client.newCall(new HttpRequest.Builder().url("https://key.photoapi.example/Material_library/public/V1/Keying/postImg").post(requestBody).build())
-                .enqueue(new HttpCallback() {
+        client.newCall(new Request.Builder().url(Urls.KEYING_URL).post(requestBody).build())
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         FirebaseTracker.logEvent(ManualAdjustMaskActivity.this, "AIdentifyFailure");
                         FirebaseTracker.logEventWithValue(ManualAdjustMaskActivity.this, "AIdentifyFailure", e.toString());
                         if (scaledBitmap != null && !scaledBitmap.isRecycled() && scaledBitmap != sourceBitmap)
@@ -707,7 +708,7 @@ public class ManualAdjustMaskActivity extends Activity {
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         // The scaled copy is needed only for the request, so both callbacks
                         // recycle it first. The check against sourceBitmap keeps the shared source
                         // alive.
