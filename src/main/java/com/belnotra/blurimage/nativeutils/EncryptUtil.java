@@ -11,7 +11,7 @@ public class EncryptUtil {
     static {
         try {
             System.loadLibrary("OpenSLL");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
