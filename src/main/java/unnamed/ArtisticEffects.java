@@ -69,7 +69,7 @@ public class ArtisticEffects {
         int bh = rect.bottom - rect.top;
         Bitmap combine = BitmapUtils.combineAlpha(srcBitmap, subBitmap);
 
-        Bitmap back = AssetBitmapLoader.loadAsset(context.getResources(), "effect/back_cut_out.png");
+        Bitmap back = AssetBitmapLoader.loadBitmap(context.getResources(), "effect/back_cut_out.png");
         // The background is scaled to a square on the longer side of the opaque bounds and drawn
         // from the top-left, so it is cropped on the shorter side. Bounds of 300x200 give a
         // 300x300 background clipped to 300x200.

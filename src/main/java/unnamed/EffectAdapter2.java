@@ -19,7 +19,7 @@ import com.belnotra.blurimage.R;
  * Adapter for a row of effect thumbnails. The source is either the spiral repository or the
  * built-in manager, chosen once in the constructor by isSpiral.
  */
-public class EffectAdapter2 extends RecyclerView.a {
+public class EffectAdapter2 extends RecyclerView.Adapter {
 
     Context context;
     boolean firstSelected = false;
@@ -132,7 +132,7 @@ public class EffectAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.effect_recycler_item, parent, false);
@@ -141,7 +141,7 @@ public class EffectAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final EffectViewHolder effectHolder = (EffectViewHolder) holder;
         // Holders are reused, so the random badge is hidden first. Only position 0 shows it again.
         effectHolder.randomView.setVisibility(View.INVISIBLE);
@@ -166,23 +166,23 @@ public class EffectAdapter2 extends RecyclerView.a {
         }
 
         // Apply layout parameters with appropriate margins
-        ViewGroup.LayoutParams itemParams = (RecyclerView.j) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // A view that is not yet attached may have no layout params. The fallback wraps its width
         // and fills the height.
         if (itemParams == null) {
-            itemParams = new RecyclerView.j(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            itemParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         // Apply margins based on position - first item gets larger left margin, last item gets larger right margin
         if (position == 0) {
-            ((RecyclerView.j) itemParams).leftMargin = itemMargin;
-            ((RecyclerView.j) itemParams).rightMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = itemMargin;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = itemMargin/2;
         } else if (position == getItemCount() - 1) {
-            ((RecyclerView.j) itemParams).leftMargin = itemMargin/2;
-            ((RecyclerView.j) itemParams).rightMargin = itemMargin;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = itemMargin;
         } else {
-            ((RecyclerView.j) itemParams).leftMargin = itemMargin/2;
-            ((RecyclerView.j) itemParams).rightMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = itemMargin/2;
         }
 
         // The outer edges get a full margin and inner edges get half, so every gap between items
@@ -242,7 +242,7 @@ public class EffectAdapter2 extends RecyclerView.a {
         }
     }
 
-    class EffectViewHolder extends RecyclerView.w {
+    class EffectViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView label;
         ImageView maskView;

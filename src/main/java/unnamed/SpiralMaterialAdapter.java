@@ -14,13 +14,13 @@ import com.belnotra.blurimage.utils.SimpleRoundProgress;
 import java.io.File;
 
 /**
- * Adapter for spiral materials from the shared SpiralConf. Each item can show a download icon, a
+ * Adapter for spiral materials from the shared SpiralMaterialCache. Each item can show a download icon, a
  * progress ring and a selection mask.
  */
-public class SpiralMaterialAdapter extends RecyclerView.a {
+public class SpiralMaterialAdapter extends RecyclerView.Adapter {
 
     Context context;
-    SpiralConf dataSource;
+    SpiralMaterialCache dataSource;
 
     private int selectedPosition = -1;
     private int padding = 16;
@@ -35,7 +35,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
     public SpiralMaterialAdapter(Context context) {
         this.context = context;
 
-        dataSource = SpiralConf.getInstance();
+        dataSource = SpiralMaterialCache.getInstance();
 
         // Initialize responsive padding based on screen width
         int basePadding = DensityUtil2.dpToPx(context, 10f);
@@ -80,7 +80,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
     public void selectItem(int position) {
         this.selectedPosition = position;
 
-        SpiralMaterial material = dataSource.getItem(position);
+        SpiralMaterialItem material = dataSource.getItem(position);
         material.setSelected(true);
 
         if (material != null && listener != null) {
@@ -94,7 +94,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.spiral_recycler_item, parent, false);
@@ -103,7 +103,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
 
         // The random badge is always hidden in this adapter.
@@ -115,21 +115,21 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
             selectedHolder = downloadViewHolder;
         }
 
-        ViewGroup.LayoutParams itemParams = (RecyclerView.j) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (itemParams == null) {
-            itemParams = new RecyclerView.j(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            itemParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         // Apply margins based on position - first item gets larger left margin, last item gets larger right margin
         if (position == 0) {
-            ((RecyclerView.j) itemParams).leftMargin = padding;
-            ((RecyclerView.j) itemParams).rightMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = padding;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = padding/2;
         } else if (position == getItemCount() - 1) {
-            ((RecyclerView.j) itemParams).leftMargin = padding/2;
-            ((RecyclerView.j) itemParams).rightMargin = padding;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = padding;
         } else {
-            ((RecyclerView.j) itemParams).leftMargin = padding/2;
-            ((RecyclerView.j) itemParams).rightMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = padding/2;
         }
 
         // Full padding on the outer edges and half between items, so inner gaps also total one
@@ -137,7 +137,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
         holder.itemView.setLayoutParams(itemParams);
 
         if (dataSource != null) {
-            SpiralMaterial item = dataSource.getItem(position);
+            SpiralMaterialItem item = dataSource.getItem(position);
             if (item != null) {
 
                 // The download icon shows when the getBack() file is missing. Position 0 never
@@ -186,7 +186,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
         return 0;
     }
 
-    class DownloadViewHolder extends RecyclerView.w {
+    class DownloadViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         ImageView maskView;
         SimpleRoundProgress progressView;
@@ -208,7 +208,7 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
                     // A tap swaps the mask between holders directly. It leaves the item's selected
                     // flag unchanged, so a later rebind shows masks by that flag.
                     final int position = getAdapterPosition();
-                    final SpiralMaterial item = dataSource.getItem(position);
+                    final SpiralMaterialItem item = dataSource.getItem(position);
 
                     if (selectedHolder != null) {
                         // Clear selection state
@@ -228,9 +228,9 @@ public class SpiralMaterialAdapter extends RecyclerView.a {
     }
 
     /**
-     * Receives the tapped or selected material together with the SpiralConf it came from.
+     * Receives the tapped or selected material together with the SpiralMaterialCache it came from.
      */
     public interface OnDownloadSelectedListener {
-        public void onItemSelected(SpiralMaterial item, int position,SpiralConf spiralConf);
+        public void onItemSelected(SpiralMaterialItem item, int position,SpiralMaterialCache spiralConf);
     }
 }

@@ -16,7 +16,7 @@ import com.belnotra.blurimage.effect.bean.SpiralMaterialBean;
  * Tab strip whose names come from a SpiralMaterialBean stored in preferences. With nothing stored,
  * it has no tabs.
  */
-public class SpiralTabAdapter extends RecyclerView.a{
+public class SpiralTabAdapter extends RecyclerView.Adapter{
 
     private int selectedPosition = -1;
     Context context;
@@ -87,7 +87,7 @@ public class SpiralTabAdapter extends RecyclerView.a{
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.spiral_tab_item, parent, false);
@@ -96,7 +96,7 @@ public class SpiralTabAdapter extends RecyclerView.a{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MaterialViewHolder materialViewHolder = (MaterialViewHolder)holder;
 
         // Binding position 0 makes its holder selectedHolder and resets the previous one. The
@@ -123,21 +123,21 @@ public class SpiralTabAdapter extends RecyclerView.a{
         }
 
         // Apply layout parameters with appropriate margins
-        ViewGroup.LayoutParams itemParams = (RecyclerView.j) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (itemParams == null) {
-            itemParams = new RecyclerView.j(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            itemParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         // Apply margins based on position - first item gets larger left margin, last item gets larger right margin
         if (position == 0) {
-            ((RecyclerView.j) itemParams).leftMargin = padding;
-            ((RecyclerView.j) itemParams).rightMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = padding;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = padding/2;
         } else if (position == getItemCount() - 1) {
-            ((RecyclerView.j) itemParams).leftMargin = padding/2;
-            ((RecyclerView.j) itemParams).rightMargin = padding;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = padding;
         } else {
-            ((RecyclerView.j) itemParams).leftMargin = padding/2;
-            ((RecyclerView.j) itemParams).rightMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = padding/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = padding/2;
         }
 
         // Full padding on the outer edges and half between tabs.
@@ -162,7 +162,7 @@ public class SpiralTabAdapter extends RecyclerView.a{
         return 0;
     }
 
-    class MaterialViewHolder extends RecyclerView.w {
+    class MaterialViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         public MaterialViewHolder(View itemView) {

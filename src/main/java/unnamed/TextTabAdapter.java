@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for a row of text tabs. The selected tab uses main_sel_color and the others use back.
  */
-public class TextTabAdapter extends RecyclerView.a {
+public class TextTabAdapter extends RecyclerView.Adapter {
 
     Context context;
     List<String> items = new ArrayList<>();
@@ -95,7 +95,7 @@ public class TextTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.spiral_tab_item, parent, false);
@@ -104,7 +104,7 @@ public class TextTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextViewHolder textViewHolder = (TextViewHolder) holder;
 
         // Resets the previous selectedHolder's colour in case that view is still visible, then
@@ -121,22 +121,22 @@ public class TextTabAdapter extends RecyclerView.a {
         }
 
         // Apply layout parameters with appropriate margins
-        ViewGroup.LayoutParams itemParams = (RecyclerView.j) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams itemParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (itemParams == null) {
             // Fallback for a view with no layout params yet.
-            itemParams = new RecyclerView.j(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            itemParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         // Apply margins based on position - first item gets larger left margin, last item gets larger right margin
         if (position == 0) {
-            ((RecyclerView.j) itemParams).leftMargin = itemMargin;
-            ((RecyclerView.j) itemParams).rightMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = itemMargin;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = itemMargin/2;
         } else if (position == getItemCount() - 1) {
-            ((RecyclerView.j) itemParams).leftMargin = itemMargin/2;
-            ((RecyclerView.j) itemParams).rightMargin = itemMargin;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = itemMargin;
         } else {
-            ((RecyclerView.j) itemParams).leftMargin = itemMargin/2;
-            ((RecyclerView.j) itemParams).rightMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).leftMargin = itemMargin/2;
+            ((RecyclerView.LayoutParams) itemParams).rightMargin = itemMargin/2;
         }
 
         // Full margin on the outer edges and half between tabs, so inner gaps also total one
@@ -163,7 +163,7 @@ public class TextTabAdapter extends RecyclerView.a {
         return 0;
     }
 
-    class TextViewHolder extends RecyclerView.w {
+    class TextViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         public TextViewHolder(View itemView) {

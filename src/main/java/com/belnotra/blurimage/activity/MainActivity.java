@@ -60,7 +60,7 @@ import unnamed.AdConfigManager;
 import unnamed.RemoteConfigHelper;
 import unnamed.RateHelper;
 import unnamed.StickerManager;
-import unnamed.AssetBitmapLoader;
+import unnamed.ImageUtils;
 import unnamed.FirebaseTracker;
 import unnamed.FlurryTracker;
 import unnamed.UiUtils;
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
         backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
-                AssetBitmapLoader.load("src_tmp");
+                ImageUtils.loadTmpBitmap("src_tmp");
             }
         });
     }

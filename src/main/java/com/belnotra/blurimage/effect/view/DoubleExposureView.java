@@ -58,18 +58,18 @@ public class DoubleExposureView extends EffectView {
         // Assets are used only when both paths are asset URLs. The background is then always
         // drip/null_back.png, not the item's back path.
         if(item.getFrontPath().contains("file:///android_asset/") && item.getBackPath().contains("file:///android_asset/")){
-            overlayBitmap = AssetBitmapLoader.loadFromAssets(context.getResources(), item.getFrontPath().replace("file:///android_asset/", ""));
-            backgroundBitmap = AssetBitmapLoader.loadFromAssets(context.getResources(), "drip/null_back.png");
+            overlayBitmap = AssetBitmapLoader.loadBitmap(context.getResources(), item.getFrontPath().replace("file:///android_asset/", ""));
+            backgroundBitmap = AssetBitmapLoader.loadBitmap(context.getResources(), "drip/null_back.png");
         }else {
             // A missing front file falls back to a bundled overlay. The back path gets no such
             // check.
             if(!new File(item.getFrontPath()).exists()){
-                overlayBitmap = AssetBitmapLoader.loadFromAssets(context.getResources(), "effect_de/bg_pic_6.png");
+                overlayBitmap = AssetBitmapLoader.loadBitmap(context.getResources(), "effect_de/bg_pic_6.png");
             }else {
-                overlayBitmap = AssetBitmapLoader.loadFromPath(context, item.getFrontPath());
+                overlayBitmap = AssetBitmapLoader.loadBitmap(context, item.getFrontPath());
             }
 
-            backgroundBitmap = AssetBitmapLoader.loadFromPath(context, item.getBackPath());
+            backgroundBitmap = AssetBitmapLoader.loadBitmap(context, item.getBackPath());
         }
         // Both working bitmaps are stage-sized and recreated on every setup.
         maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -49,11 +49,11 @@ public class Drip2View extends EffectView {
 
         // Both paths must be asset URLs to load from assets; otherwise both load from file paths.
         if(item.getFrontPath().contains("file:///android_asset/") && item.getBackPath().contains("file:///android_asset/")){
-            overlayBitmap = AssetBitmapLoader.loadFromAssets(context.getResources(), item.getFrontPath().replace("file:///android_asset/", ""));
-            backgroundBitmap = AssetBitmapLoader.loadFromAssets(context.getResources(), item.getBackPath().replace("file:///android_asset/", ""));
+            overlayBitmap = AssetBitmapLoader.loadBitmap(context.getResources(), item.getFrontPath().replace("file:///android_asset/", ""));
+            backgroundBitmap = AssetBitmapLoader.loadBitmap(context.getResources(), item.getBackPath().replace("file:///android_asset/", ""));
         }else {
-            overlayBitmap = AssetBitmapLoader.loadFromPath(context, item.getFrontPath());
-            backgroundBitmap = AssetBitmapLoader.loadFromPath(context, item.getBackPath());
+            overlayBitmap = AssetBitmapLoader.loadBitmap(context, item.getFrontPath());
+            backgroundBitmap = AssetBitmapLoader.loadBitmap(context, item.getBackPath());
         }
 
         // Source-sized because the mask is applied in source pixels and the transform is applied

@@ -82,7 +82,7 @@ public class SpiralView extends View {
 
         spiralDrawer = new SpiralDrawer(this, bckDisplayBitmap,bitmap,false);
         // The hint animation below offsets the first argument from this -30 start.
-        spiralDrawer.setParams(-30,160, 0.9f);
+        spiralDrawer.setTransform(-30,160, 0.9f);
         spiralDrawer.setOpacity(0.4f);
         drawBorder();
         invalidate();
@@ -102,7 +102,7 @@ public class SpiralView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float val = (float) animation.getAnimatedValue();
-                spiralDrawer.setParams(-30 + val, 160, 0.9f);
+                spiralDrawer.setTransform(-30 + val, 160, 0.9f);
                 hintView.setTranslationX(val / 2 + 20);
                 invalidate();
             }
@@ -116,8 +116,8 @@ public class SpiralView extends View {
                 targetView.setVisibility(View.VISIBLE);
                 // Only target is replaced by 1.0 for NaN or infinity. initScale is used unchanged
                 // as the divisor below.
-                float initScale = spiralDrawer.getCurrentScale();
-                float target = spiralDrawer.getCurrentScale();
+                float initScale = spiralDrawer.getScale();
+                float target = spiralDrawer.getScale();
                 if (Float.isNaN(target) || Float.isInfinite(target)) target = 1.0f;
                 final float tmp = target;
                 // The scale pulses tmp → tmp+0.2 → tmp, then repeats reversed, for 2000 ms. For
@@ -135,7 +135,7 @@ public class SpiralView extends View {
                         targetView.setScaleY(val);
                         // With initScale 1.0 and val 1.2, offset is 1.2, giving params of about
                         // -75 and 83.3. At val 1.0 they are -80 and 110.
-                        spiralDrawer.setParams(-30/offset- 50, 160/offset-50, val);
+                        spiralDrawer.setTransform(-30/offset- 50, 160/offset-50, val);
                         invalidate();
                     }
                 });
@@ -176,7 +176,7 @@ public class SpiralView extends View {
         super.onDraw(canvas);
         if (null == spiralDrawer) return;
         // Must run before getMatrix so both layers use the updated transform.
-        spiralDrawer.prepare();
+        spiralDrawer.updateMatrix();
         Canvas bckCanvas = new Canvas(bckDisplayBitmap);
         // CLEAR ignores the colour and resets every pixel to transparent.
         bckCanvas.drawColor(Color.GREEN, PorterDuff.Mode.CLEAR);
