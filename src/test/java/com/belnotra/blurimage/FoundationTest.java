@@ -1,18 +1,32 @@
 package com.belnotra.blurimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.CountdownBuilder;
+import unnamed.PermissionHelper;
 
 /** The shared helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +39,48 @@ public class FoundationTest {
                 .setTickListener(remaining -> ticks.incrementAndGet()).start();
         ShadowLooper.idleMainLooper(5_500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue("ticks " + ticks.get(), ticks.get() >= 5);
+    }
+
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Test
+    public void permissionGrantReachesTheListenerWithItsCode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> granted = new ArrayList<>();
+        PermissionHelper helper = new PermissionHelper(activity);
+        helper.setListener(granted::add);
+        helper.setPermissionRequest(STORAGE, 256);
+        assertFalse(helper.hasRequestedPermissions());
+        helper.requestPermissions();
+        assertEquals(256, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        helper.onRequestPermissionsResult(256, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(helper.hasRequestedPermissions());
+        assertEquals(Collections.singletonList(256), granted);
+    }
+
+    @Test
+    public void permissionDenialToastsThenSendsToSettingsWhenNeverAskedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> granted = new ArrayList<>();
+        PermissionHelper helper = new PermissionHelper(activity);
+        helper.setListener(granted::add);
+        helper.setPermissionRequest(STORAGE, 257);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        helper.requestPermissions();
+        // the rationale comes first; Allow asks the system
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(257, shadowOf(activity).getLastRequestedPermission().requestCode);
+        helper.onRequestPermissionsResult(257, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        helper.onRequestPermissionsResult(257, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(granted.isEmpty());
     }
 }
