@@ -828,7 +828,7 @@ public class EditSingleActivity extends BaseActivity
                                     {
                                         if (filterRoot == null) {
                                             int size = DensityUtil2.dp2px(EditSingleActivity.this, 54.0F);
-                                            Bitmap src = ImageUtils.scaleBitmap(srcBitmap, size, size);
+                                            Bitmap src = UiUtils.scaleBitmap(srcBitmap, size, size);
                                             filterRoot = new FilterBottomRootView(mContext);
                                             filterRoot.setSrcBmp(src);
                                             filterRoot.setFilterViewListener(EditSingleActivity.this);
@@ -1090,7 +1090,7 @@ public class EditSingleActivity extends BaseActivity
             if (blurBitmap == null || blurBitmap.isRecycled()) {
             } else {
 
-                Bitmap tmpBitmap = ImageUtils.scaleBitmap(blurBitmap, width, height);
+                Bitmap tmpBitmap = UiUtils.scaleBitmap(blurBitmap, width, height);
                 if (tmpBitmap != null) {
                     if (blurRadius > 0) {
                         int outputBitmapWidth = (int) ((float) width / imgParams.width * 200f);
@@ -1294,7 +1294,7 @@ public class EditSingleActivity extends BaseActivity
                     if (fitBitmap != null && !fitBitmap.isRecycled() && fitBitmap != blurBitmap && fitBitmap != srcBitmap) {
                         fitBitmap.recycle();
                     }
-                    fitBitmap = ImageUtils.scaleBitmap(blurBitmap, width, height);
+                    fitBitmap = UiUtils.scaleBitmap(blurBitmap, width, height);
                     if (fitBitmap != null) {
                         if (blurRadius > 0) {
                             mEditOneCustomImg.setBackground(new BitmapDrawable(blurBitmap(blurRadius, fitBitmap)));

@@ -53,6 +53,7 @@ import unnamed.FilterItem;
 import unnamed.Glide;
 import unnamed.GlobalConfig;
 import unnamed.ImageUtils;
+import unnamed.UiUtils;
 import unnamed.Logger;
 import unnamed.MaterialInfo;
 import unnamed.MutableInt;
@@ -395,7 +396,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         filterRootView.setBackgroundColor(Color.WHITE);
         int filterCircleSize = DensityUtil2.dpToPx(this, 54.0F);
         // Filter previews are drawn from a copy scaled to a 54 dp square.
-        Bitmap filterSrcBmp = ImageUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
+        Bitmap filterSrcBmp = UiUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
         filterRootView.setSrcBmp(filterSrcBmp);
         filterRootView.setOnClickListener(new View.OnClickListener() {
             @Override

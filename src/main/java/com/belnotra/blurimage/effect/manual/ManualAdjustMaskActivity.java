@@ -532,7 +532,7 @@ public class ManualAdjustMaskActivity extends Activity {
                 loadingGif.play();
                 okContainer.setVisibility(View.INVISIBLE);
                 maskTextView.setText("Load image...");
-                ExecutorLock.loadBitmap(this, Uri.parse(imagePath), 1440, new ExecutorLock.Callback() {
+                ExecutorLock.loadBitmap(this, Uri.parse(imagePath), 1440, new ExecutorLock.LoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         if (bitmap != null && !bitmap.isRecycled()) {

@@ -10,14 +10,14 @@ import butterknife.ButterKnife;
 
 import com.belnotra.blurimage.R;
 
-import unnamed.BgItem;
+import unnamed.ListItem;
 import unnamed.ItemListAdapter;
 
 /**
- * Shows one background thumbnail per BgItem. Each item's index is used directly as a drawable
+ * Shows one background thumbnail per ListItem. Each item's index is used directly as a drawable
  * resource id.
  */
-public class BgBottomAdapter extends ItemListAdapter<BgItem> {
+public class BgBottomAdapter extends ItemListAdapter<ListItem> {
 
 	public BgBottomAdapter(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class BgBottomAdapter extends ItemListAdapter<BgItem> {
 		}
 
 		// bind data
-		BgItem bgItem = items.get(position);
+		ListItem bgItem = items.get(position);
 		// Every row overwrites the image, so a recycled view never shows its previous item's
 		// drawable.
 		holder.mItemBgIv.setImageDrawable(context.getResources().getDrawable(bgItem.getIndex()));

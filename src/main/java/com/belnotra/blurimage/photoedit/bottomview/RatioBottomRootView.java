@@ -70,7 +70,7 @@ public class RatioBottomRootView extends LinearLayout {
         // the grid has layout params.
         updateGridColumns();
 
-        adapter.setDataList(ratioItems);
+        adapter.replaceItems(ratioItems);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
