@@ -16,7 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 // 艺术效果合集
 public class ArtisticEffects {
@@ -103,11 +107,11 @@ public class ArtisticEffects {
         list.add(new GradientOverlayFilter());
 
 
-        FilterGroup filterGroup = new FilterGroup(list);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(list);
 
-        FilterRunner runner = new FilterRunner(context);
+        GPUImage runner = new GPUImage(context);
         runner.setFilter(filterGroup);
-        Bitmap result = runner.process(srcBitmap);
+        Bitmap result = runner.getBitmapWithFilterApplied(srcBitmap);
 
         return result;
     }
@@ -167,13 +171,13 @@ public class ArtisticEffects {
         int targetHeight = (gridHeightCount + 1) * gridWidth;
 
         List<GPUImageFilter> list = new ArrayList<GPUImageFilter>();
-        list.add(new SaturationFilter(0.0f));
+        list.add(new GPUImageSaturationFilter(0.0f));
         list.add(loadFilterFromAsset(context, "filter/bw_square.acv"));
 
-        FilterGroup filterGroup = new FilterGroup(list);
-        FilterRunner runner = new FilterRunner(context);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(list);
+        GPUImage runner = new GPUImage(context);
         runner.setFilter(filterGroup);
-        Bitmap mBitmap = runner.process(srcBitmap);
+        Bitmap mBitmap = runner.getBitmapWithFilterApplied(srcBitmap);
 
         Canvas canvas = null;
         Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -369,14 +373,14 @@ public class ArtisticEffects {
             return null;
         }
 
-        FilterRunner runner = null;
+        GPUImage runner = null;
 
-        runner = new FilterRunner(context);
+        runner = new GPUImage(context);
         ColorBlendFilter colorBlendFilter = new ColorBlendFilter();
         colorBlendFilter.setMixPercent(0.3f);
         colorBlendFilter.setMixPercent2(0.5f);
         runner.setFilter(colorBlendFilter);
-        Bitmap mBitmap = runner.process(srcBitmap);
+        Bitmap mBitmap = runner.getBitmapWithFilterApplied(srcBitmap);
 
         float density = DensityUtil2.getDensity(context);
         float scale = density / 1080.0f;
@@ -391,7 +395,7 @@ public class ArtisticEffects {
             // The second pass runs on the blended bitmap. That bitmap is kept as tmpBitmap because
             // its centre is copied back onto the result below.
             runner.setFilter(KernelFilterFactory.createKernel(9));
-            resultBmp = runner.process(mBitmap);
+            resultBmp = runner.getBitmapWithFilterApplied(mBitmap);
             if (resultBmp != null && !resultBmp.isRecycled()) {
                 int bw = srcBitmap.getWidth();
                 int bh = srcBitmap.getHeight();
@@ -433,23 +437,23 @@ public class ArtisticEffects {
             return null;
         }
 
-        FilterRunner runner = null;
+        GPUImage runner = null;
 
-        runner = new FilterRunner(context);
+        runner = new GPUImage(context);
         ToneCurveBlendFilter toneCurveBlendFilter = new ToneCurveBlendFilter();
         Bitmap mask = null;
         // If the mask asset cannot be read, the filter runs without a mask.
         try {
             mask = BitmapFactory.decodeStream(context.getAssets().open("filter/effect2_mask.jpg"));
             if (mask != null && !mask.isRecycled()) {
-                toneCurveBlendFilter.setMask(mask);
+                toneCurveBlendFilter.setBitmap(mask);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Test", "Not found mask bmp!");
         }
         runner.setFilter(toneCurveBlendFilter);
-        Bitmap result = runner.process(srcBitmap);
+        Bitmap result = runner.getBitmapWithFilterApplied(srcBitmap);
         // The mask is recycled only after process, since the filter reads it during the run.
         if (mask != null && !mask.isRecycled()) {
             mask.recycle();
@@ -463,23 +467,23 @@ public class ArtisticEffects {
             return null;
         }
 
-        FilterRunner runner = null;
+        GPUImage runner = null;
 
-        runner = new FilterRunner(context);
+        runner = new GPUImage(context);
         ToneCurveBlendFilter toneCurveBlendFilter = ToneCurveBlendFilter.create(2);
         Bitmap mask = null;
         // The mask handling is the same as in applyHistory.
         try {
             mask = BitmapFactory.decodeStream(context.getAssets().open("filter/effect2_mask.jpg"));
             if (mask != null && !mask.isRecycled()) {
-                toneCurveBlendFilter.setMask(mask);
+                toneCurveBlendFilter.setBitmap(mask);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Test", "Not found mask bmp!");
         }
         runner.setFilter(toneCurveBlendFilter);
-        Bitmap result = runner.process(srcBitmap);
+        Bitmap result = runner.getBitmapWithFilterApplied(srcBitmap);
         if (mask != null && !mask.isRecycled()) {
             mask.recycle();
         }
@@ -492,9 +496,9 @@ public class ArtisticEffects {
             return null;
         }
 
-        FilterRunner runner = null;
+        GPUImage runner = null;
 
-        runner = new FilterRunner(context);
+        runner = new GPUImage(context);
         Bitmap mask = null;
         boolean flag = false;
         // Without a usable subBitmap, a 2x2 bitmap is created so the filter always gets a mask.
@@ -507,9 +511,9 @@ public class ArtisticEffects {
             mask = subBitmap;
         }
         BlendMaskFilter blendMaskFilter = new BlendMaskFilter();
-        blendMaskFilter.setMask(mask);
+        blendMaskFilter.setBitmap(mask);
         runner.setFilter(blendMaskFilter);
-        Bitmap result = runner.process(srcBitmap);
+        Bitmap result = runner.getBitmapWithFilterApplied(srcBitmap);
 
         if (flag && mask != null && !mask.isRecycled()) {
             mask.recycle();
@@ -531,9 +535,9 @@ public class ArtisticEffects {
         } else {
             mask = subBitmap;
         }
-        FilterRunner runner = new FilterRunner(context);
+        GPUImage runner = new GPUImage(context);
         runner.setFilter(KernelFilterFactory.createKernel(5));
-        Bitmap blurBitmap = runner.process(srcBitmap);
+        Bitmap blurBitmap = runner.getBitmapWithFilterApplied(srcBitmap);
 
         // The mix gets the processed image as its first texture, the mask as its second, and
         // srcBitmap as input.
@@ -541,9 +545,9 @@ public class ArtisticEffects {
         threeTextureMixFilter.setFirst(blurBitmap);
         threeTextureMixFilter.setSecond(mask);
 
-        runner = new FilterRunner(context);
+        runner = new GPUImage(context);
         runner.setFilter(threeTextureMixFilter);
-        Bitmap result = runner.process(srcBitmap);
+        Bitmap result = runner.getBitmapWithFilterApplied(srcBitmap);
 
         // This is freed only after the second pass has used it. The check keeps srcBitmap from
         // being recycled when both are the same object.
@@ -591,21 +595,21 @@ public class ArtisticEffects {
             flag = true;
         }
 
-        FilterRunner runner = new FilterRunner(context);
+        GPUImage runner = new GPUImage(context);
         RadialGlowFilter radialGlowFilter = new RadialGlowFilter();
         radialGlowFilter.setCenterPos(pointF.x, pointF.y);
         radialGlowFilter.setGlowRange(0.06f);
 
         runner.setFilter(radialGlowFilter);
-        Bitmap radialBmp = runner.process(srcBitmap);
+        Bitmap radialBmp = runner.getBitmapWithFilterApplied(srcBitmap);
 
         ThreeTextureMixFilter threeTextureMixFilter = new ThreeTextureMixFilter();
         threeTextureMixFilter.setFirst(radialBmp);
         threeTextureMixFilter.setSecond(mask);
 
-        runner = new FilterRunner(context);
+        runner = new GPUImage(context);
         runner.setFilter(threeTextureMixFilter);
-        Bitmap result = runner.process(srcBitmap);
+        Bitmap result = runner.getBitmapWithFilterApplied(srcBitmap);
 
         if (radialBmp != null && !radialBmp.isRecycled() && radialBmp != srcBitmap) {
             radialBmp.recycle();
@@ -665,7 +669,7 @@ public class ArtisticEffects {
         }
 
         List<GPUImageFilter> list = new ArrayList<GPUImageFilter>();
-        list.add(new SaturationFilter(0.2f));
+        list.add(new GPUImageSaturationFilter(0.2f));
         GPUImageFilter filter = loadFilterFromAsset(context, "filter/bw_square.acv");
 
         // Strength is set only when the curve loaded. Otherwise the plain filter from
@@ -674,15 +678,15 @@ public class ArtisticEffects {
             ((AcvCurveFilter) filter).setStrength(0.7f);
         }
         list.add(filter);
-        BrightnessFilter brightnessFilter = new BrightnessFilter();
+        GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
         brightnessFilter.setBrightness(-0.1f);
         list.add(brightnessFilter);
 
 
-        FilterGroup filterGroup = new FilterGroup(list);
-        FilterRunner runner = new FilterRunner(context);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(list);
+        GPUImage runner = new GPUImage(context);
         runner.setFilter(filterGroup);
-        Bitmap mBitmap = runner.process(tmpBitmap);
+        Bitmap mBitmap = runner.getBitmapWithFilterApplied(tmpBitmap);
 
         if (mBitmap != null && !mBitmap.isRecycled()) {
             // The intermediate is recycled unless the filter returned it or it is the caller's
@@ -869,22 +873,22 @@ public class ArtisticEffects {
         // This is the same chain as applyFlare with stronger settings: saturation 0, curve
         // strength 0.9, brightness -0.2.
         List<GPUImageFilter> list = new ArrayList<GPUImageFilter>();
-        list.add(new SaturationFilter(0.0f));
+        list.add(new GPUImageSaturationFilter(0.0f));
         GPUImageFilter filter = loadFilterFromAsset(context, "filter/bw_square.acv");
 
         if (filter instanceof AcvCurveFilter) {
             ((AcvCurveFilter) filter).setStrength(0.9f);
         }
         list.add(filter);
-        BrightnessFilter brightnessFilter = new BrightnessFilter();
+        GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
         brightnessFilter.setBrightness(-0.2f);
         list.add(brightnessFilter);
 
 
-        FilterGroup filterGroup = new FilterGroup(list);
-        FilterRunner runner = new FilterRunner(context);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(list);
+        GPUImage runner = new GPUImage(context);
         runner.setFilter(filterGroup);
-        Bitmap mBitmap = runner.process(tmpBitmap);
+        Bitmap mBitmap = runner.getBitmapWithFilterApplied(tmpBitmap);
 
         if (mBitmap != null && !mBitmap.isRecycled()) {
             if (mBitmap != tmpBitmap && tmpBitmap != srcBitmap) {

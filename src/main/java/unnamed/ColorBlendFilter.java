@@ -2,7 +2,7 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Recolors the image with a left-to-right two-color gradient while keeping each pixel's luminance,
@@ -116,17 +116,19 @@ public class ColorBlendFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
         // Names must match the uniforms declared in the fragment shader; a mismatch yields
         // location -1, and GLES silently ignores writes to it.
-        mixPercentLocation = GLES20.glGetUniformLocation(l(), "mixPercent");
-        mixPercent2Location = GLES20.glGetUniformLocation(l(), "mixPercent2");
+        mixPercentLocation = GLES20.glGetUniformLocation(getProgram(), "mixPercent");
+        mixPercent2Location = GLES20.glGetUniformLocation(getProgram(), "mixPercent2");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitialized() {
+        super.onInitialized();
+        // The vertex shader places the image through transformMatrix: identity.
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1});
         // Resends the stored values so ones set before this point still reach the shader.
         setMixPercent(mixPercent);
         setMixPercent2(mixPercent2);
@@ -138,7 +140,7 @@ public class ColorBlendFilter extends GPUImageFilter {
      */
     public void setMixPercent(float mixPercent) {
         this.mixPercent = mixPercent;
-        a(mixPercentLocation, this.mixPercent);
+        setFloat(mixPercentLocation, this.mixPercent);
     }
 
     /**
@@ -147,6 +149,6 @@ public class ColorBlendFilter extends GPUImageFilter {
      */
     public void setMixPercent2(float mixPercent2) {
         this.mixPercent2 = mixPercent2;
-        a(mixPercent2Location, this.mixPercent2);
+        setFloat(mixPercent2Location, this.mixPercent2);
     }
 }

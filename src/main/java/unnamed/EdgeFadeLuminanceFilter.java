@@ -1,6 +1,8 @@
 package unnamed;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import android.opengl.GLES20;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Combines two copies of the image, one shifted 0.1 right and one shifted 0.1 left, and outputs
@@ -58,12 +60,14 @@ public class EdgeFadeLuminanceFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitialized() {
+        super.onInitialized();
+        // The vertex shader places the image through transformMatrix: identity.
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1});
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class FilterRenderer {
     /**
@@ -18,14 +19,14 @@ public class FilterRenderer {
         if (baseBitmap != null && !baseBitmap.isRecycled()) {
             GPUImageFilter filter = FilterFactory.createFilter(context, mCurrentFilterType);
             if (filter != null) {
-                // AcvCurveFilter gets the amount through setAmount as well as through d below.
+                // AcvCurveFilter gets the amount through setStrength as well as through setAmount below.
                 if(filter instanceof AcvCurveFilter){
-                    ((AcvCurveFilter) filter).setAmount(amount); //设置Amount
+                    ((AcvCurveFilter) filter).setStrength(amount); //设置Amount
                 }
-                filter.d(amount); //设置Amount
-                FilterRunner filterRunner = new FilterRunner(context);
+                FilterFactory.setAmount(filter, amount); //设置Amount
+                GPUImage filterRunner = new GPUImage(context);
                 filterRunner.setFilter(filter);
-                return filterRunner.renderBitmap(baseBitmap);
+                return filterRunner.getBitmapWithFilterApplied(baseBitmap);
             }
         }
         return null;
@@ -44,7 +45,7 @@ public class FilterRenderer {
         if (mCurrentFilterType != null && baseBitmap != null && !baseBitmap.isRecycled()) {
             GPUImageFilter filter = FilterFactory.createFilter(context, mCurrentFilterType);
             if (filter != null) {
-                filter.d(amount); // 设置参数量
+                FilterFactory.setAmount(filter, amount); // 设置参数量
                 // Each call creates a new processor with its own single-thread executor, so
                 // separate calls are not queued behind one another.
                 ImageFilterProcessor filterProcessor = new ImageFilterProcessor();

@@ -7,7 +7,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  *
@@ -119,14 +124,14 @@ public class ImageFilterProcessor {
         }
 
         Bitmap result = null;
-        OffscreenBuffer frameBuffer = null;
-        ImageRenderer glProgram = null;
+        PixelBuffer frameBuffer = null;
+        GPUImageRenderer glProgram = null;
         try {
             prepareFilter(filter);
             // A group's own setup does not reach its members, so each sub-filter is prepared here.
-            if (filter instanceof FilterGroup) {
+            if (filter instanceof GPUImageFilterGroup) {
                 // 当为滤镜组时，需要给每一个滤镜设置参数
-                FilterGroup filterGroup = (FilterGroup) filter;
+                GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) filter;
                 List<GPUImageFilter> filters = filterGroup.getFilters();
                 for (int i = 0; i < filters.size(); i++) {
                     GPUImageFilter subFilter = filters.get(i);
@@ -134,12 +139,12 @@ public class ImageFilterProcessor {
                 }
             }
 
-            glProgram = new ImageRenderer(filter);
+            glProgram = new GPUImageRenderer(filter);
             glProgram.setImageBitmap(source, false);
-            glProgram.setRotation(ImageRotation.NORMAL, false, true);
+            glProgram.setRotation(Rotation.NORMAL, false, true);
 
             // 创建禎缓存
-            frameBuffer = new OffscreenBuffer(source.getWidth(), source.getHeight());
+            frameBuffer = new PixelBuffer(source.getWidth(), source.getHeight());
             frameBuffer.setRenderer(glProgram);
             result = frameBuffer.getBitmap();
 
@@ -147,13 +152,13 @@ public class ImageFilterProcessor {
             glProgram.deleteImage();
             frameBuffer.destroy();
             // These are cleared so the catch blocks do not release them a second time if
-            // filter.g() throws.
+            // filter.destroy() throws.
             glProgram = null;
             frameBuffer = null;
 
-            // With isRecycle, filter.g() runs on both the success path and the failure paths.
+            // With isRecycle, filter.destroy() runs on both the success path and the failure paths.
             if (isRecycle) {
-                filter.g();
+                filter.destroy();
             }
 
             return result;
@@ -162,7 +167,7 @@ public class ImageFilterProcessor {
             try {
                 // 出错时，释放资源
                 if (isRecycle) {
-                    filter.g();
+                    filter.destroy();
                 }
                 if (glProgram != null) {
                     glProgram.deleteImage();
@@ -185,7 +190,7 @@ public class ImageFilterProcessor {
             try {
                 // 出错时，释放资源
                 if (isRecycle) {
-                    filter.g();
+                    filter.destroy();
                 }
                 if (glProgram != null) {
                     glProgram.deleteImage();
@@ -209,12 +214,12 @@ public class ImageFilterProcessor {
     }
 
     /**
-     * Only TwoInputFilter instances are changed; any other filter passes through untouched.
+     * Only GPUImageTwoInputFilter instances are changed; any other filter passes through untouched.
      */
     public void prepareFilter(GPUImageFilter filter) {
-        if (filter instanceof TwoInputFilter) {
-            TwoInputFilter twoFilter = (TwoInputFilter) filter;
-            twoFilter.setRotation(ImageRotation.NORMAL, false, true);
+        if (filter instanceof GPUImageTwoInputFilter) {
+            GPUImageTwoInputFilter twoFilter = (GPUImageTwoInputFilter) filter;
+            twoFilter.setRotation(Rotation.NORMAL, false, true);
         }
     }
 }

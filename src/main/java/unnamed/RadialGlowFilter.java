@@ -2,7 +2,7 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Each pixel averages 12 samples along the line through centerpos, in texture coordinates. Alpha
@@ -60,18 +60,20 @@ public class RadialGlowFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
 
         // These names must match the shader's uniforms; glGetUniformLocation returns -1 for a name
         // not in the program.
-        centerposLocation = GLES20.glGetUniformLocation(l(), "centerpos");
-        glowRangeLocation = GLES20.glGetUniformLocation(l(), "glowRange");
+        centerposLocation = GLES20.glGetUniformLocation(getProgram(), "centerpos");
+        glowRangeLocation = GLES20.glGetUniformLocation(getProgram(), "glowRange");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitialized() {
+        super.onInitialized();
+        // The vertex shader places the image through transformMatrix: identity.
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1});
 
         // Re-applies the stored values, so values set earlier are kept.
         setCenterPos(centerpos[0], centerpos[1]);
@@ -79,13 +81,13 @@ public class RadialGlowFilter extends GPUImageFilter {
     }
 
     public void setCenterPos(float posX, float posY) {
-        // Stored so that b() can apply it again.
+        // Stored so that onInitialized() can apply it again.
         centerpos = new float[]{posX, posY};
-        a(centerposLocation, centerpos);
+        setFloatVec2(centerposLocation, centerpos);
     }
 
     public void setGlowRange(float glowRange) {
         this.glowRange = glowRange;
-        a(glowRangeLocation, this.glowRange);
+        setFloat(glowRangeLocation, this.glowRange);
     }
 }

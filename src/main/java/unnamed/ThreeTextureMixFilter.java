@@ -27,12 +27,12 @@ public class ThreeTextureMixFilter extends ThreeInputFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitialized() {
+        super.onInitialized();
     }
 }

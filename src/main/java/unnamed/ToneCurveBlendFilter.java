@@ -1,11 +1,13 @@
 package unnamed;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+
 /**
  * Two-input colour filter; the second input divides the toned first image channel by channel.
  * Output alpha is always 1.0 in both shaders, since each desaturation step rebuilds the colour
  * with alpha 1.0.
  */
-public class ToneCurveBlendFilter extends TwoInputFilter{
+public class ToneCurveBlendFilter extends GPUImageTwoInputFilter{
 
     /**
      * Used by create(1). Per pixel: 80% desaturation toward luminance, a 60% multiply by a warm
@@ -81,13 +83,13 @@ public class ToneCurveBlendFilter extends TwoInputFilter{
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
     /**
