@@ -91,7 +91,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -117,7 +117,7 @@ import unnamed.BitmapUtils;
 import unnamed.MutableInt;
 import unnamed.ImageFilterProcessor;
 import unnamed.FilterItem;
-import unnamed.FilterApplier;
+import unnamed.FilterRenderer;
 import unnamed.RemoteConfigHelper;
 import unnamed.ItemClickListener;
 import unnamed.BgItem;
@@ -149,13 +149,13 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import unnamed.BrightnessFilter;
-import unnamed.ContrastFilter;
-import unnamed.SaturationFilter;
-import unnamed.SharpenFilter;
-import unnamed.GpuFilterRenderer;
-import unnamed.FilterGroup;
-import unnamed.MaskBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.JsonUtil;
@@ -326,10 +326,10 @@ public class EditSingleActivity extends BaseActivity
     String savedPath = "";
     boolean firstAdjust = true;
     List<GPUImageFilter> filterChain = new LinkedList<>();
-    BrightnessFilter brightnessFilter = new BrightnessFilter();
-    ContrastFilter contrastFilter = new ContrastFilter();
-    SaturationFilter saturationFilter = new SaturationFilter();
-    SharpenFilter sharpenFilter = new SharpenFilter();
+    GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
+    GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+    GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
+    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
     int adjustMode = 1;
     int selectedAdjust = 0;
     private float saturationLevel = 0.0F;
@@ -1359,7 +1359,7 @@ public class EditSingleActivity extends BaseActivity
         }
 
         if (filterItem != null) {
-            FilterApplier.renderFilterAsync(this, filterItem.getFilterType(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
+            FilterRenderer.renderFilterAsync(this, filterItem.getType2(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
                 @Override
                 public void onResult(Bitmap result) {
                     boolean needSetblurBitmap = blurBitmap == filterBitmap;
@@ -1437,10 +1437,10 @@ public class EditSingleActivity extends BaseActivity
         mEditOneCustomImg.setImageBitmap(renderFilteredBitmap());
     }
 
-    private GpuFilterRenderer gpuRenderer;
+    private GPUImage gpuRenderer;
 
     public Bitmap renderFilteredBitmap() {
-        gpuRenderer = new GpuFilterRenderer(this);
+        gpuRenderer = new GPUImage(this);
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
             if (srcBitmap != null) {
                 gpuRenderer.setImage(srcBitmap);
@@ -1451,10 +1451,10 @@ public class EditSingleActivity extends BaseActivity
         filterChain.add(contrastFilter);
         filterChain.add(saturationFilter);
         filterChain.add(sharpenFilter);
-        gpuRenderer.setFilter(new FilterGroup(filterChain));
-        Bitmap bitmap = gpuRenderer.getRenderedBitmap();
+        gpuRenderer.setFilter(new GPUImageFilterGroup(filterChain));
+        Bitmap bitmap = gpuRenderer.getBitmapWithFilterApplied();
 
-        adjustedBitmap = gpuRenderer.getRenderedBitmap();
+        adjustedBitmap = gpuRenderer.getBitmapWithFilterApplied();
         return bitmap;
     }
 
@@ -2910,10 +2910,10 @@ public class EditSingleActivity extends BaseActivity
                 }
                 output = Bitmap.createBitmap(output_width, output_height, Bitmap.Config.ARGB_8888);
                 output.setPixels(grayPixels, 0, output_width, 0, 0, output_width, output_height);
-                GpuFilterRenderer yuvRenderer = new GpuFilterRenderer(this);
+                GPUImage yuvRenderer = new GPUImage(this);
                 {
-                    yuvRenderer.setFilter(new MaskBlurFilter(2.0F));
-                    Bitmap tmpOutput = yuvRenderer.renderBitmap(output);
+                    yuvRenderer.setFilter(new GPUImageGaussianBlurFilter(2.0F));
+                    Bitmap tmpOutput = yuvRenderer.getBitmapWithFilterApplied(output);
                     tmpOutput.getPixels(grayPixels, 0, output_width, 0, 0, output_width, output_height);
                     for (int i = 0; i < length; i++) {
                         int alpha = grayPixels[i] & 0xff;

@@ -48,7 +48,7 @@ import unnamed.BitmapSizes;
 import unnamed.ConfigManager;
 import unnamed.DensityUtil2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FilterApplier;
+import unnamed.FilterRenderer;
 import unnamed.FilterItem;
 import unnamed.Glide;
 import unnamed.GlobalConfig;
@@ -408,13 +408,13 @@ public class TemplateActivity extends TemplateCollageActivity {
                 if (applyToAll) {
                     List<Bitmap> bitmaps = getSourceBitmaps();
                     for (int i = 0; i < bitmaps.size(); i++) {
-                        Bitmap out = FilterApplier.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
+                        Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
                         Collections.replaceAll(bitmaps, bitmaps.get(i), out);
                     }
                     setSourceBitmaps(bitmaps);
                     return;
                 }
-                Bitmap out = FilterApplier.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
+                Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
                 setSelectedBitmap(out);
             }
         });

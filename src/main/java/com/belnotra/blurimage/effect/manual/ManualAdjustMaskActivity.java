@@ -34,10 +34,10 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.BitmapUtils;
-import unnamed.BlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import unnamed.DensityUtil2;
 import unnamed.ExecutorLock;
-import unnamed.FilterRunner;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import unnamed.FirebaseTracker;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -941,9 +941,9 @@ public class ManualAdjustMaskActivity extends Activity {
                 result = Bitmap.createBitmap(new_w, new_h, Bitmap.Config.ARGB_8888);
                 result.setPixels(new_pixels, 0, new_w, 0, 0, new_w, new_h);
                 // 放大后的灰度Mask先做平滑，再按阈值转换成Alpha
-                FilterRunner runner = new FilterRunner(this);
-                runner.setFilter(new BlurFilter(2.0f));
-                Bitmap dst = runner.applyFilter(result);
+                GPUImage runner = new GPUImage(this);
+                runner.setFilter(new GPUImageGaussianBlurFilter(2.0f));
+                Bitmap dst = runner.getBitmapWithFilterApplied(result);
                 dst.getPixels(new_pixels, 0, new_w, 0, 0, new_w, new_h);
                 int pixelLen = new_pixels.length;
                 for (int pos = 0; pos < pixelLen; pos++) {
