@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -12,7 +13,7 @@ import java.util.Map;
 public class FirebaseTracker {
 
     public static void logFirebaseEvent(Context context, String event) {
-        FirebaseAnalytics.getInstance(context).a(event, null);
+        FirebaseAnalytics.getInstance(context).logEvent(event, (Bundle) null);
     }
 
     /**
@@ -21,7 +22,7 @@ public class FirebaseTracker {
      */
     public static void logFirebaseEventVersioned(Context context, String event) {
         String isSameDay = MyApplication.isSameDayAsFirstDate ? "_new" : "_old";
-        FirebaseAnalytics.getInstance(context).a(event + isSameDay, null);
+        FirebaseAnalytics.getInstance(context).logEvent(event + isSameDay, (Bundle) null);
     }
 
     /**
@@ -44,5 +45,21 @@ public class FirebaseTracker {
     }
 
     public static void logFirebaseEventStub(Context context, String event) {
+    }
+
+    public static void logEvent(Context context, String event) {
+        logFirebaseEvent(context, event);
+    }
+
+    public static void trackEvent(Context context, String event) {
+        logFirebaseEventVersioned(context, event);
+    }
+
+    public static void logEventWithValue(Context context, String event, String value) {
+        checkFirebaseParam(context, event, value);
+    }
+
+    public static void logFirebaseEventWithParam(Context context, String event, String value) {
+        logFirebaseEventWithParam(context, event, event, value);
     }
 }

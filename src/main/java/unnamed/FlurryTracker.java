@@ -12,6 +12,14 @@ public class FlurryTracker {
         FlurryAgent.logEvent(event);
     }
 
+    public static void logEvent(String event) {
+        logFlurryEvent(event);
+    }
+
+    public static void logEventWithParam(String event, String key, String value) {
+        logFlurryEventWithParam(event, key, value);
+    }
+
     public static void logFlurryEventWithParam(String event, String key, String value) {
         Map<String, String> articleParams = new HashMap<String, String>();
         articleParams.put(key, value);

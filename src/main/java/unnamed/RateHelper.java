@@ -11,6 +11,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.belnotra.blurimage.activity.MyApplication;
 
@@ -30,7 +32,7 @@ public class RateHelper {
 
     Activity activity;
     ReviewInfo reviewInfo;
-    ReviewClient reviewManager;
+    ReviewManager reviewManager;
 
     /**
      * True for the home screen entry and false for the share entry. Only the share entry can start
@@ -40,6 +42,24 @@ public class RateHelper {
 
     public RateHelper(boolean fromHome) {
         this.fromHome = fromHome;
+    }
+
+    /**
+     * The rating dialog's "5 stars" button: opens the app's Play Store page.
+     */
+    public static void launchReviewFlow(Activity activity) {
+        openPlayStore(activity);
+    }
+
+    /**
+     * Called once per home-screen start: the second start makes the user an old user.
+     */
+    public static void countLaunch(Context context) {
+        updateOldUserFlag(context);
+    }
+
+    public void show(Activity activity) {
+        promptRate(activity);
     }
 
     public static void openPlayStore(Context context) {
@@ -205,16 +225,16 @@ public class RateHelper {
                 if ("rate_diag_home".equals(eventParams.get("rate_diag"))) {
                     // Each position keeps two separate counters, one with and one without the
                     // leading underscore, one per tracker.
-                    int i = UiUtils.incrementCounter(MyApplication.getAppContext(), "_rate_diag_home");
+                    String i = UiUtils.incrementCounter(MyApplication.getAppContext(), "_rate_diag_home");
                     FlurryTracker.logFlurryEventVersioned("_rate_diag", "home", i);
 
-                    int j = UiUtils.incrementCounter(MyApplication.getAppContext(), "rate_diag_home");
+                    String j = UiUtils.incrementCounter(MyApplication.getAppContext(), "rate_diag_home");
                     FirebaseTracker.logFirebaseEventWithParam(MyApplication.getAppContext(), "rate_diag", "home", j);
                 } else if ("rate_diag_share".equals(eventParams.get("rate_diag"))) {
-                    int i = UiUtils.incrementCounter(MyApplication.getAppContext(), "_rate_diag_share");
+                    String i = UiUtils.incrementCounter(MyApplication.getAppContext(), "_rate_diag_share");
                     FlurryTracker.logFlurryEventVersioned("_rate_diag", "share", i);
 
-                    int j = UiUtils.incrementCounter(MyApplication.getAppContext(), "rate_diag_share");
+                    String j = UiUtils.incrementCounter(MyApplication.getAppContext(), "rate_diag_share");
                     FirebaseTracker.logFirebaseEventWithParam(MyApplication.getAppContext(), "rate_diag", "share", j);
                 }
             }
@@ -236,7 +256,7 @@ public class RateHelper {
      */
     public void requestReview(Context context) {
         if (!fromHome) {
-            reviewManager = ReviewClientFactory.create(context);
+            reviewManager = ReviewManagerFactory.create(context);
             reviewManager.requestReviewFlow().addOnCompleteListener((task) -> {
                 onReviewInfoReceived(context, task);
             });

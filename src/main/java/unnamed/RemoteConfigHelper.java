@@ -40,6 +40,10 @@ public class RemoteConfigHelper {
         configManager.setDefaults(R.xml.remote_config_defaults);
     }
 
+    public static void init(Context context){
+        fetchRemoteConfig(context);
+    }
+
     /**
      * 从服务器获取配置文件
      **/

@@ -52,7 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TokenResult;
+import com.google.firebase.iid.InstanceIdResult;
 import unnamed.ConfigManager;
 import unnamed.CountdownBuilder;
 import unnamed.DurationScroller;
@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity {
         FirebaseTracker.logEvent(this, "top_ok_container_text_start");
 
         try {
-            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<TokenResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void onComplete(Task<TokenResult> task) {
+                public void onComplete(Task<InstanceIdResult> task) {
                     try {
                         String token = task.getResult().getToken();
                         Log.d("ABTesting", token);

@@ -2547,7 +2547,7 @@ public class EditSingleActivity extends BaseActivity
         }
         if (TextUtils.isEmpty(aiToken) && RemoteConfigHelper.ready
                 && (!RemoteConfigHelper.fetchSucceeded) && System.currentTimeMillis() - RemoteConfigHelper.lastFetchTime > 30000) {
-            ConfigManager.getInstance().requestConfig();
+            RemoteConfigHelper.fetchRemoteConfig(mContext);
         }
 
         FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentify");
