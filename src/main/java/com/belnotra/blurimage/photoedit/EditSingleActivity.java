@@ -107,7 +107,7 @@ import unnamed.GetRequest;
 import unnamed.BarStyleHelper;
 import unnamed.BannerAdLoader;
 import unnamed.AdConfig;
-import unnamed.StickerData;
+import unnamed.ImageResource;
 import unnamed.ValueHolder;
 import unnamed.SpiralMaterialAdapter;
 import unnamed.SpiralTabAdapter;
@@ -124,7 +124,7 @@ import unnamed.BgItem;
 import unnamed.RatioItem;
 import unnamed.ImageSelectionListener;
 import unnamed.ItemActionListener;
-import unnamed.StickerSource;
+import unnamed.ImageAsset;
 import unnamed.MaterialInfo;
 import unnamed.StickerItem;
 import unnamed.TextStyle;
@@ -283,7 +283,7 @@ public class EditSingleActivity extends BaseActivity
     Handler uiHandler;
     Handler workHandler;
     HandlerThread workThread;
-    StickerData stickerToDelete;
+    ImageResource stickerToDelete;
     SpiralMaterialBean onlineSpiral;
     SpiralTabAdapter tabAdapter;
     SpiralMaterialAdapter spiralAdapter;
@@ -559,17 +559,17 @@ public class EditSingleActivity extends BaseActivity
                             textUsed = true;
                             int bw = bitmap.getWidth();
                             int bh = bitmap.getHeight();
-                            if (style == null || !style.fixedPosition) {
+                            if (style == null || !style.italic) {
                                 int x = (width - ((int) (((float) bw) * 0.8f))) / 2;
                                 int y = (height - ((int) (((float) bh) * 0.8f))) / 2;
                                 StickerItem sticker = addStickerBitmap(bitmap, width, height, 0.8f, (float) x, (float) y);
-                                sticker.setTextStyle(style);
-                                sticker.setSelected(true);
+                                sticker.setStyle(style);
+                                sticker.setDeletable(true);
                             } else {
-                                StickerItem sticker2 = addStickerBitmap(bitmap, width, height, 0.8f, 0.0f, style.positionY);
-                                sticker2.setTextStyle(style);
-                                sticker2.setSelected(true);
-                                sticker2.setLocked(true);
+                                StickerItem sticker2 = addStickerBitmap(bitmap, width, height, 0.8f, 0.0f, style.paddingTop);
+                                sticker2.setStyle(style);
+                                sticker2.setDeletable(true);
+                                sticker2.setText(true);
                             }
                         }
                     }
@@ -579,10 +579,10 @@ public class EditSingleActivity extends BaseActivity
     }
 
     private void initStickerListener() {
-        mStickerView.init();
+        mStickerView.enableDraw();
         mStickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
-            public void onDeleteClicked(final StickerItem addedSticker) {
+            public void onStickerDeleteTapped(final StickerItem addedSticker) {
                 if (addedSticker != null && mStickerView != null) {
                     mStickerView.removeSticker(addedSticker);
                     mStickerView.invalidate();
@@ -590,38 +590,38 @@ public class EditSingleActivity extends BaseActivity
             }
 
             @Override
-            public void onCopyClicked(StickerItem copyedSticker) {
+            public void onStickerFlipTapped(StickerItem copyedSticker) {
                 copyStickerWithJitter(copyedSticker);
             }
 
             @Override
-            public void onStickerEmpty() {
+            public void onBlankTouched() {
 
             }
 
             @Override
-            public void onStickerAdded(final StickerItem addedSticker) {
+            public void onStickerSelected(final StickerItem addedSticker) {
 
             }
 
             @Override
-            public void onEditClicked(final StickerItem edittedSticker) {
+            public void onStickerDoubleTapped(final StickerItem edittedSticker) {
                 if (edittedSticker != null) {
-                    TextStyle style = edittedSticker.getTextStyle();
+                    TextStyle style = edittedSticker.getStyle();
                     if (style != null) {
                         textEditView.removeView(stickerBar);
-                        mStickerView.setEditingSticker(edittedSticker, true);
+                        mStickerView.removeStickerAndRecycle(edittedSticker, true);
                         textEditView.setTextRes(style);
                     }
                 }
             }
 
             @Override
-            public void onStickerChanged(final StickerItem changedSticker) {
+            public void onStickerDown(final StickerItem changedSticker) {
             }
 
             @Override
-            public void onStickerDeleted(final StickerItem deletedSticker) {
+            public void onStickerScrolled(final StickerItem deletedSticker) {
 
             }
         });
@@ -1812,15 +1812,15 @@ public class EditSingleActivity extends BaseActivity
         return ImageUtils.loadTmpBitmap("src_tmp");
     }
 
-    private void addStickerFromSource(StickerSource stickerSource) {
+    private void addStickerFromSource(ImageAsset stickerSource) {
         addStickerFromSource(stickerSource, false);
     }
 
-    private void addStickerFromSource(final StickerSource stickerSource, final boolean retryAllowed) {
+    private void addStickerFromSource(final ImageAsset stickerSource, final boolean retryAllowed) {
         String sourceGlide;
-        if (stickerSource.isCached() && stickerSource.getSourceType() == StickerData.SourceType.ASSERT) {
+        if (stickerSource.isCached() && stickerSource.getType() == ImageResource.SourceType.ASSERT) {
             sourceGlide = "file:///android_asset/" + stickerSource.getPath();
-        } else if (stickerSource.isCached() && stickerSource.getSourceType() == StickerData.SourceType.FILE) {
+        } else if (stickerSource.isCached() && stickerSource.getType() == ImageResource.SourceType.FILE) {
             sourceGlide = stickerSource.getPath();
         } else {
             sourceGlide = stickerSource.getPath();
@@ -1866,7 +1866,7 @@ public class EditSingleActivity extends BaseActivity
         if (bitmap != null && !bitmap.isRecycled()) {
             StickerItem sticker = new StickerItem();
             sticker.setBitmap(bitmap);
-            sticker.init();
+            sticker.initMatrices();
             Matrix matrix = new Matrix();
             Matrix matrix2 = new Matrix();
             Matrix matrix3 = new Matrix();
@@ -1879,13 +1879,13 @@ public class EditSingleActivity extends BaseActivity
             x -= cx;
             y -= cy;
             matrix2.postTranslate(x, y);
-            sticker.setRotateMatrix(matrix);
-            sticker.setTranslateMatrix(matrix2);
-            sticker.setScaleMatrix(matrix3);
-            sticker.setSelected(true);
+            sticker.applyRotate(matrix);
+            sticker.applyTranslate(matrix2);
+            sticker.applyScale(matrix3);
+            sticker.setDeletable(true);
             spiralSticker = sticker;
             mStickerView.addSticker(sticker);
-            mStickerView.clearSelection();
+            mStickerView.hideTransPanel();
             mStickerView.invalidate();
             return sticker;
         }
@@ -1902,20 +1902,20 @@ public class EditSingleActivity extends BaseActivity
             }
 
             @Override
-            public void onStickerLongClick(final StickerData stickerData) {
+            public void onStickerLongClick(final ImageResource stickerData) {
                 delect_stickersDialog.setVisibility(View.VISIBLE);
-                stickerToDelete = new StickerData();
+                stickerToDelete = new ImageResource();
                 stickerToDelete = stickerData;
             }
 
             @Override
-            public void onStickerClick(final StickerData stickerData) {
+            public void onStickerClick(final ImageResource stickerData) {
                 Logger.e("onStickerListBarChooseSticker:" + stickerData.getName());
                 if (mStickerView.getStickersCount() < 20) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            addStickerFromSource((StickerSource) stickerData);
+                            addStickerFromSource((ImageAsset) stickerData);
                             stickerUsed = true;
                         }
                     }, 50);
@@ -2026,14 +2026,14 @@ public class EditSingleActivity extends BaseActivity
         if (material == null) {
             pendingSpiral = null;
             if (mStickerView != null) {
-                mStickerView.clearSelection();
-                mStickerView.releaseSticker(spiralSticker);
+                mStickerView.hideTransPanel();
+                mStickerView.removeAllExcept(spiralSticker);
                 mStickerView.setFg(null);
                 if (spiralSticker != null) {
                     mStickerView.removeSticker(spiralSticker);
                     Bitmap spiralSrc = spiralSticker.getBitmap();
                     if (spiralSrc != null && spiralSrc != srcBitmap) {
-                        spiralSticker.recycleBitmap();
+                        spiralSticker.recycle();
                     }
                 }
                 spiralSticker = null;
@@ -3004,15 +3004,15 @@ public class EditSingleActivity extends BaseActivity
             Bitmap stickerBmp = srcSticker.getBitmap();
             StickerItem sticker = new StickerItem();
             sticker.setBitmap(stickerBmp);
-            sticker.init();
-            sticker.transformMatrix = new Matrix(srcSticker.transformMatrix);
+            sticker.initMatrices();
+            sticker.committedTranslate = new Matrix(srcSticker.committedTranslate);
             sticker.scaleMatrix = new Matrix(srcSticker.scaleMatrix);
             sticker.translateMatrix = new Matrix(srcSticker.translateMatrix);
             sticker.rotateMatrix = new Matrix(srcSticker.rotateMatrix);
-            sticker.savedMatrix = new Matrix(srcSticker.savedMatrix);
-            sticker.flipMatrix = new Matrix(srcSticker.flipMatrix);
-            sticker.mirrored = srcSticker.mirrored;
-            sticker.editable = srcSticker.editable;
+            sticker.committedScale = new Matrix(srcSticker.committedScale);
+            sticker.committedRotate = new Matrix(srcSticker.committedRotate);
+            sticker.fitToBounds = srcSticker.fitToBounds;
+            sticker.setText(srcSticker.isText());
             Matrix matrix = new Matrix();
             int stepX = imageWidth / 40;
             int stepY = imageHeight / 40;
@@ -3020,8 +3020,8 @@ public class EditSingleActivity extends BaseActivity
             float x = (random.nextFloat() > 0.5 ? 1 : -1) * (random.nextInt(stepX) + stepX);
             float y = (random.nextFloat() > 0.5 ? 1 : -1) * (random.nextInt(stepY) + stepY);
             matrix.postTranslate(x, y);
-            sticker.setTranslateMatrix(matrix);
-            matrix = sticker.getMatrix();
+            sticker.applyTranslate(matrix);
+            matrix = sticker.getDrawMatrix();
             float cx = sticker.getWidth() / 2.0f;
             float cy = sticker.getHeight() / 2.0f;
             float[] pos = new float[2];
@@ -3040,15 +3040,15 @@ public class EditSingleActivity extends BaseActivity
             }
             matrix = new Matrix();
             matrix.postTranslate(x, y);
-            sticker.setTranslateMatrix(matrix);
+            sticker.applyTranslate(matrix);
             pos[0] = cx;
             pos[1] = cy;
-            matrix = sticker.getMatrix();
+            matrix = sticker.getDrawMatrix();
             matrix.mapPoints(pos);
-            sticker.setCopied(true);
-            sticker.setSelected(true);
+            sticker.setLocked(true);
+            sticker.setDeletable(true);
             mStickerView.addSticker(sticker);
-            mStickerView.selectSticker(sticker);
+            mStickerView.updateSticker(sticker);
             mStickerView.invalidate();
         }
     }

@@ -60,9 +60,9 @@ import unnamed.ObjectKey;
 import unnamed.RequestOptions;
 import unnamed.SimpleTarget;
 import unnamed.StatusBarUtils;
-import unnamed.StickerData;
+import unnamed.ImageResource;
 import unnamed.StickerItem;
-import unnamed.StickerSource;
+import unnamed.ImageAsset;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextStyle;
 import com.bumptech.glide.request.transition.Transition;
@@ -86,7 +86,7 @@ public class TemplateActivity extends TemplateCollageActivity {
     TextEditView textEditView;
     Bitmap workingBitmap;
     StickerView stickerView;
-    StickerData pendingSticker;
+    ImageResource pendingSticker;
     StickerItem activeSticker = null;
     StickerItem previousSticker;
     /**
@@ -548,12 +548,12 @@ public class TemplateActivity extends TemplateCollageActivity {
         stickerListBar = new StickerListBarView(this, false);
         stickerListBar.setStickerBarViewListener(new StickerListBarView.StickerBarViewListener() {
             @Override
-            public void onStickerItemClick(StickerData sticker) {
+            public void onStickerClick(ImageResource sticker) {
                 // Text stickers share this limit of 20, since they are also added to stickerView.
                 // The toast goes through runOnUiThread, so this listener may be called from any
                 // thread.
                 if (stickerView.getStickersCount() < 20) {
-                    addStickerFromItem((StickerSource) sticker);
+                    addStickerFromItem((ImageAsset) sticker);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -565,24 +565,24 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onMoreClick(int pos) {
+            public void onTabSelected(int pos) {
                 Intent intent = new Intent(TemplateActivity.this, StickerLibraryActivity.class);
                 startActivityForResult(intent, 1910);
             }
 
             @Override()
-            public void onStickerItemSelected(StickerData sticker) {
-                pendingSticker = new StickerData();
+            public void onStickerLongClick(ImageResource sticker) {
+                pendingSticker = new ImageResource();
                 pendingSticker = sticker;
             }
 
             @Override
-            public void onOnlineResClick(MaterialInfo info) {
+            public void onGroupDownload(MaterialInfo info) {
                 Logger.info("onStickerListBarOnlineResClick:" + info.getPath());
             }
 
             @Override
-            public void onStickerBarClose() {
+            public void onClose() {
                 if (textEditView.indexOfChild(stickerListBar) >= 0) {
                     textEditView.removeView(stickerListBar);
                 }
@@ -590,15 +590,15 @@ public class TemplateActivity extends TemplateCollageActivity {
         });
     }
 
-    private void addStickerFromItem(StickerSource item) {
+    private void addStickerFromItem(ImageAsset item) {
         loadStickerImage(item, false);
     }
 
-    private void loadStickerImage(final StickerSource item, final boolean useSignature) {
+    private void loadStickerImage(final ImageAsset item, final boolean useSignature) {
         String path;
-        if (item.isCached() && item.getSourceType() == StickerData.SourceType.ASSERT) {
+        if (item.isCached() && item.getType() == ImageResource.SourceType.ASSERT) {
             path = "file:///android_asset/" + item.getPath();
-        } else if (item.isCached() && item.getSourceType() == StickerData.SourceType.FILE) {
+        } else if (item.isCached() && item.getType() == ImageResource.SourceType.FILE) {
             path = item.getPath();
         } else {
             path = item.getPath();
@@ -672,16 +672,16 @@ public class TemplateActivity extends TemplateCollageActivity {
         sticker.applyTranslate(translateMatrix);
         sticker.applyScale(scaleMatrix);
         stickerView.addSticker(sticker);
-        stickerView.refreshLayout();
+        stickerView.hideTransPanel();
         stickerView.invalidate();
         return sticker;
     }
 
     private void initStickerListener() {
-        stickerView.reset();
+        stickerView.enableDraw();
         stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override()
-            public void onStickerReset() {
+            public void onBlankTouched() {
             }
 
             @Override
@@ -690,18 +690,18 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onStickerTouched(StickerItem sticker) {
+            public void onStickerDown(StickerItem sticker) {
                 activeSticker = sticker;
             }
 
             @Override
-            public void onStickerBringToFront(StickerItem sticker) {
+            public void onStickerDeleteTapped(StickerItem sticker) {
                 if (sticker == null || stickerView == null) {
                     return;
                 }
-                stickerView.bringToFront(sticker);
+                stickerView.removeSticker(sticker);
                 if (previousSticker != null && sticker != previousSticker && sticker.getBitmap() != previousSticker.getBitmap()) {
-                    if (!sticker.isShared()) {
+                    if (!sticker.isLocked()) {
                         sticker.recycle();
                     }
                 }
@@ -709,23 +709,23 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onStickerCopy(StickerItem sticker) {
+            public void onStickerFlipTapped(StickerItem sticker) {
                 duplicateSticker(sticker);
             }
 
             @Override()
-            public void onStickerEdit(StickerItem sticker) {
+            public void onStickerDoubleTapped(StickerItem sticker) {
                 if (sticker != null) {
                     TextStyle style = sticker.getStyle();
                     if (style != null) {
-                        stickerView.selectSticker(sticker, true);
+                        stickerView.removeStickerAndRecycle(sticker, true);
                         textEditView.setTextRes(style);
                     }
                 }
             }
 
             @Override()
-            public void onStickerRelease(StickerItem sticker) {
+            public void onStickerScrolled(StickerItem sticker) {
             }
         });
     }
@@ -743,11 +743,11 @@ public class TemplateActivity extends TemplateCollageActivity {
         copy.rotateMatrix = new Matrix(sticker.rotateMatrix);
         copy.translateMatrix = new Matrix(sticker.translateMatrix);
         copy.scaleMatrix = new Matrix(sticker.scaleMatrix);
-        copy.savedRotateMatrix = new Matrix(sticker.savedRotateMatrix);
-        copy.savedTranslateMatrix = new Matrix(sticker.savedTranslateMatrix);
-        copy.savedScaleMatrix = new Matrix(sticker.savedScaleMatrix);
-        copy.state = sticker.state;
-        copy.style = sticker.style;
+        copy.committedRotate = new Matrix(sticker.committedRotate);
+        copy.committedTranslate = new Matrix(sticker.committedTranslate);
+        copy.committedScale = new Matrix(sticker.committedScale);
+        copy.setText(sticker.isText());
+        copy.setStyle(sticker.getStyle());
         Matrix translateMatrix = new Matrix();
         // The duplicate is moved by at least one step and less than two, in a random direction per
         // axis. For example, a 1000 px wide canvas gives a step of 25, so a shift of 25 to 49 px.
@@ -782,10 +782,10 @@ public class TemplateActivity extends TemplateCollageActivity {
         copy.applyTranslate(finalTranslate);
         float[] centerAfter = new float[] { centerX, centerY };
         copy.getDrawMatrix().mapPoints(centerAfter);
-        copy.setDuplicated(true);
+        copy.setLocked(true);
         copy.setDeletable(true);
         stickerView.addSticker(copy);
-        stickerView.setCurrentSticker(copy);
+        stickerView.updateSticker(copy);
         stickerView.invalidate();
     }
 

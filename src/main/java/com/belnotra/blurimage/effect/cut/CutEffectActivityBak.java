@@ -291,7 +291,7 @@ public class CutEffectActivityBak extends Activity
                 }
                 if(stickerView != null)
                 {
-                    stickerView.drawTo(canvas, width, height);
+                    stickerView.drawStickers(canvas, width, height);
                 }
                 // Marks the bitmap as created here. Only such bitmaps are recycled after saving;
                 // srcBitmap and outputBitmap are still on screen.
@@ -304,7 +304,7 @@ public class CutEffectActivityBak extends Activity
                 canvas.drawColor(selectedEffect.order);
                 if(stickerView != null)
                 {
-                    stickerView.drawTo(canvas, 1280, 1280);
+                    stickerView.drawStickers(canvas, 1280, 1280);
                 }
                 recycledFlag = true;
             }
@@ -333,7 +333,7 @@ public class CutEffectActivityBak extends Activity
                 }
                 if(stickerView != null)
                 {
-                    stickerView.drawTo(canvas, width, height);
+                    stickerView.drawStickers(canvas, width, height);
                 }
                 recycledFlag = true;
             }
@@ -418,9 +418,9 @@ public class CutEffectActivityBak extends Activity
 
                         if(stickerView != null)
                         {
-                            stickerView.deselectAll();
-                            stickerView.setActiveSticker(stickerItem);
-                            stickerView.setSelected(stickerItem);
+                            stickerView.hideTransPanel();
+                            stickerView.removeAllExcept(stickerItem);
+                            stickerView.updateSticker(stickerItem);
                             stickerView.invalidate();
                         }
                         bgImgView.setVisibility(View.VISIBLE);
@@ -477,8 +477,8 @@ public class CutEffectActivityBak extends Activity
                     {
                         if(stickerView != null)
                         {
-                            stickerView.deselectAll();
-                            stickerView.setActiveSticker(stickerItem);
+                            stickerView.hideTransPanel();
+                            stickerView.removeAllExcept(stickerItem);
                             stickerView.invalidate();
                         }
                         final long startTime = System.currentTimeMillis();
@@ -496,7 +496,7 @@ public class CutEffectActivityBak extends Activity
                     {
                         if(stickerView != null)
                         {
-                            stickerView.deselectAll();
+                            stickerView.hideTransPanel();
                             stickerView.invalidate();
                         }
 
@@ -572,8 +572,8 @@ public class CutEffectActivityBak extends Activity
                         }
                         if(stickerView != null)
                         {
-                            stickerView.deselectAll();
-                            stickerView.setActiveSticker(stickerItem);
+                            stickerView.hideTransPanel();
+                            stickerView.removeAllExcept(stickerItem);
                             stickerView.invalidate();
                         }
 
@@ -796,15 +796,15 @@ public class CutEffectActivityBak extends Activity
     }
 
     private void setupStickerListener(){
-        stickerView.initialize();
-        stickerView.setStickerListener(new StickerView.OnStickerListener(){
+        stickerView.enableDraw();
+        stickerView.setStickerListener(new StickerView.StickerListener(){
             @Override
-            public void onStickerAdded(StickerItem sticker){
+            public void onStickerScrolled(StickerItem sticker){
 
             }
 
             @Override
-            public void onStickerFlipped(StickerItem sticker){
+            public void onStickerFlipTapped(StickerItem sticker){
 
             }
 
@@ -814,21 +814,21 @@ public class CutEffectActivityBak extends Activity
             }
 
             @Override
-            public void onStickerTouched(StickerItem sticker){
+            public void onStickerDown(StickerItem sticker){
                 touchedSticker = sticker;
             }
 
             @Override
-            public void onStickerReleased(){
+            public void onBlankTouched(){
             }
 
             @Override
-            public void onStickerRemoved(StickerItem sticker){
+            public void onStickerDeleteTapped(StickerItem sticker){
 
             }
 
             @Override
-            public void onStickerEdited(StickerItem sticker){
+            public void onStickerDoubleTapped(StickerItem sticker){
 
             }
         });
@@ -900,8 +900,8 @@ public class CutEffectActivityBak extends Activity
 
                             if(stickerView != null)
                             {
-                                stickerView.setActiveSticker(stickerItem);
-                                stickerView.setSelected(stickerItem);
+                                stickerView.removeAllExcept(stickerItem);
+                                stickerView.updateSticker(stickerItem);
                                 stickerView.invalidate();
                             }
 
@@ -1064,7 +1064,7 @@ public class CutEffectActivityBak extends Activity
         stickerItem1.applyScale(scaleMatrix);
 
         stickerView.addSticker(stickerItem1);
-        stickerView.deselectAll();
+        stickerView.hideTransPanel();
         stickerView.invalidate();
 
         return stickerItem1;
@@ -1087,7 +1087,7 @@ public class CutEffectActivityBak extends Activity
         itemInView.applyScale(scaleMatrix);
         itemInView.setVisible(true);
 
-        stickerView.deselectAll();
+        stickerView.hideTransPanel();
 
         stickerView.invalidate();
 
@@ -1099,11 +1099,11 @@ public class CutEffectActivityBak extends Activity
         if(stickerView == null)
             return;
 
-        stickerView.deselectAll();
-        stickerView.setActiveSticker(stickerItem);
+        stickerView.hideTransPanel();
+        stickerView.removeAllExcept(stickerItem);
         // Selection is cleared while layers are added, and the main sticker is reselected after
         // the loop.
-        stickerView.setSelected(null);
+        stickerView.updateSticker(null);
         if(effect != null && effect.layers != null && effect.state == 0)
         {
             int  effectWidth = effect.width;
@@ -1152,8 +1152,8 @@ public class CutEffectActivityBak extends Activity
                     e.printStackTrace();
                 }
             }
-            stickerView.deselectAll();
-            stickerView.setSelected(stickerItem); //高亮显示选择的sticker
+            stickerView.hideTransPanel();
+            stickerView.updateSticker(stickerItem); //高亮显示选择的sticker
 
             stickerView.invalidate();
         }
@@ -1311,7 +1311,7 @@ public class CutEffectActivityBak extends Activity
 
         if(stickerView != null)
         {
-            stickerView.setActiveSticker(null);
+            stickerView.removeAllExcept(null);
             stickerView.setFg(null);
         }
 
