@@ -80,7 +80,7 @@ public class FontListView extends FrameLayout {
         this.context = context;
         recyclerView = (RecyclerView) findViewById(R.id.fontRecyclerView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -88,7 +88,7 @@ public class FontListView extends FrameLayout {
         recyclerView.setAdapter(adapter);
 
         itemHeight = DensityUtil2.dip2px(context, 51);
-        // Runs 100 ms after a click. A visible row is scrolled directly. Otherwise recyclerView.d
+        // Runs 100 ms after a click. A visible row is scrolled directly. Otherwise smoothScrollToPosition
         // is called and pendingScroll is set, which keeps a drag from cancelling this runnable.
         scrollRunnable = new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public class FontListView extends FrameLayout {
                     scrollToSelected();
                 }
                 else{
-                    recyclerView.d(selectedPosition);
+                    recyclerView.smoothScrollToPosition(selectedPosition);
                     pendingScroll = true;
                     userSelected = false;
                 }
@@ -242,12 +242,12 @@ public class FontListView extends FrameLayout {
      * selectedPosition minus fp, and getChildAt gives null for rows that are not laid out.
      */
     public void scrollToSelected(){
-        int fp = layoutManager.n();
+        int fp = layoutManager.findFirstVisibleItemPosition();
         int pos = selectedPosition - fp;
         View child = recyclerView.getChildAt(pos);
         int childTop = child.getTop();
         int dy = scrollAdjust/2;
-        recyclerView.a(0, childTop - dy);
+        recyclerView.smoothScrollBy(0, childTop - dy);
 
         pendingScroll = false;
 
@@ -257,8 +257,8 @@ public class FontListView extends FrameLayout {
      * True when selectedPosition lies within fp to lp inclusive.
      */
     public boolean isSelectedVisible(){
-        int fp = layoutManager.n();
-        int lp = layoutManager.o();
+        int fp = layoutManager.findFirstVisibleItemPosition();
+        int lp = layoutManager.findLastVisibleItemPosition();
         if(selectedPosition> lp || selectedPosition < fp) {
             return false;
         }

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One background pool for file and network work, reached as {@link #getInstance()} or
+ * {@link #getExecutor()}, and {@link #mainExecutor} to post results back to the main thread.
+ */
+public class TaskExecutor {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+    public static final MainThread mainExecutor = new MainThread();
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public static Executor getExecutor() {
+        return POOL;
+    }
+
+    public void execute(Runnable task) {
+        POOL.execute(task);
+    }
+
+    public static class MainThread {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Executor executor = new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                handler.post(task);
+            }
+        };
+
+        public Executor getExecutor() {
+            return executor;
+        }
+    }
+}
