@@ -34,17 +34,18 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.BitmapUtils;
-import unnamed.BlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import unnamed.DensityUtil2;
 import unnamed.ExecutorLock;
-import unnamed.FilterRunner;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import unnamed.FirebaseTracker;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import unnamed.HttpClient;
-import unnamed.HttpFormBody;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import unnamed.Urls;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.Logger;
 
 public class ManualAdjustMaskActivity extends Activity {
@@ -678,13 +679,13 @@ public class ManualAdjustMaskActivity extends Activity {
         // thread, so the encoding stays off the UI thread.
         String base64 = BitmapUtils.encodeToBase64(scaleBitmap);
         Logger.debug("Test", " Encode Time:" + (System.currentTimeMillis() - t));
-        HttpFormBody requestBody = new HttpFormBody.Builder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("img", base64)
                 .build();
-        client.newCall(new HttpRequest.Builder().url("https://key.photoapi.example/Material_library/public/V1/Keying/postImg").post(requestBody).build())
-                .enqueue(new HttpCallback() {
+        client.newCall(new Request.Builder().url(Urls.KEYING_URL).post(requestBody).build())
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         FirebaseTracker.logEvent(ManualAdjustMaskActivity.this, "AIdentifyFailure");
                         FirebaseTracker.logEventWithValue(ManualAdjustMaskActivity.this, "AIdentifyFailure", e.toString());
                         if (scaledBitmap != null && !scaledBitmap.isRecycled() && scaledBitmap != sourceBitmap)
@@ -707,7 +708,7 @@ public class ManualAdjustMaskActivity extends Activity {
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) {
+                    public void onResponse(Call call, Response response) {
                         // The scaled copy is needed only for the request, so both callbacks
                         // recycle it first. The check against sourceBitmap keeps the shared source
                         // alive.
@@ -940,9 +941,9 @@ public class ManualAdjustMaskActivity extends Activity {
                 result = Bitmap.createBitmap(new_w, new_h, Bitmap.Config.ARGB_8888);
                 result.setPixels(new_pixels, 0, new_w, 0, 0, new_w, new_h);
                 // 放大后的灰度Mask先做平滑，再按阈值转换成Alpha
-                FilterRunner runner = new FilterRunner(this);
-                runner.setFilter(new BlurFilter(2.0f));
-                Bitmap dst = runner.applyFilter(result);
+                GPUImage runner = new GPUImage(this);
+                runner.setFilter(new GPUImageGaussianBlurFilter(2.0f));
+                Bitmap dst = runner.getBitmapWithFilterApplied(result);
                 dst.getPixels(new_pixels, 0, new_w, 0, 0, new_w, new_h);
                 int pixelLen = new_pixels.length;
                 for (int pos = 0; pos < pixelLen; pos++) {
