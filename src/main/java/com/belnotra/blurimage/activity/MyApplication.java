@@ -71,6 +71,13 @@ public class MyApplication extends MultiDexApplication
 
 	public static boolean isSameDayAsFirstDate = false; //是否是同一天
 
+	/**
+	 * Whether this launch is the first of the day (set in onCreate); BitmapSizes and the template
+	 * screen read it. Nothing sets useLargeSize, so the larger sizes stay off.
+	 */
+	public static boolean isFirstStartToday = false;
+	public static boolean useLargeSize = false;
+
 	@Override
 	public void attachBaseContext(android.content.Context context)
 	{
@@ -179,7 +186,8 @@ public class MyApplication extends MultiDexApplication
         MoPub.initializeSdk(this, configBuilder.build(), listener);
 
 		//统计每天打开多少次App
-		if(isFirstStartToday(getApplicationContext())){
+		isFirstStartToday = isFirstStartToday(getApplicationContext());
+		if(isFirstStartToday){
 			// isFirstStartToday stores today when it returns true, so it must be called once per
 			// launch; a second call the same day returns false.
 			FlurryTracker.logFlurryEventWithParam("_inapp_days", "day", UiUtils.incrementCounter(appContext, "_inapp_days_day"));

@@ -16,6 +16,7 @@ import com.belnotra.blurimage.activity.MyApplication;
 
 import unnamed.Logger;
 import unnamed.NotchScreenManager;
+import unnamed.StatusBarUtils;
 import androidx.appcompat.app.ActionBar;
 
 /**
@@ -93,6 +94,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
 
         Logger.log("Activity onDestroy!");
+    }
+
+    /**
+     * White status bar icons when isWhite, dark ones otherwise.
+     */
+    protected void applyStatusBarMode(boolean isWhite) {
+        StatusBarUtils.setStatusBarLightMode(this, !isWhite);
     }
 
     public void showProgress(){
