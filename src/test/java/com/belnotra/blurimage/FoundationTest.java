@@ -20,13 +20,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.CountdownBuilder;
 import unnamed.PermissionHelper;
+import unnamed.ZipUtils;
 
 /** The shared helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +89,31 @@ public class FoundationTest {
         ShadowLooper.idleMainLooper();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(granted.isEmpty());
+    }
+
+    private static File zip(File dir, String... entries) throws IOException {
+        File zip = new File(dir, "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : entries) {
+                out.putNextEntry(new ZipEntry(name));
+                if (!name.endsWith("/")) out.write(name.getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        return zip;
+    }
+
+    @Test
+    public void unzipWritesFoldersAndFilesAndRefusesEntriesOutsideTheTarget() throws IOException {
+        File dir = Files.createTempDirectory("zip").toFile();
+        File out = new File(dir, "out");
+        ZipUtils.unzip(zip(dir, "spiral/", "spiral/front.png").getPath(), out.getPath());
+        assertEquals("spiral/front.png", new String(Files.readAllBytes(new File(out, "spiral/front.png").toPath()), "UTF-8"));
+        try {
+            ZipUtils.unzip(zip(dir, "../evil.png").getPath(), out.getPath());
+            throw new AssertionError("an entry outside the target was written");
+        } catch (IOException expected) {
+            assertFalse(new File(dir, "evil.png").exists());
+        }
     }
 }
