@@ -120,7 +120,7 @@ import unnamed.FilterItem;
 import unnamed.FilterRenderer;
 import unnamed.RemoteConfigHelper;
 import unnamed.ItemClickListener;
-import unnamed.BgItem;
+import unnamed.ListItem;
 import unnamed.RatioItem;
 import unnamed.ImageSelectionListener;
 import unnamed.ItemActionListener;
@@ -462,7 +462,7 @@ public class EditSingleActivity extends BaseActivity
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = linearLayoutManager.n();
+                int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 List<Integer> categoryPosionList = new ArrayList<>();
                 if (SharedPrefsUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
                     SpiralMaterialBean materials = SharedPrefsUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
@@ -484,7 +484,7 @@ public class EditSingleActivity extends BaseActivity
                         if (firstPosition - 1 == contentItemPosition) {
                             int nextPosition = tablePosition + 1;
                             tabAdapter.selectItem(nextPosition);
-                            effectTab.d(nextPosition);
+                            effectTab.smoothScrollToPosition(nextPosition);
                         }
                     }
                 } else {
@@ -498,7 +498,7 @@ public class EditSingleActivity extends BaseActivity
                     if (firstPosition == contentItemPosition && tablePosition != 0) {
                         int previousPosition = tablePosition - 1;
                         tabAdapter.selectItem(previousPosition);
-                        effectTab.d(previousPosition);
+                        effectTab.smoothScrollToPosition(previousPosition);
                     }
                 }
             }
@@ -507,14 +507,14 @@ public class EditSingleActivity extends BaseActivity
 
     public void initEffectTabs() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (tabAdapter == null) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            effectTab.a(new SpaceItemDecoration(width));
+            effectTab.addItemDecoration(new SpaceItemDecoration(width));
         }
         effectTab.setLayoutManager(linearLayoutManager);
         tabAdapter = new SpiralTabAdapter(this);
@@ -535,8 +535,8 @@ public class EditSingleActivity extends BaseActivity
                     moveToPostion += categoryPosionList.get(i);
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) effectRecyclerView.getLayoutManager();
-                linearLayoutManager.b(moveToPostion == 0 ? 0 : moveToPostion + 1, 0);
-                linearLayoutManager.a(false);
+                linearLayoutManager.scrollToPositionWithOffset(moveToPostion == 0 ? 0 : moveToPostion + 1, 0);
+                linearLayoutManager.setStackFromEnd(false);
             }
         });
         effectTab.setAdapter(tabAdapter);
@@ -989,7 +989,7 @@ public class EditSingleActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.tipDialog_okBtn)
+    @OnClick(R.id.tipDialogOkBtn)
     public void onTipDialogOkBtnClicked() {
         tipDialog.setVisibility(View.GONE);
         Intent intent = new Intent(mContext, CutSpiralActivity.class);
@@ -998,7 +998,7 @@ public class EditSingleActivity extends BaseActivity
         finish();
     }
 
-    @OnClick(R.id.tipDialog_cancelBtn)
+    @OnClick(R.id.tipDialogCancelBtn)
     public void onTipDialogCancelBtnClicked() {
         tipDialog.setVisibility(View.GONE);
     }
@@ -1223,7 +1223,7 @@ public class EditSingleActivity extends BaseActivity
     public void onBackDialogClicked() {
     }
 
-    @OnClick(R.id.backDialog_okBtn)
+    @OnClick(R.id.backDialogOkBtn)
     public void onBackDialogOkBtnClicked() {
         if (interstitialAds != null && (AdConfig.percentScale < 1 || (AdConfig.percentScale > 0 && !AdConfig.adConfigReady))) {
             interstitialAds.showAd(new AdInterstitialUtils.ShowListener() {
@@ -1237,7 +1237,7 @@ public class EditSingleActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.backDialog_cancelBtn)
+    @OnClick(R.id.backDialogCancelBtn)
     public void onBackDialogCancelBtnClicked() {
         backDialog.setVisibility(View.GONE);
     }
@@ -1324,7 +1324,7 @@ public class EditSingleActivity extends BaseActivity
 
     @Override
     public void onMyItemClick(int position, List list) {
-        if (list.get(0) instanceof BgItem) {
+        if (list.get(0) instanceof ListItem) {
             if (position == 0) {
                 useBlurBackground = true;
                 android.view.ViewGroup.LayoutParams imgParams = mEditOneCustomImg.getLayoutParams();
@@ -1333,7 +1333,7 @@ public class EditSingleActivity extends BaseActivity
                 useBlurBackground = false;
                 frameUsed = true;
                 recycleBackground();
-                BgItem bgItem2 = (BgItem) list.get(position);
+                ListItem bgItem2 = (ListItem) list.get(position);
                 if (bgItem2.isChecked()) {
                     mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getCount()));
                 } else {
@@ -1532,7 +1532,7 @@ public class EditSingleActivity extends BaseActivity
     }
 
     @Override
-    public void onSelectBackgroundImage(ImageView view) {
+    public void onImageSelected(ImageView view) {
         Intent intent = new Intent(mContext, SinglePicChoseActivity.class);
         intent.putExtra("intnet_from", EditSingleActivity.class.getName());
         startActivityForResult(intent, 3);
@@ -1943,12 +1943,12 @@ public class EditSingleActivity extends BaseActivity
         });
     }
 
-    @OnClick(R.id.delect_stickersNObtn)
+    @OnClick(R.id.delectDialogCancelBtn)
     public void delectStickerNo() {
         delect_stickersDialog.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.delect_stickersYesbtn)
+    @OnClick(R.id.delectDialogOkTextView)
     public void delectStickerYes() {
         if (stickerToDelete != null) {
             if (UiUtils.deleteFileIfExists(stickerToDelete.getPath())) {
@@ -1977,7 +1977,7 @@ public class EditSingleActivity extends BaseActivity
 
     private void initSpiralList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(linearLayoutManager);
         spiralAdapter = new SpiralMaterialAdapter(this);
         spiralAdapter.setListener(new SpiralMaterialAdapter.OnDownloadSelectedListener() {

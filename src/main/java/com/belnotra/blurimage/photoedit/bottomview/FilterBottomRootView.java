@@ -36,7 +36,7 @@ public class FilterBottomRootView extends LinearLayout {
      * scaleValue is 1.0 when a new item is picked, or progress / 100 after a seek bar drag ends.
      */
     public interface FilterViewListener {
-        void onFilterChanged(FilterItem curItem, float scaleValue);
+        void onFilterSelected(FilterItem curItem, float scaleValue);
     }
     private FilterViewListener listener;
     public void setFilterViewListener(FilterViewListener listener)
@@ -86,7 +86,7 @@ public class FilterBottomRootView extends LinearLayout {
 
         recyclerView = findViewById(R.id.filterRecyclerView);
         LinearLayoutManager mgr = new LinearLayoutManager(context);
-        mgr.b(LinearLayoutManager.HORIZONTAL);
+        mgr.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mgr);
         adapter = new FilterAdapter();
         recyclerView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class FilterBottomRootView extends LinearLayout {
                 {
                     // selectedItem stays null until a list item is tapped, so a drag before any
                     // tap reports a null item.
-                    listener.onFilterChanged(selectedItem, scaleValue);
+                    listener.onFilterSelected(selectedItem, scaleValue);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class FilterBottomRootView extends LinearLayout {
                             seekBar.setProgress(100);
                             if(listener != null)
                             {
-                                listener.onFilterChanged(item, 1.0f);
+                                listener.onFilterSelected(item, 1.0f);
 
                                 // Types accepted by isSupportedFilter hide the strength bar, and
                                 // every other type shows it.
