@@ -1830,10 +1830,10 @@ public class EditSingleActivity extends BaseActivity
         }
         final RequestOptions options = new RequestOptions();
         if (retryAllowed) {
-            options.setSignature(new ObjectKey(EditSingleActivity.signatureSeed));
+            options.signature(new ObjectKey(EditSingleActivity.signatureSeed));
             ++EditSingleActivity.signatureSeed;
         }
-        Glide.with(this).apply(options).load(sourceGlide).into(new SimpleTarget<Drawable>() {
+        Glide.with(this).load(sourceGlide).apply(options).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 if (drawable != null && (drawable instanceof BitmapDrawable)) {
@@ -2143,8 +2143,8 @@ public class EditSingleActivity extends BaseActivity
                 return true;
             }
         });
-        save_dialog_seekbar.setProgress(saveProgress.getValue());
-        save_dialog_text.setText(saveProgress.getValue() + "");
+        save_dialog_seekbar.setProgress(saveProgress.get());
+        save_dialog_text.setText(saveProgress.get() + "");
         if (save_dialog_seekbar.getProgress() == 100) {
             save_dialog_text.setText(100 + "");
             the_save_dialog.setVisibility(View.GONE);
@@ -3055,7 +3055,7 @@ public class EditSingleActivity extends BaseActivity
     private void loadOnlineSpiral() {
         JsonMap httpParams = buildRequestParams();
         try {
-            String data1 = RsaUtils.encrypt(httpParams.toString(),
+            String data1 = RsaUtils.encryptByPublicKey(httpParams.toString(),
                     "" + "" + "" + "" + "" + "" + "");
             Logger.e("RsaUtils" + data1);
         } catch (Exception e) {
@@ -3063,7 +3063,7 @@ public class EditSingleActivity extends BaseActivity
         }
         try {
             ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.get(Urls.SPIRAL_MATERIAL_URL).tag(this)).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST))
-                    .params("data", RsaUtils.encrypt(httpParams.toString(),
+                    .params("data", RsaUtils.encryptByPublicKey(httpParams.toString(),
                             "" + "" + "" + "" + "" + "" + ""), new boolean[0])).execute(new JsonCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
