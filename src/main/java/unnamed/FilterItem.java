@@ -24,6 +24,10 @@ public class FilterItem extends ImageResource {
         this.name2 = name2;
     }
 
+    public String getName2() {
+        return name2;
+    }
+
 
     /**
      * Filters with the type of the passed item, not this one, at a fixed amount of 1.0. A missing

@@ -48,4 +48,11 @@ public class ImageResource {
         }
         bitmap = null;
     }
+
+    /**
+     * Frees what the item holds: its bitmap.
+     */
+    public void release() {
+        recycleBitmap();
+    }
 }
