@@ -1328,7 +1328,7 @@ public class EditSingleActivity extends BaseActivity
             if (position == 0) {
                 useBlurBackground = true;
                 android.view.ViewGroup.LayoutParams imgParams = mEditOneCustomImg.getLayoutParams();
-                updateBackground(400, 400);
+                updateBackground(imgParams.width, imgParams.height);
             } else {
                 useBlurBackground = false;
                 frameUsed = true;
