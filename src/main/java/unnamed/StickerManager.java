@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
 
+import com.alibaba.fastjson.JSON;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class StickerManager extends Observable {
     }
 
     public void requestOnlineData(final Context context) {
-        String stickerUrl = "";
+        String stickerUrl = Urls.STICKER_URL;
         if (TextUtils.isEmpty(stickerUrl)) {
             Logger.w("Test", "requestOnlineData Sticker Uri is NULL !");
             return;
@@ -68,7 +69,7 @@ public class StickerManager extends Observable {
         try {
             // The cache time is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, unless a refresh was
             // flagged.
-            GetRequest getRequest = HttpClient.get((String) null)
+            GetRequest getRequest = HttpClient.get(stickerUrl)
                     .cacheKey("OnlineSticker")
                     .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                     .cacheTime(shouldRefresh ? 0 : 24 * 60 * 60 * 1000L // 缓存一天
@@ -109,7 +110,7 @@ public class StickerManager extends Observable {
      * leaves the lists partly filled.
      */
     private void parseOnlineData(boolean isSuccess, String response, Context context) {
-        if (!TextUtils.isEmpty(response) && JsonUtil.isJson(response)) {
+        if (!TextUtils.isEmpty(response) && JSON.isValid(response)) {
             try {
                 JSONObject root = new JSONObject(response);
                 int ok = root.getInt("status");
