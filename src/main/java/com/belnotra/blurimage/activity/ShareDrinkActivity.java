@@ -46,6 +46,7 @@ import com.belnotra.blurimage.base.BaseActivity;
 import java.util.EnumSet;
 
 import unnamed.AdConfig;
+import unnamed.AdConfigManager;
 import unnamed.AnalyticsEvents;
 import unnamed.BannerAdLoader;
 import unnamed.BarStyleHelper;
@@ -210,13 +211,13 @@ public class ShareDrinkActivity extends BaseActivity {
      */
     private void loadNativeForConfig() {
         nativeAdContainer.setVisibility(View.GONE);
-        shareNativeConfig = AdConfig.pickAdConfig(this, AdConfig.AdPlacement.ShareNative);
+        shareNativeConfig = AdConfigManager.pickAdConfig(this, AdConfigManager.AdSlot.ShareNative);
         if(shareNativeConfig == null){
             return;
         }
         // Equal priorities favour AdMob. An empty id for the preferred network passes straight to
         // the other one.
-        if(AdConfig.admobPriority <= AdConfig.mopubPriority){
+        if(AdConfigManager.admobPriority <= AdConfigManager.mopubPriority){
             if(!TextUtils.isEmpty(shareNativeConfig.admobId)){
                 loadAdmobNative(shareNativeConfig.admobId);
             }else {
@@ -264,7 +265,7 @@ public class ShareDrinkActivity extends BaseActivity {
             public void onNativeAdFailed() {
                 Logger.info("admob native onAdLoadFiled!");
                 if(shareNativeConfig != null){
-                    if(AdConfig.admobPriority <= AdConfig.mopubPriority){
+                    if(AdConfigManager.admobPriority <= AdConfigManager.mopubPriority){
                         loadMopubNative(shareNativeConfig.mopubId);
                     }
                 }
@@ -387,7 +388,7 @@ public class ShareDrinkActivity extends BaseActivity {
     private void loadBannerAd(){
         FrameLayout nativeAdd = (FrameLayout) findViewById(R.id.adbanner_container);
         MoPubView mopubView = (MoPubView) findViewById(R.id.mopubView);
-        bannerAd = new BannerAdLoader(this, AdConfig.AdPlacement.ShareBanner,nativeAdd,mopubView);
+        bannerAd = new BannerAdLoader(this, AdConfigManager.AdSlot.ShareBanner,nativeAdd,mopubView);
         bannerAd.loadBanner();
     }
 
@@ -454,7 +455,7 @@ public class ShareDrinkActivity extends BaseActivity {
                                     super.onLoadCleared(placeholder);
                                 }
                             };
-                            Glide.with(mContext).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.strategy)).load(staticNativeAd.getIconImageUrl()).into(iconImage);
+                            Glide.with(mContext).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).load(staticNativeAd.getIconImageUrl()).into(iconImage);
                             Logger.debug("icon:"+staticNativeAd.getIconImageUrl());
 
                             final SimpleTarget<Drawable> bigImg = new SimpleTarget<Drawable>() {
@@ -469,7 +470,7 @@ public class ShareDrinkActivity extends BaseActivity {
                                 }
                             };
 
-                            Glide.with(mContext).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.strategy)).load(staticNativeAd.getMainImageUrl()).into(bigImg);
+                            Glide.with(mContext).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).load(staticNativeAd.getMainImageUrl()).into(bigImg);
                             Logger.debug("image:"+staticNativeAd.getMainImageUrl());
 
 
@@ -494,7 +495,7 @@ public class ShareDrinkActivity extends BaseActivity {
             public void onNativeFail(NativeErrorCode errorCode) {
                 Logger.info("mopub onNative errorCode:"+errorCode.toString());
                 if(shareNativeConfig != null){
-                    if(AdConfig.admobPriority > AdConfig.mopubPriority){
+                    if(AdConfigManager.admobPriority > AdConfigManager.mopubPriority){
                         loadAdmobNative(shareNativeConfig.admobId);
                     }
                 }

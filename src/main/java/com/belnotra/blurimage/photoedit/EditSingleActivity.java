@@ -106,7 +106,7 @@ import unnamed.Response;
 import unnamed.GetRequest;
 import unnamed.BarStyleHelper;
 import unnamed.BannerAdLoader;
-import unnamed.AdConfig;
+import unnamed.AdConfigManager;
 import unnamed.ImageResource;
 import unnamed.ValueHolder;
 import unnamed.SpiralMaterialAdapter;
@@ -646,7 +646,7 @@ public class EditSingleActivity extends BaseActivity
     }
 
     private void initInterstitial() {
-        interstitialAds = new AdInterstitialUtils(this, AdConfig.AdSlot.MainBackSave);
+        interstitialAds = new AdInterstitialUtils(this, AdConfigManager.AdSlot.MainBackSave);
         interstitialAds.loadAd();
     }
 
@@ -654,7 +654,7 @@ public class EditSingleActivity extends BaseActivity
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.adbanner_container);
         MoPubView mopub = (MoPubView) findViewById(R.id.mopubView);
         bannerAd = new BannerAdLoader(this,
-                AdConfig.AdSlot.MainBanner, adContainer, mopub);
+                AdConfigManager.AdSlot.MainBanner, adContainer, mopub);
         bannerAd.loadBanner();
     }
 
@@ -1225,7 +1225,7 @@ public class EditSingleActivity extends BaseActivity
 
     @OnClick(R.id.backDialog_okBtn)
     public void onBackDialogOkBtnClicked() {
-        if (interstitialAds != null && (AdConfig.percentScale < 1 || (AdConfig.percentScale > 0 && !AdConfig.adConfigReady))) {
+        if (interstitialAds != null && (AdConfigManager.percentScale < 1 || (AdConfigManager.percentScale > 0 && !AdConfigManager.adConfigReady))) {
             interstitialAds.showAd(new AdInterstitialUtils.ShowListener() {
                 @Override
                 public void onResult(boolean isShowed) {

@@ -42,7 +42,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdConfig;
+import unnamed.AdConfigManager;
 import unnamed.BarStyleHelper;
 import unnamed.BitmapSizes;
 import unnamed.ConfigManager;
@@ -184,8 +184,8 @@ public class TemplateActivity extends TemplateCollageActivity {
         // The ad is shown only when one exists and either percentScale < 1, or percentScale > 0
         // while the ad config is not ready. finish() runs after the ad whatever its result.
         if (interstitialAd == null || 
-            !(AdConfig.percentScale < 1 ||
-            (AdConfig.percentScale > 0 && !AdConfig.adConfigReady))) {
+            !(AdConfigManager.percentScale < 1 ||
+            (AdConfigManager.percentScale > 0 && !AdConfigManager.adConfigReady))) {
             finish();
             return;
         }
@@ -204,7 +204,7 @@ public class TemplateActivity extends TemplateCollageActivity {
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new AdInterstitialUtils(this, AdConfig.AdSlot.MainBackSave);
+        interstitialAd = new AdInterstitialUtils(this, AdConfigManager.AdSlot.MainBackSave);
         interstitialAd.loadAd();
     }
     
