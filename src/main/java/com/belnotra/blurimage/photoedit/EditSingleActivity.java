@@ -91,7 +91,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -107,7 +107,7 @@ import unnamed.GetRequest;
 import unnamed.BarStyleHelper;
 import unnamed.BannerAdLoader;
 import unnamed.AdConfig;
-import unnamed.StickerData;
+import unnamed.ImageResource;
 import unnamed.ValueHolder;
 import unnamed.SpiralMaterialAdapter;
 import unnamed.SpiralTabAdapter;
@@ -117,14 +117,14 @@ import unnamed.BitmapUtils;
 import unnamed.MutableInt;
 import unnamed.ImageFilterProcessor;
 import unnamed.FilterItem;
-import unnamed.FilterApplier;
+import unnamed.FilterRenderer;
 import unnamed.RemoteConfigHelper;
 import unnamed.ItemClickListener;
-import unnamed.BgItem;
+import unnamed.ListItem;
 import unnamed.RatioItem;
 import unnamed.ImageSelectionListener;
 import unnamed.ItemActionListener;
-import unnamed.StickerSource;
+import unnamed.ImageAsset;
 import unnamed.MaterialInfo;
 import unnamed.StickerItem;
 import unnamed.TextStyle;
@@ -149,17 +149,17 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import unnamed.BrightnessFilter;
-import unnamed.ContrastFilter;
-import unnamed.SaturationFilter;
-import unnamed.SharpenFilter;
-import unnamed.GpuFilterRenderer;
-import unnamed.FilterGroup;
-import unnamed.MaskBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.JsonUtil;
-import unnamed.JsonMap;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 
 public class EditSingleActivity extends BaseActivity
@@ -282,7 +282,7 @@ public class EditSingleActivity extends BaseActivity
     Handler uiHandler;
     Handler workHandler;
     HandlerThread workThread;
-    StickerData stickerToDelete;
+    ImageResource stickerToDelete;
     SpiralMaterialBean onlineSpiral;
     SpiralTabAdapter tabAdapter;
     SpiralMaterialAdapter spiralAdapter;
@@ -326,10 +326,10 @@ public class EditSingleActivity extends BaseActivity
     String savedPath = "";
     boolean firstAdjust = true;
     List<GPUImageFilter> filterChain = new LinkedList<>();
-    BrightnessFilter brightnessFilter = new BrightnessFilter();
-    ContrastFilter contrastFilter = new ContrastFilter();
-    SaturationFilter saturationFilter = new SaturationFilter();
-    SharpenFilter sharpenFilter = new SharpenFilter();
+    GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
+    GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+    GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
+    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
     int adjustMode = 1;
     int selectedAdjust = 0;
     private float saturationLevel = 0.0F;
@@ -351,7 +351,7 @@ public class EditSingleActivity extends BaseActivity
             EventBus.getDefault().register(this);
         }
         StatusBarUtils.setStatusBarPadding(this, ll_title_bar);
-        switch (BarStyleHelper.getRomType()) {
+        switch (BarStyleHelper.getBarStyle()) {
             case 1:
                 StatusBarUtils.setMiuiStatusBarDarkMode(this, true);
                 break;
@@ -462,7 +462,7 @@ public class EditSingleActivity extends BaseActivity
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = linearLayoutManager.n();
+                int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 List<Integer> categoryPosionList = new ArrayList<>();
                 if (SharedPrefsUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
                     SpiralMaterialBean materials = SharedPrefsUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
@@ -484,7 +484,7 @@ public class EditSingleActivity extends BaseActivity
                         if (firstPosition - 1 == contentItemPosition) {
                             int nextPosition = tablePosition + 1;
                             tabAdapter.selectItem(nextPosition);
-                            effectTab.d(nextPosition);
+                            effectTab.smoothScrollToPosition(nextPosition);
                         }
                     }
                 } else {
@@ -498,7 +498,7 @@ public class EditSingleActivity extends BaseActivity
                     if (firstPosition == contentItemPosition && tablePosition != 0) {
                         int previousPosition = tablePosition - 1;
                         tabAdapter.selectItem(previousPosition);
-                        effectTab.d(previousPosition);
+                        effectTab.smoothScrollToPosition(previousPosition);
                     }
                 }
             }
@@ -507,14 +507,14 @@ public class EditSingleActivity extends BaseActivity
 
     public void initEffectTabs() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (tabAdapter == null) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            effectTab.a(new SpaceItemDecoration(width));
+            effectTab.addItemDecoration(new SpaceItemDecoration(width));
         }
         effectTab.setLayoutManager(linearLayoutManager);
         tabAdapter = new SpiralTabAdapter(this);
@@ -535,8 +535,8 @@ public class EditSingleActivity extends BaseActivity
                     moveToPostion += categoryPosionList.get(i);
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) effectRecyclerView.getLayoutManager();
-                linearLayoutManager.b(moveToPostion == 0 ? 0 : moveToPostion + 1, 0);
-                linearLayoutManager.a(false);
+                linearLayoutManager.scrollToPositionWithOffset(moveToPostion == 0 ? 0 : moveToPostion + 1, 0);
+                linearLayoutManager.setStackFromEnd(false);
             }
         });
         effectTab.setAdapter(tabAdapter);
@@ -558,17 +558,17 @@ public class EditSingleActivity extends BaseActivity
                             textUsed = true;
                             int bw = bitmap.getWidth();
                             int bh = bitmap.getHeight();
-                            if (style == null || !style.fixedPosition) {
+                            if (style == null || !style.italic) {
                                 int x = (width - ((int) (((float) bw) * 0.8f))) / 2;
                                 int y = (height - ((int) (((float) bh) * 0.8f))) / 2;
                                 StickerItem sticker = addStickerBitmap(bitmap, width, height, 0.8f, (float) x, (float) y);
-                                sticker.setTextStyle(style);
-                                sticker.setSelected(true);
+                                sticker.setStyle(style);
+                                sticker.setDeletable(true);
                             } else {
-                                StickerItem sticker2 = addStickerBitmap(bitmap, width, height, 0.8f, 0.0f, style.positionY);
-                                sticker2.setTextStyle(style);
-                                sticker2.setSelected(true);
-                                sticker2.setLocked(true);
+                                StickerItem sticker2 = addStickerBitmap(bitmap, width, height, 0.8f, 0.0f, style.paddingTop);
+                                sticker2.setStyle(style);
+                                sticker2.setDeletable(true);
+                                sticker2.setText(true);
                             }
                         }
                     }
@@ -578,10 +578,10 @@ public class EditSingleActivity extends BaseActivity
     }
 
     private void initStickerListener() {
-        mStickerView.init();
+        mStickerView.enableDraw();
         mStickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
-            public void onDeleteClicked(final StickerItem addedSticker) {
+            public void onStickerDeleteTapped(final StickerItem addedSticker) {
                 if (addedSticker != null && mStickerView != null) {
                     mStickerView.removeSticker(addedSticker);
                     mStickerView.invalidate();
@@ -589,38 +589,38 @@ public class EditSingleActivity extends BaseActivity
             }
 
             @Override
-            public void onCopyClicked(StickerItem copyedSticker) {
+            public void onStickerFlipTapped(StickerItem copyedSticker) {
                 copyStickerWithJitter(copyedSticker);
             }
 
             @Override
-            public void onStickerEmpty() {
+            public void onBlankTouched() {
 
             }
 
             @Override
-            public void onStickerAdded(final StickerItem addedSticker) {
+            public void onStickerSelected(final StickerItem addedSticker) {
 
             }
 
             @Override
-            public void onEditClicked(final StickerItem edittedSticker) {
+            public void onStickerDoubleTapped(final StickerItem edittedSticker) {
                 if (edittedSticker != null) {
-                    TextStyle style = edittedSticker.getTextStyle();
+                    TextStyle style = edittedSticker.getStyle();
                     if (style != null) {
                         textEditView.removeView(stickerBar);
-                        mStickerView.setEditingSticker(edittedSticker, true);
+                        mStickerView.removeStickerAndRecycle(edittedSticker, true);
                         textEditView.setTextRes(style);
                     }
                 }
             }
 
             @Override
-            public void onStickerChanged(final StickerItem changedSticker) {
+            public void onStickerDown(final StickerItem changedSticker) {
             }
 
             @Override
-            public void onStickerDeleted(final StickerItem deletedSticker) {
+            public void onStickerScrolled(final StickerItem deletedSticker) {
 
             }
         });
@@ -827,7 +827,7 @@ public class EditSingleActivity extends BaseActivity
                                     {
                                         if (filterRoot == null) {
                                             int size = DensityUtil2.dp2px(EditSingleActivity.this, 54.0F);
-                                            Bitmap src = ImageUtils.scaleBitmap(srcBitmap, size, size);
+                                            Bitmap src = UiUtils.scaleBitmap(srcBitmap, size, size);
                                             filterRoot = new FilterBottomRootView(mContext);
                                             filterRoot.setSrcBmp(src);
                                             filterRoot.setFilterViewListener(EditSingleActivity.this);
@@ -989,7 +989,7 @@ public class EditSingleActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.tipDialog_okBtn)
+    @OnClick(R.id.tipDialogOkBtn)
     public void onTipDialogOkBtnClicked() {
         tipDialog.setVisibility(View.GONE);
         Intent intent = new Intent(mContext, CutSpiralActivity.class);
@@ -998,7 +998,7 @@ public class EditSingleActivity extends BaseActivity
         finish();
     }
 
-    @OnClick(R.id.tipDialog_cancelBtn)
+    @OnClick(R.id.tipDialogCancelBtn)
     public void onTipDialogCancelBtnClicked() {
         tipDialog.setVisibility(View.GONE);
     }
@@ -1089,7 +1089,7 @@ public class EditSingleActivity extends BaseActivity
             if (blurBitmap == null || blurBitmap.isRecycled()) {
             } else {
 
-                Bitmap tmpBitmap = ImageUtils.scaleBitmap(blurBitmap, width, height);
+                Bitmap tmpBitmap = UiUtils.scaleBitmap(blurBitmap, width, height);
                 if (tmpBitmap != null) {
                     if (blurRadius > 0) {
                         int outputBitmapWidth = (int) ((float) width / imgParams.width * 200f);
@@ -1223,7 +1223,7 @@ public class EditSingleActivity extends BaseActivity
     public void onBackDialogClicked() {
     }
 
-    @OnClick(R.id.backDialog_okBtn)
+    @OnClick(R.id.backDialogOkBtn)
     public void onBackDialogOkBtnClicked() {
         if (interstitialAds != null && (AdConfig.percentScale < 1 || (AdConfig.percentScale > 0 && !AdConfig.adConfigReady))) {
             interstitialAds.showAd(new AdInterstitialUtils.ShowListener() {
@@ -1237,7 +1237,7 @@ public class EditSingleActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.backDialog_cancelBtn)
+    @OnClick(R.id.backDialogCancelBtn)
     public void onBackDialogCancelBtnClicked() {
         backDialog.setVisibility(View.GONE);
     }
@@ -1293,7 +1293,7 @@ public class EditSingleActivity extends BaseActivity
                     if (fitBitmap != null && !fitBitmap.isRecycled() && fitBitmap != blurBitmap && fitBitmap != srcBitmap) {
                         fitBitmap.recycle();
                     }
-                    fitBitmap = ImageUtils.scaleBitmap(blurBitmap, width, height);
+                    fitBitmap = UiUtils.scaleBitmap(blurBitmap, width, height);
                     if (fitBitmap != null) {
                         if (blurRadius > 0) {
                             mEditOneCustomImg.setBackground(new BitmapDrawable(blurBitmap(blurRadius, fitBitmap)));
@@ -1324,7 +1324,7 @@ public class EditSingleActivity extends BaseActivity
 
     @Override
     public void onMyItemClick(int position, List list) {
-        if (list.get(0) instanceof BgItem) {
+        if (list.get(0) instanceof ListItem) {
             if (position == 0) {
                 useBlurBackground = true;
                 android.view.ViewGroup.LayoutParams imgParams = mEditOneCustomImg.getLayoutParams();
@@ -1333,7 +1333,7 @@ public class EditSingleActivity extends BaseActivity
                 useBlurBackground = false;
                 frameUsed = true;
                 recycleBackground();
-                BgItem bgItem2 = (BgItem) list.get(position);
+                ListItem bgItem2 = (ListItem) list.get(position);
                 if (bgItem2.isChecked()) {
                     mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getCount()));
                 } else {
@@ -1359,7 +1359,7 @@ public class EditSingleActivity extends BaseActivity
         }
 
         if (filterItem != null) {
-            FilterApplier.renderFilterAsync(this, filterItem.getFilterType(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
+            FilterRenderer.renderFilterAsync(this, filterItem.getType2(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
                 @Override
                 public void onResult(Bitmap result) {
                     boolean needSetblurBitmap = blurBitmap == filterBitmap;
@@ -1437,10 +1437,10 @@ public class EditSingleActivity extends BaseActivity
         mEditOneCustomImg.setImageBitmap(renderFilteredBitmap());
     }
 
-    private GpuFilterRenderer gpuRenderer;
+    private GPUImage gpuRenderer;
 
     public Bitmap renderFilteredBitmap() {
-        gpuRenderer = new GpuFilterRenderer(this);
+        gpuRenderer = new GPUImage(this);
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
             if (srcBitmap != null) {
                 gpuRenderer.setImage(srcBitmap);
@@ -1451,10 +1451,10 @@ public class EditSingleActivity extends BaseActivity
         filterChain.add(contrastFilter);
         filterChain.add(saturationFilter);
         filterChain.add(sharpenFilter);
-        gpuRenderer.setFilter(new FilterGroup(filterChain));
-        Bitmap bitmap = gpuRenderer.getRenderedBitmap();
+        gpuRenderer.setFilter(new GPUImageFilterGroup(filterChain));
+        Bitmap bitmap = gpuRenderer.getBitmapWithFilterApplied();
 
-        adjustedBitmap = gpuRenderer.getRenderedBitmap();
+        adjustedBitmap = gpuRenderer.getBitmapWithFilterApplied();
         return bitmap;
     }
 
@@ -1532,7 +1532,7 @@ public class EditSingleActivity extends BaseActivity
     }
 
     @Override
-    public void onSelectBackgroundImage(ImageView view) {
+    public void onImageSelected(ImageView view) {
         Intent intent = new Intent(mContext, SinglePicChoseActivity.class);
         intent.putExtra("intnet_from", EditSingleActivity.class.getName());
         startActivityForResult(intent, 3);
@@ -1811,15 +1811,15 @@ public class EditSingleActivity extends BaseActivity
         return ImageUtils.loadTmpBitmap("src_tmp");
     }
 
-    private void addStickerFromSource(StickerSource stickerSource) {
+    private void addStickerFromSource(ImageAsset stickerSource) {
         addStickerFromSource(stickerSource, false);
     }
 
-    private void addStickerFromSource(final StickerSource stickerSource, final boolean retryAllowed) {
+    private void addStickerFromSource(final ImageAsset stickerSource, final boolean retryAllowed) {
         String sourceGlide;
-        if (stickerSource.isCached() && stickerSource.getSourceType() == StickerData.SourceType.ASSERT) {
+        if (stickerSource.isCached() && stickerSource.getType() == ImageResource.SourceType.ASSERT) {
             sourceGlide = "file:///android_asset/" + stickerSource.getPath();
-        } else if (stickerSource.isCached() && stickerSource.getSourceType() == StickerData.SourceType.FILE) {
+        } else if (stickerSource.isCached() && stickerSource.getType() == ImageResource.SourceType.FILE) {
             sourceGlide = stickerSource.getPath();
         } else {
             sourceGlide = stickerSource.getPath();
@@ -1830,10 +1830,10 @@ public class EditSingleActivity extends BaseActivity
         }
         final RequestOptions options = new RequestOptions();
         if (retryAllowed) {
-            options.setSignature(new ObjectKey(EditSingleActivity.signatureSeed));
+            options.signature(new ObjectKey(EditSingleActivity.signatureSeed));
             ++EditSingleActivity.signatureSeed;
         }
-        Glide.with(this).apply(options).load(sourceGlide).into(new SimpleTarget<Drawable>() {
+        Glide.with(this).load(sourceGlide).apply(options).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 if (drawable != null && (drawable instanceof BitmapDrawable)) {
@@ -1865,7 +1865,7 @@ public class EditSingleActivity extends BaseActivity
         if (bitmap != null && !bitmap.isRecycled()) {
             StickerItem sticker = new StickerItem();
             sticker.setBitmap(bitmap);
-            sticker.init();
+            sticker.initMatrices();
             Matrix matrix = new Matrix();
             Matrix matrix2 = new Matrix();
             Matrix matrix3 = new Matrix();
@@ -1878,13 +1878,13 @@ public class EditSingleActivity extends BaseActivity
             x -= cx;
             y -= cy;
             matrix2.postTranslate(x, y);
-            sticker.setRotateMatrix(matrix);
-            sticker.setTranslateMatrix(matrix2);
-            sticker.setScaleMatrix(matrix3);
-            sticker.setSelected(true);
+            sticker.applyRotate(matrix);
+            sticker.applyTranslate(matrix2);
+            sticker.applyScale(matrix3);
+            sticker.setDeletable(true);
             spiralSticker = sticker;
             mStickerView.addSticker(sticker);
-            mStickerView.clearSelection();
+            mStickerView.hideTransPanel();
             mStickerView.invalidate();
             return sticker;
         }
@@ -1901,20 +1901,20 @@ public class EditSingleActivity extends BaseActivity
             }
 
             @Override
-            public void onStickerLongClick(final StickerData stickerData) {
+            public void onStickerLongClick(final ImageResource stickerData) {
                 delect_stickersDialog.setVisibility(View.VISIBLE);
-                stickerToDelete = new StickerData();
+                stickerToDelete = new ImageResource();
                 stickerToDelete = stickerData;
             }
 
             @Override
-            public void onStickerClick(final StickerData stickerData) {
+            public void onStickerClick(final ImageResource stickerData) {
                 Logger.e("onStickerListBarChooseSticker:" + stickerData.getName());
                 if (mStickerView.getStickersCount() < 20) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            addStickerFromSource((StickerSource) stickerData);
+                            addStickerFromSource((ImageAsset) stickerData);
                             stickerUsed = true;
                         }
                     }, 50);
@@ -1943,12 +1943,12 @@ public class EditSingleActivity extends BaseActivity
         });
     }
 
-    @OnClick(R.id.delect_stickersNObtn)
+    @OnClick(R.id.delectDialogCancelBtn)
     public void delectStickerNo() {
         delect_stickersDialog.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.delect_stickersYesbtn)
+    @OnClick(R.id.delectDialogOkTextView)
     public void delectStickerYes() {
         if (stickerToDelete != null) {
             if (UiUtils.deleteFileIfExists(stickerToDelete.getPath())) {
@@ -1977,7 +1977,7 @@ public class EditSingleActivity extends BaseActivity
 
     private void initSpiralList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(linearLayoutManager);
         spiralAdapter = new SpiralMaterialAdapter(this);
         spiralAdapter.setListener(new SpiralMaterialAdapter.OnDownloadSelectedListener() {
@@ -2025,14 +2025,14 @@ public class EditSingleActivity extends BaseActivity
         if (material == null) {
             pendingSpiral = null;
             if (mStickerView != null) {
-                mStickerView.clearSelection();
-                mStickerView.releaseSticker(spiralSticker);
+                mStickerView.hideTransPanel();
+                mStickerView.removeAllExcept(spiralSticker);
                 mStickerView.setFg(null);
                 if (spiralSticker != null) {
                     mStickerView.removeSticker(spiralSticker);
                     Bitmap spiralSrc = spiralSticker.getBitmap();
                     if (spiralSrc != null && spiralSrc != srcBitmap) {
-                        spiralSticker.recycleBitmap();
+                        spiralSticker.recycle();
                     }
                 }
                 spiralSticker = null;
@@ -2143,8 +2143,8 @@ public class EditSingleActivity extends BaseActivity
                 return true;
             }
         });
-        save_dialog_seekbar.setProgress(saveProgress.getValue());
-        save_dialog_text.setText(saveProgress.getValue() + "");
+        save_dialog_seekbar.setProgress(saveProgress.get());
+        save_dialog_text.setText(saveProgress.get() + "");
         if (save_dialog_seekbar.getProgress() == 100) {
             save_dialog_text.setText(100 + "");
             the_save_dialog.setVisibility(View.GONE);
@@ -2546,7 +2546,7 @@ public class EditSingleActivity extends BaseActivity
         }
         if (TextUtils.isEmpty(aiToken) && RemoteConfigHelper.ready
                 && (!RemoteConfigHelper.fetchSucceeded) && System.currentTimeMillis() - RemoteConfigHelper.lastFetchTime > 30000) {
-            ConfigManager.getInstance().requestConfig();
+            RemoteConfigHelper.fetchRemoteConfig(mContext);
         }
 
         FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentify");
@@ -2616,8 +2616,8 @@ public class EditSingleActivity extends BaseActivity
                     long e1 = System.currentTimeMillis();
                     try {
                         String jsonReturn = response.body().string();
-                        if (JsonUtil.isValidJson(jsonReturn)) {
-                            JsonMap root = (JsonMap) JsonUtil.parse(jsonReturn);
+                        if (JSON.isValid(jsonReturn)) {
+                            JSONObject root = (JSONObject) JSON.parse(jsonReturn);
                             if (root.containsKey("status")) {
                                 int status = root.getIntValue("status");
                                 if (status != 200) {
@@ -2625,7 +2625,7 @@ public class EditSingleActivity extends BaseActivity
                                 }
                             }
                             if (root.containsKey("data")) {
-                                JsonMap dataMap = root.getJsonMap("data");
+                                JSONObject dataMap = root.getJSONObject("data");
                                 if (dataMap.containsKey("scoremap")) {
                                     scoremap = dataMap.getString("scoremap");
                                 }
@@ -2910,10 +2910,10 @@ public class EditSingleActivity extends BaseActivity
                 }
                 output = Bitmap.createBitmap(output_width, output_height, Bitmap.Config.ARGB_8888);
                 output.setPixels(grayPixels, 0, output_width, 0, 0, output_width, output_height);
-                GpuFilterRenderer yuvRenderer = new GpuFilterRenderer(this);
+                GPUImage yuvRenderer = new GPUImage(this);
                 {
-                    yuvRenderer.setFilter(new MaskBlurFilter(2.0F));
-                    Bitmap tmpOutput = yuvRenderer.renderBitmap(output);
+                    yuvRenderer.setFilter(new GPUImageGaussianBlurFilter(2.0F));
+                    Bitmap tmpOutput = yuvRenderer.getBitmapWithFilterApplied(output);
                     tmpOutput.getPixels(grayPixels, 0, output_width, 0, 0, output_width, output_height);
                     for (int i = 0; i < length; i++) {
                         int alpha = grayPixels[i] & 0xff;
@@ -3003,15 +3003,15 @@ public class EditSingleActivity extends BaseActivity
             Bitmap stickerBmp = srcSticker.getBitmap();
             StickerItem sticker = new StickerItem();
             sticker.setBitmap(stickerBmp);
-            sticker.init();
-            sticker.transformMatrix = new Matrix(srcSticker.transformMatrix);
+            sticker.initMatrices();
+            sticker.committedTranslate = new Matrix(srcSticker.committedTranslate);
             sticker.scaleMatrix = new Matrix(srcSticker.scaleMatrix);
             sticker.translateMatrix = new Matrix(srcSticker.translateMatrix);
             sticker.rotateMatrix = new Matrix(srcSticker.rotateMatrix);
-            sticker.savedMatrix = new Matrix(srcSticker.savedMatrix);
-            sticker.flipMatrix = new Matrix(srcSticker.flipMatrix);
-            sticker.mirrored = srcSticker.mirrored;
-            sticker.editable = srcSticker.editable;
+            sticker.committedScale = new Matrix(srcSticker.committedScale);
+            sticker.committedRotate = new Matrix(srcSticker.committedRotate);
+            sticker.fitToBounds = srcSticker.fitToBounds;
+            sticker.setText(srcSticker.isText());
             Matrix matrix = new Matrix();
             int stepX = imageWidth / 40;
             int stepY = imageHeight / 40;
@@ -3019,8 +3019,8 @@ public class EditSingleActivity extends BaseActivity
             float x = (random.nextFloat() > 0.5 ? 1 : -1) * (random.nextInt(stepX) + stepX);
             float y = (random.nextFloat() > 0.5 ? 1 : -1) * (random.nextInt(stepY) + stepY);
             matrix.postTranslate(x, y);
-            sticker.setTranslateMatrix(matrix);
-            matrix = sticker.getMatrix();
+            sticker.applyTranslate(matrix);
+            matrix = sticker.getDrawMatrix();
             float cx = sticker.getWidth() / 2.0f;
             float cy = sticker.getHeight() / 2.0f;
             float[] pos = new float[2];
@@ -3039,23 +3039,23 @@ public class EditSingleActivity extends BaseActivity
             }
             matrix = new Matrix();
             matrix.postTranslate(x, y);
-            sticker.setTranslateMatrix(matrix);
+            sticker.applyTranslate(matrix);
             pos[0] = cx;
             pos[1] = cy;
-            matrix = sticker.getMatrix();
+            matrix = sticker.getDrawMatrix();
             matrix.mapPoints(pos);
-            sticker.setCopied(true);
-            sticker.setSelected(true);
+            sticker.setLocked(true);
+            sticker.setDeletable(true);
             mStickerView.addSticker(sticker);
-            mStickerView.selectSticker(sticker);
+            mStickerView.updateSticker(sticker);
             mStickerView.invalidate();
         }
     }
 
     private void loadOnlineSpiral() {
-        JsonMap httpParams = buildRequestParams();
+        JSONObject httpParams = buildRequestParams();
         try {
-            String data1 = RsaUtils.encrypt(httpParams.toString(),
+            String data1 = RsaUtils.encryptByPublicKey(httpParams.toString(),
                     "" + "" + "" + "" + "" + "" + "");
             Logger.e("RsaUtils" + data1);
         } catch (Exception e) {
@@ -3063,13 +3063,13 @@ public class EditSingleActivity extends BaseActivity
         }
         try {
             ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.get(Urls.SPIRAL_MATERIAL_URL).tag(this)).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST))
-                    .params("data", RsaUtils.encrypt(httpParams.toString(),
+                    .params("data", RsaUtils.encryptByPublicKey(httpParams.toString(),
                             "" + "" + "" + "" + "" + "" + ""), new boolean[0])).execute(new JsonCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     onlineSpiral = new SpiralMaterialBean();
                     try {
-                        onlineSpiral = JsonMap.parseObject(response.body(), SpiralMaterialBean.class);
+                        onlineSpiral = JSON.parseObject(response.body(), SpiralMaterialBean.class);
                         SharedPrefsUtils.putObject(mContext, "SPIRAL_MATERIAL", "DATA_BEAN", onlineSpiral);
                         String showCaches = "HUANCUN_CHENGGONG";
                         EventBus.getDefault().post(showCaches);
@@ -3102,11 +3102,11 @@ public class EditSingleActivity extends BaseActivity
 
     }
 
-    private JsonMap buildRequestParams() {
-        JsonMap httpParams = new JsonMap();
-        httpParams.putValue("statue", "2");
-        httpParams.putValue("package", this.getPackageName());
-        httpParams.putValue("county_code", "");
+    private JSONObject buildRequestParams() {
+        JSONObject httpParams = new JSONObject();
+        httpParams.put("statue", "2");
+        httpParams.put("package", this.getPackageName());
+        httpParams.put("county_code", "");
         return httpParams;
     }
 

@@ -48,11 +48,12 @@ import unnamed.BitmapSizes;
 import unnamed.ConfigManager;
 import unnamed.DensityUtil2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FilterApplier;
+import unnamed.FilterRenderer;
 import unnamed.FilterItem;
 import unnamed.Glide;
 import unnamed.GlobalConfig;
 import unnamed.ImageUtils;
+import unnamed.UiUtils;
 import unnamed.Logger;
 import unnamed.MaterialInfo;
 import unnamed.MutableInt;
@@ -60,9 +61,9 @@ import unnamed.ObjectKey;
 import unnamed.RequestOptions;
 import unnamed.SimpleTarget;
 import unnamed.StatusBarUtils;
-import unnamed.StickerData;
+import unnamed.ImageResource;
 import unnamed.StickerItem;
-import unnamed.StickerSource;
+import unnamed.ImageAsset;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextStyle;
 import com.bumptech.glide.request.transition.Transition;
@@ -86,7 +87,7 @@ public class TemplateActivity extends TemplateCollageActivity {
     TextEditView textEditView;
     Bitmap workingBitmap;
     StickerView stickerView;
-    StickerData pendingSticker;
+    ImageResource pendingSticker;
     StickerItem activeSticker = null;
     StickerItem previousSticker;
     /**
@@ -395,7 +396,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         filterRootView.setBackgroundColor(Color.WHITE);
         int filterCircleSize = DensityUtil2.dpToPx(this, 54.0F);
         // Filter previews are drawn from a copy scaled to a 54 dp square.
-        Bitmap filterSrcBmp = ImageUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
+        Bitmap filterSrcBmp = UiUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
         filterRootView.setSrcBmp(filterSrcBmp);
         filterRootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,13 +409,13 @@ public class TemplateActivity extends TemplateCollageActivity {
                 if (applyToAll) {
                     List<Bitmap> bitmaps = getSourceBitmaps();
                     for (int i = 0; i < bitmaps.size(); i++) {
-                        Bitmap out = FilterApplier.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
+                        Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
                         Collections.replaceAll(bitmaps, bitmaps.get(i), out);
                     }
                     setSourceBitmaps(bitmaps);
                     return;
                 }
-                Bitmap out = FilterApplier.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
+                Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
                 setSelectedBitmap(out);
             }
         });
@@ -548,12 +549,12 @@ public class TemplateActivity extends TemplateCollageActivity {
         stickerListBar = new StickerListBarView(this, false);
         stickerListBar.setStickerBarViewListener(new StickerListBarView.StickerBarViewListener() {
             @Override
-            public void onStickerItemClick(StickerData sticker) {
+            public void onStickerClick(ImageResource sticker) {
                 // Text stickers share this limit of 20, since they are also added to stickerView.
                 // The toast goes through runOnUiThread, so this listener may be called from any
                 // thread.
                 if (stickerView.getStickersCount() < 20) {
-                    addStickerFromItem((StickerSource) sticker);
+                    addStickerFromItem((ImageAsset) sticker);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -565,24 +566,24 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onMoreClick(int pos) {
+            public void onTabSelected(int pos) {
                 Intent intent = new Intent(TemplateActivity.this, StickerLibraryActivity.class);
                 startActivityForResult(intent, 1910);
             }
 
             @Override()
-            public void onStickerItemSelected(StickerData sticker) {
-                pendingSticker = new StickerData();
+            public void onStickerLongClick(ImageResource sticker) {
+                pendingSticker = new ImageResource();
                 pendingSticker = sticker;
             }
 
             @Override
-            public void onOnlineResClick(MaterialInfo info) {
+            public void onGroupDownload(MaterialInfo info) {
                 Logger.info("onStickerListBarOnlineResClick:" + info.getPath());
             }
 
             @Override
-            public void onStickerBarClose() {
+            public void onClose() {
                 if (textEditView.indexOfChild(stickerListBar) >= 0) {
                     textEditView.removeView(stickerListBar);
                 }
@@ -590,15 +591,15 @@ public class TemplateActivity extends TemplateCollageActivity {
         });
     }
 
-    private void addStickerFromItem(StickerSource item) {
+    private void addStickerFromItem(ImageAsset item) {
         loadStickerImage(item, false);
     }
 
-    private void loadStickerImage(final StickerSource item, final boolean useSignature) {
+    private void loadStickerImage(final ImageAsset item, final boolean useSignature) {
         String path;
-        if (item.isCached() && item.getSourceType() == StickerData.SourceType.ASSERT) {
+        if (item.isCached() && item.getType() == ImageResource.SourceType.ASSERT) {
             path = "file:///android_asset/" + item.getPath();
-        } else if (item.isCached() && item.getSourceType() == StickerData.SourceType.FILE) {
+        } else if (item.isCached() && item.getType() == ImageResource.SourceType.FILE) {
             path = item.getPath();
         } else {
             path = item.getPath();
@@ -672,16 +673,16 @@ public class TemplateActivity extends TemplateCollageActivity {
         sticker.applyTranslate(translateMatrix);
         sticker.applyScale(scaleMatrix);
         stickerView.addSticker(sticker);
-        stickerView.refreshLayout();
+        stickerView.hideTransPanel();
         stickerView.invalidate();
         return sticker;
     }
 
     private void initStickerListener() {
-        stickerView.reset();
+        stickerView.enableDraw();
         stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override()
-            public void onStickerReset() {
+            public void onBlankTouched() {
             }
 
             @Override
@@ -690,18 +691,18 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onStickerTouched(StickerItem sticker) {
+            public void onStickerDown(StickerItem sticker) {
                 activeSticker = sticker;
             }
 
             @Override
-            public void onStickerBringToFront(StickerItem sticker) {
+            public void onStickerDeleteTapped(StickerItem sticker) {
                 if (sticker == null || stickerView == null) {
                     return;
                 }
-                stickerView.bringToFront(sticker);
+                stickerView.removeSticker(sticker);
                 if (previousSticker != null && sticker != previousSticker && sticker.getBitmap() != previousSticker.getBitmap()) {
-                    if (!sticker.isShared()) {
+                    if (!sticker.isLocked()) {
                         sticker.recycle();
                     }
                 }
@@ -709,23 +710,23 @@ public class TemplateActivity extends TemplateCollageActivity {
             }
 
             @Override
-            public void onStickerCopy(StickerItem sticker) {
+            public void onStickerFlipTapped(StickerItem sticker) {
                 duplicateSticker(sticker);
             }
 
             @Override()
-            public void onStickerEdit(StickerItem sticker) {
+            public void onStickerDoubleTapped(StickerItem sticker) {
                 if (sticker != null) {
                     TextStyle style = sticker.getStyle();
                     if (style != null) {
-                        stickerView.selectSticker(sticker, true);
+                        stickerView.removeStickerAndRecycle(sticker, true);
                         textEditView.setTextRes(style);
                     }
                 }
             }
 
             @Override()
-            public void onStickerRelease(StickerItem sticker) {
+            public void onStickerScrolled(StickerItem sticker) {
             }
         });
     }
@@ -743,11 +744,11 @@ public class TemplateActivity extends TemplateCollageActivity {
         copy.rotateMatrix = new Matrix(sticker.rotateMatrix);
         copy.translateMatrix = new Matrix(sticker.translateMatrix);
         copy.scaleMatrix = new Matrix(sticker.scaleMatrix);
-        copy.savedRotateMatrix = new Matrix(sticker.savedRotateMatrix);
-        copy.savedTranslateMatrix = new Matrix(sticker.savedTranslateMatrix);
-        copy.savedScaleMatrix = new Matrix(sticker.savedScaleMatrix);
-        copy.state = sticker.state;
-        copy.style = sticker.style;
+        copy.committedRotate = new Matrix(sticker.committedRotate);
+        copy.committedTranslate = new Matrix(sticker.committedTranslate);
+        copy.committedScale = new Matrix(sticker.committedScale);
+        copy.setText(sticker.isText());
+        copy.setStyle(sticker.getStyle());
         Matrix translateMatrix = new Matrix();
         // The duplicate is moved by at least one step and less than two, in a random direction per
         // axis. For example, a 1000 px wide canvas gives a step of 25, so a shift of 25 to 49 px.
@@ -782,10 +783,10 @@ public class TemplateActivity extends TemplateCollageActivity {
         copy.applyTranslate(finalTranslate);
         float[] centerAfter = new float[] { centerX, centerY };
         copy.getDrawMatrix().mapPoints(centerAfter);
-        copy.setDuplicated(true);
+        copy.setLocked(true);
         copy.setDeletable(true);
         stickerView.addSticker(copy);
-        stickerView.setCurrentSticker(copy);
+        stickerView.updateSticker(copy);
         stickerView.invalidate();
     }
 
