@@ -58,7 +58,7 @@ import com.bumptech.glide.request.transition.Transition;
  * renders pixel effects from it, and saves the result for sharing. This activity owns srcBitmap,
  * maskBitmap, bgBitmap, foregroundBitmap and outputBitmap and recycles them.
  */
-public class CutEffectActivityBak extends Activity
+public class CutEffectActivity extends Activity
 {
     @BindView(R.id.viewContainer)
     FrameLayout viewContainer;
@@ -254,7 +254,7 @@ public class CutEffectActivityBak extends Activity
 
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 
-        CutEffectActivityBak.this.finish();
+        CutEffectActivity.this.finish();
     }
 
 
@@ -391,7 +391,7 @@ public class CutEffectActivityBak extends Activity
                 selectedEffect = effect;
 
                 if(effect != null)
-                    FirebaseTracker.logFirebaseEventWithParam(CutEffectActivityBak.this, "CutEffectItemClicked", effect.name);
+                    FirebaseTracker.logFirebaseEventWithParam(CutEffectActivity.this, "CutEffectItemClicked", effect.name);
 
                 processing = true;
                 showProgress("Process...");
@@ -463,7 +463,7 @@ public class CutEffectActivityBak extends Activity
                         bgBitmap = null;
 
                         //从库里选择
-                        Intent intent = new Intent(CutEffectActivityBak.this, SinglePicChoseActivity.class);
+                        Intent intent = new Intent(CutEffectActivity.this, SinglePicChoseActivity.class);
                         intent.putExtra("intnet_from", EditSingleActivity.class.getName());
                         // Request code 291 is the one matched in onActivityResult.
                         startActivityForResult(intent, 291);
