@@ -1,379 +1,258 @@
 package com.belnotra.blurimage.effect.cut;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
-import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
-import com.cunoraz.gifview.library.GifView;
 import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.MyApplication;
-import com.belnotra.blurimage.activity.ShareDrinkActivity;
-import com.belnotra.blurimage.effect.manual.ManualAdjustMaskActivity;
-import com.belnotra.blurimage.photoedit.EditSingleActivity;
+import com.belnotra.blurimage.effect.bean.EffectMaterialBean;
+import com.belnotra.blurimage.effect.view.DoubleExposureView;
+import com.belnotra.blurimage.effect.view.Drip2View;
+import com.belnotra.blurimage.effect.view.EffectView;
 import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
-import com.belnotra.blurimage.stickerview.StickerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import unnamed.ArtisticEffects;
 import unnamed.BitmapUtils;
-import unnamed.BuiltinEffectManager;
-import unnamed.BuiltinEffectRepository;
-import unnamed.DensityUtil2;
-import com.bumptech.glide.request.target.SimpleTarget;
-import unnamed.EffectAdapter2;
+import unnamed.DownloadManager;
+import unnamed.EffectAdapter;
 import unnamed.EffectInfo;
+import unnamed.EffectItem;
+import unnamed.EffectManager;
 import unnamed.EffectType;
 import unnamed.FirebaseTracker;
-import com.bumptech.glide.Glide;
-import unnamed.ImageUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.StickerItem;
+import unnamed.TextTabAdapter;
+import unnamed.ZipUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Places the masked cut-out from ManualAdjustMaskActivity as a sticker over effect backgrounds, or
- * renders pixel effects from it, and saves the result for sharing. This activity owns srcBitmap,
- * maskBitmap, bgBitmap, foregroundBitmap and outputBitmap and recycles them.
+ * Cut-out effects on the photo's person: the built-in effects (a custom background behind the
+ * cut-out, or a pixel effect of ArtisticEffects), and the downloaded drip and double-exposure
+ * materials, shown by Drip2View and DoubleExposureView over the stage. This activity owns
+ * srcBitmap, maskBitmap, bgBitmap and outputBitmap and recycles them.
  */
-public class CutEffectActivity extends Activity
+public class CutEffectActivity extends CutBaseActivity
 {
-    @BindView(R.id.viewContainer)
-    FrameLayout viewContainer;
-    @BindView(R.id.bgImgView)
-    ImageView   bgImgView;
-    @BindView(R.id.srcImgView)
-    ImageView   srcImgView;
-    @BindView(R.id.outputImgView)
-    ImageView   outputImgView;
+    RecyclerView effectRecyclerView_tab;
+    RelativeLayout cutEffectContainer;
+    RadioButton effectBtn_radiobutton;
+    FrameLayout main_canvas;
 
-    @BindView(R.id.stickerView)
-    StickerView stickerView;
-    @BindView(R.id.effectRecyclerView)
-    RecyclerView effectRecyclerView;
-    @BindView(R.id.progressContainer)
-    View         progressContainer;
-    @BindView(R.id.progressTextView)
-    TextView     progressTextView;
-    @BindView(R.id.gifView)
-    GifView gifView;
-
-    private int selectedIndex;
-
-    EffectAdapter2 effectAdapter;
-    Bitmap         srcBitmap;
-    Bitmap         maskBitmap;
-
+    EffectAdapter effectAdapter;
+    TextTabAdapter tabAdapter;
     Bitmap bgBitmap;
-    Bitmap foregroundBitmap;
-    Bitmap outputBitmap;
-    /**
-     * Opaque bounds of the mask, filled once by computeMaskRect under lock.
-     */
-    Rect   maskRect = null;
-    Object lock     = new Object();
-
     StickerItem stickerItem;
-    StickerItem touchedSticker = null;
+    /** The drip or double-exposure view, shown over the stage while a material is chosen. */
+    EffectView effectView;
 
     /**
      * Set on the UI thread when work starts and cleared when it ends, on either thread. While
-     * true, new effect picks and sharing are ignored.
+     * true, new effect picks are ignored.
      */
     private boolean processing  = false;
     private boolean hasCustomBg = false;
 
-    EffectInfo selectedEffect;
-    Handler    mainHandler = new Handler();
-    Handler    workHandler;
-    HandlerThread workThread;
-
-    /**
-     * Placeholders only; onCreate replaces them with the screen-derived size.
-     */
-    int baseWidth = 1080;
-    int baseHeight = 1080;
-
-    int viewWidth = 1080;
-    int viewHeight = 1080;
+    EffectItem selectedEffect;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cuteffectbak);
-        ButterKnife.bind(this);
-        selectedIndex = getIntent().getIntExtra("SelIndex", -1);
-        // Takes the bitmaps handed over through static fields. The fields are cleared so that this
-        // activity is the only holder; it recycles the bitmaps in onDestroy.
-        srcBitmap = ManualAdjustMaskActivity.sharedSrcBitmap;
-        maskBitmap = ManualAdjustMaskActivity.sharedMaskBitmap;
+    protected int getLayoutId(){
+        return R.layout.activity_cut_effect;
+    }
 
-        ManualAdjustMaskActivity.sharedSrcBitmap = null;
-        ManualAdjustMaskActivity.sharedMaskBitmap = null;
+    @Override
+    protected RelativeLayout getRootContainer(){
+        return cutEffectContainer;
+    }
 
-        if((srcBitmap != null) && (!srcBitmap.isRecycled()))
-        {
-            srcImgView.setImageBitmap(srcBitmap);
-        }
-
-        FirebaseTracker.logFirebaseEvent(this, "EnterCutEffect");
-
-        baseWidth = DensityUtil2.getScreenWidth(this);
-        // The preview height leaves 210dp of screen height free.
-        baseHeight = DensityUtil2.getScreenHeight(this) - DensityUtil2.dpToPx(this, 210f);
-
+    @Override
+    protected void onImageReady(){
+        // The stage keeps the photo's aspect within the free area.
         viewWidth = baseWidth;
-        viewHeight = baseHeight;
-
-        outputImgView.setVisibility(View.INVISIBLE);
-        setupStickerListener();
-
-        // While pressed, only the original image is shown. Release or cancel restores the custom
-        // background, or else the output view.
-        findViewById(R.id.cmpBtn).setOnTouchListener(new View.OnTouchListener(){
-            @Override
-            public boolean onTouch(View v, MotionEvent event){
-
-                int action = event.getAction();
-                if(action == MotionEvent.ACTION_DOWN)
-                {
-                    bgImgView.setVisibility(View.INVISIBLE);
-                    srcImgView.setVisibility(View.VISIBLE);
-                    outputImgView.setVisibility(View.INVISIBLE);
-                }
-                else if((action == MotionEvent.ACTION_CANCEL))
-                {
-                    srcImgView.setVisibility(View.INVISIBLE);
-                    if(hasCustomBg)
-                        bgImgView.setVisibility(View.VISIBLE);
-                    else
-                    {
-                        bgImgView.setVisibility(View.INVISIBLE);
-                        outputImgView.setVisibility(View.VISIBLE);
-                    }
-                }
-                else if((action == MotionEvent.ACTION_UP))
-                {
-                    srcImgView.setVisibility(View.INVISIBLE);
-                    if(hasCustomBg)
-                        bgImgView.setVisibility(View.VISIBLE);
-                    else
-                    {
-                        bgImgView.setVisibility(View.INVISIBLE);
-                        outputImgView.setVisibility(View.VISIBLE);
-                    }
-                }
-
-                return true;
-            }
-        });
-
-        gifView.setGifResource(R.drawable.img_loading);
-        gifView.b();
-
-        setupEffectList();
-        startWorkThread();
-
-        // The intent's index refers to the repository. It is mapped to the adapter's position by
-        // effect name. -1 means no preselection.
-        if(selectedIndex >= 0)
+        viewHeight = baseWidth * srcBitmap.getHeight() / srcBitmap.getWidth();
+        if(viewHeight > baseHeight)
         {
-            EffectInfo   effectInfo = BuiltinEffectRepository.getInstance().getEffect(selectedIndex);
-            if(effectInfo != null)
-            {
-                int index = BuiltinEffectManager.getInstance().indexOf(effectInfo.name);
-                effectAdapter.selectItem(index);
-            }
+            viewHeight = baseHeight;
+            viewWidth = baseHeight * srcBitmap.getWidth() / srcBitmap.getHeight();
         }
-    }
-
-    private void startWorkThread(){
-        workThread = new HandlerThread("handlerThread");
-        workThread.start();
-        // This handler only runs posted Runnables; no messages are handled.
-        workHandler = new Handler(workThread.getLooper()){
-            @Override
-            public void handleMessage(Message msg){
-                switch(msg.what)
-                {
-
-                    default:
-                        break;
-                }
-            }
-        };
-    }
-
-    @Override
-    protected void onResume(){
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause(){
-        super.onPause();
-    }
-
-    @OnClick({R.id.backImgBtn})
-    public void onBackImpl(){
-        // Hands the bitmaps back through the static fields. The local references are then nulled
-        // so onDestroy does not recycle bitmaps the next screen is about to use.
-        ManualAdjustMaskActivity.sharedSrcBitmap = srcBitmap;
-        ManualAdjustMaskActivity.sharedMaskBitmap = maskBitmap;
-        Intent intent = new Intent(this, ManualAdjustMaskActivity.class);
-        intent.putExtra("From", "fromCutEffect");
-        startActivity(intent);
+        viewContainer.getLayoutParams().width = viewWidth;
+        viewContainer.getLayoutParams().height = viewHeight;
+        viewContainer.requestLayout();
+        top_save_cut_container.setVisibility(hasCutOut() ? View.VISIBLE : View.GONE);
+        effectBtn_radiobutton.setChecked(true);
+        bottomBar.setVisibility(View.VISIBLE);
+        if(effectAdapter == null)
+        {
+            FirebaseTracker.logFirebaseEvent(this, "EnterCutEffect");
+            setupEffectList();
+            // The chooser's tab: 0 is the built-in effects, then one tab per material group.
+            selectTab(getIntent().getIntExtra("EffectTabType", 0));
+            return;
+        }
+        // The mask changed: the current effect is made again from it.
         if(stickerItem != null)
         {
-            stickerItem.setBitmap(null);
+            stickerView.removeSticker(stickerItem);
+            stickerItem = null;
         }
-        srcBitmap = null;
-        maskBitmap = null;
-
-        overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-
-        CutEffectActivity.this.finish();
+        EffectItem effect = selectedEffect;
+        selectedEffect = null;
+        processing = false;
+        if(effect != null)
+            effectAdapter.selectItem(effectAdapter.getSelectedPosition());
+        else
+        {
+            srcImgView.setVisibility(View.VISIBLE);
+            outputImgView.setVisibility(View.INVISIBLE);
+        }
     }
 
+    /** Material group names, as the tabs after the built-in one show them. */
+    private List<String> groupNames(){
+        List<String> names = new ArrayList<>();
+        EffectMaterialBean materials = SharedPrefsUtils.getObject(this, "DRIP_MATERIAL", "DATA_BEAN", EffectMaterialBean.class);
+        if(materials != null && materials.getData() != null)
+            for(EffectMaterialBean.DataBean group : materials.getData())
+                names.add(group.getName());
+        return names;
+    }
 
-    @OnClick({R.id.shareBtn})
-    public void onShareClicked(){
+    /** Scrolls the list to the tab's first effect and picks it; the built-in tab picks the cut-out. */
+    private void selectTab(int tab){
+        int position = 1;
+        List<String> names = groupNames();
+        if(tab > 0 && tab <= names.size())
+        {
+            EffectMaterialBean materials = SharedPrefsUtils.getObject(this, "DRIP_MATERIAL", "DATA_BEAN", EffectMaterialBean.class);
+            position = EffectManager.getInstance().getCount();
+            for(int i = materials.getData().size() - 1; i >= tab - 1; i--)
+                position -= materials.getData().get(i).getConf().size();
+        }
+        else
+            tab = 0;
+        tabAdapter.selectItem(tab);
+        ((LinearLayoutManager) effectRecyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        effectAdapter.selectItem(position);
+    }
+
+    @Override
+    protected void onCompare(boolean pressed){
+        if(pressed)
+        {
+            bgImgView.setVisibility(View.INVISIBLE);
+            srcImgView.setVisibility(View.VISIBLE);
+            outputImgView.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            srcImgView.setVisibility(View.INVISIBLE);
+            if(hasCustomBg)
+                bgImgView.setVisibility(View.VISIBLE);
+            else
+            {
+                bgImgView.setVisibility(View.INVISIBLE);
+                outputImgView.setVisibility(View.VISIBLE);
+            }
+        }
+        if(effectView != null)
+            effectView.setVisibility(pressed ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * Each kind renders its own picture: a material its view's picture, BG the background at its
+     * size (1280x1280 without one) with the stickers, any other kind outputBitmap. With no effect
+     * chosen, the photo itself.
+     */
+    @Override
+    protected Bitmap renderResult(){
         if(processing)
-            return;
+            return null;
 
         Bitmap targetBitmap = srcBitmap;
-        boolean recycledFlag = false;
-
-        // Each kind renders its own share bitmap. JSON_CONFIG renders at the effect's width and
-        // height. PIP renders at a fixed 1280x1280. BG renders at the background's size, or
-        // 1280x1280 without one. Any other kind shares outputBitmap as is. With no effect
-        // selected, srcBitmap is shared.
-        if(selectedEffect != null)
+        if(effectView != null)
         {
-            if(selectedEffect.kind == EffectType.JSON_CONFIG)
+            targetBitmap = effectView.getBitmapResult();
+            stickerView.drawStickers(new Canvas(targetBitmap), targetBitmap.getWidth(), targetBitmap.getHeight());
+        }
+        else if(selectedEffect != null && selectedEffect.category == EffectType.BG)
+        {
+            int width, height;
+            if((bgBitmap != null) && (!bgBitmap.isRecycled()))
             {
-                int width = selectedEffect.width;
-                int height = selectedEffect.height;
-
-                targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas    canvas = new Canvas(targetBitmap);
-                if((bgBitmap != null) && (!bgBitmap.isRecycled()))
-                {
-                    canvas.drawBitmap(bgBitmap, new Rect(0, 0, bgBitmap.getWidth(), bgBitmap.getHeight()), new Rect(0, 0, width, height), null);
-                }
-                else
-                {
-                    // When there is no background bitmap, the effect's order value is used as the
-                    // ARGB fill colour.
-                    canvas.drawColor(selectedEffect.order);
-                }
-                if(stickerView != null)
-                {
-                    stickerView.drawStickers(canvas, width, height);
-                }
-                // Marks the bitmap as created here. Only such bitmaps are recycled after saving;
-                // srcBitmap and outputBitmap are still on screen.
-                recycledFlag = true;
-            }
-            else if(selectedEffect.kind == EffectType.PIP)
-            {
-                targetBitmap = Bitmap.createBitmap(1280, 1280, Bitmap.Config.ARGB_8888);
-                Canvas    canvas = new Canvas(targetBitmap);
-                canvas.drawColor(selectedEffect.order);
-                if(stickerView != null)
-                {
-                    stickerView.drawStickers(canvas, 1280, 1280);
-                }
-                recycledFlag = true;
-            }
-            else if(selectedEffect.kind == EffectType.BG)
-            {
-                int width, height;
-                if((bgBitmap != null) && (!bgBitmap.isRecycled()))
-                {
-                    width = bgBitmap.getWidth();
-                    height = bgBitmap.getHeight();
-                }
-                else
-                {
-                    width = 1280;
-                    height = 1280;
-                }
-                targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas    canvas = new Canvas(targetBitmap);
-                if((bgBitmap != null) && (!bgBitmap.isRecycled()))
-                {
-                    canvas.drawBitmap(bgBitmap, new Rect(0, 0, bgBitmap.getWidth(), bgBitmap.getHeight()), new Rect(0, 0, width, height), null);
-                }
-                else
-                {
-                    canvas.drawColor(selectedEffect.order);
-                }
-                if(stickerView != null)
-                {
-                    stickerView.drawStickers(canvas, width, height);
-                }
-                recycledFlag = true;
+                width = bgBitmap.getWidth();
+                height = bgBitmap.getHeight();
             }
             else
             {
-                targetBitmap = outputBitmap;
+                width = 1280;
+                height = 1280;
             }
+            targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas    canvas = new Canvas(targetBitmap);
+            if((bgBitmap != null) && (!bgBitmap.isRecycled()))
+            {
+                canvas.drawBitmap(bgBitmap, new Rect(0, 0, bgBitmap.getWidth(), bgBitmap.getHeight()), new Rect(0, 0, width, height), null);
+            }
+            else
+            {
+                canvas.drawColor(0xFFFFFFFF);
+            }
+            stickerView.drawStickers(canvas, width, height);
         }
-
-        if((targetBitmap != null) && (!targetBitmap.isRecycled()))
+        else if(selectedEffect != null)
         {
-
-            FirebaseTracker.logFirebaseEvent(this, "ShareCutEffect");
-            if(selectedEffect != null)
-            {
-                FirebaseTracker.logFirebaseEventWithParam(this, "CutEffectUse", selectedEffect.name);
-            }
-
-            String imgSavePath = ImageUtils.saveBitmap(this, targetBitmap);
-            if(!TextUtils.isEmpty(imgSavePath))
-            {
-                startActivity(new Intent(this, ShareDrinkActivity.class).putExtra("image_save_path", imgSavePath).putExtra("image_save_width", targetBitmap.getWidth()).putExtra("image_save_height",
-                targetBitmap.getHeight()));
-                // Only the saved file path is passed on, so the rendered bitmap can be recycled
-                // here.
-                if(recycledFlag)
-                    targetBitmap.recycle();
-            }
+            targetBitmap = outputBitmap;
         }
+        if(selectedEffect != null)
+        {
+            FirebaseTracker.logFirebaseEventWithParam(this, "CutEffectUse", selectedEffect.name);
+        }
+        return targetBitmap;
     }
 
     private void setupEffectList(){
+        LinearLayoutManager tabManager = new LinearLayoutManager(this);
+        tabManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        effectRecyclerView_tab.setLayoutManager(tabManager);
+        List<String> tabs = groupNames();
+        tabs.add(0, getString(R.string.effect_effect));
+        tabAdapter = new TextTabAdapter(this, tabs);
+        tabAdapter.setListener(new TextTabAdapter.OnTextSelectedListener(){
+            @Override
+            public void onItemSelected(String text, int position){
+                selectTab(position);
+            }
+        });
+        effectRecyclerView_tab.setAdapter(tabAdapter);
+
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(manager);
 
-        effectAdapter = new EffectAdapter2(this, false);
-        effectAdapter.setListener2(new EffectAdapter2.OnEffectSelectedListener(){
+        effectAdapter = new EffectAdapter(this);
+        effectAdapter.setOnSelectListener(new EffectAdapter.OnEffectSelectListener(){
             @Override
-            public void onItemSelected(final EffectInfo effect, int index){
+            public void onEffectSelected(final EffectItem effect, int index, EffectManager effectManager){
                 if(effect == null)
                     return;
 
@@ -390,22 +269,18 @@ public class CutEffectActivity extends Activity
                 }
                 selectedEffect = effect;
 
-                if(effect != null)
-                    FirebaseTracker.logFirebaseEventWithParam(CutEffectActivity.this, "CutEffectItemClicked", effect.name);
+                FirebaseTracker.logFirebaseEventWithParam(CutEffectActivity.this, "CutEffectItemClicked", effect.name);
+
+                removeEffectView();
+                if(effect.category == null)
+                {
+                    // A downloaded material: drip or double exposure.
+                    applyMaterial(effect, index);
+                    return;
+                }
 
                 processing = true;
                 showProgress("Process...");
-                // The foreground is detached from the view before it is recycled, so the view
-                // never draws a recycled bitmap.
-                if(stickerView != null)
-                {
-                    stickerView.setFg(null);
-                }
-                if((foregroundBitmap != null) && (!foregroundBitmap.isRecycled()))
-                {
-                    foregroundBitmap.recycle();
-                }
-                foregroundBitmap = null;
                 //这里处理各种效果
                 if(index == 0)
                 { //自定义背景
@@ -464,7 +339,7 @@ public class CutEffectActivity extends Activity
 
                         //从库里选择
                         Intent intent = new Intent(CutEffectActivity.this, SinglePicChoseActivity.class);
-                        intent.putExtra("intnet_from", EditSingleActivity.class.getName());
+                        intent.putExtra("intnet_from", CutEffectActivity.class.getName());
                         // Request code 291 is the one matched in onActivityResult.
                         startActivityForResult(intent, 291);
 
@@ -473,363 +348,123 @@ public class CutEffectActivity extends Activity
                 }
                 else
                 {
-                    if(selectedEffect.kind == EffectType.PIP)
+                    // Pixel effects use the full base area and render into outputImgView. The
+                    // sticker is hidden and the custom background flag is cleared.
+                    viewWidth = baseWidth;
+                    viewHeight = baseHeight;
+
+                    viewContainer.getLayoutParams().width = baseWidth;
+                    viewContainer.getLayoutParams().height = baseHeight;
+                    viewContainer.requestLayout();
+
+                    bgImgView.setVisibility(View.INVISIBLE);
+                    hasCustomBg = false;
+                    if(stickerItem != null)
                     {
-                        if(stickerView != null)
-                        {
-                            stickerView.hideTransPanel();
-                            stickerView.removeAllExcept(stickerItem);
-                            stickerView.invalidate();
-                        }
-                        final long startTime = System.currentTimeMillis();
-                        // Asset decoding runs on the work thread. Results reach the views only
-                        // through runOnUiThread in loadEffectImages.
-                        workHandler.postDelayed(new Runnable(){
-                            @Override
-                            public void run(){
-                                loadEffectImages(effect);
-                                Log.i("Test", "processImage coast:" + (System.currentTimeMillis() - startTime));
-                            }
-                        }, 10);
+                        stickerItem.setVisible(false); //先隐藏
                     }
-                    else if(selectedEffect.kind == EffectType.JSON_CONFIG)
+                    if(stickerView != null)
                     {
-                        if(stickerView != null)
-                        {
-                            stickerView.hideTransPanel();
-                            stickerView.invalidate();
-                        }
-
-                        if(!TextUtils.isEmpty(selectedEffect.sourcePath))
-                        {
-                            bgImgView.setImageBitmap(null);
-                            if((bgBitmap != null) && (!bgBitmap.isRecycled()))
-                            {
-                                bgBitmap.recycle();
-                            }
-                            // The background is decoded from assets only when state is 0.
-                            if(selectedEffect.state == 0)
-                            {
-                                try
-                                {
-                                    // A failed or null decode ends in the catch, because getHeight
-                                    // on null throws. The background view is then hidden.
-                                    bgBitmap = BitmapFactory.decodeStream(getAssets().open(selectedEffect.sourcePath));
-                                    bgImgView.setImageBitmap(bgBitmap);
-                                    bgImgView.setVisibility(View.VISIBLE);
-
-                                    int width = baseWidth;
-                                    int height = baseWidth * bgBitmap.getHeight() / bgBitmap.getWidth();
-                                    if(height > baseHeight)
-                                    {
-                                        height = baseHeight;
-                                        width = height * bgBitmap.getWidth() / bgBitmap.getHeight();
-                                    }
-
-                                    viewContainer.getLayoutParams().width = width;
-                                    viewContainer.getLayoutParams().height = height;
-                                    viewContainer.requestLayout();
-
-                                    viewWidth = width;
-                                    viewHeight = height;
-                                }
-                                catch(Exception e)
-                                {
-                                    e.printStackTrace();
-                                    bgImgView.setVisibility(View.INVISIBLE);
-                                }
-                            }
-                        }
-                        else
-                        {
-                            bgImgView.setVisibility(View.INVISIBLE);
-                        }
-                        //页面大小撑开后，再layout sticker
-                        layoutSticker(selectedEffect);
-
-                        //加上layer
-                        addLayerStickers(selectedEffect);
-
-                        processing = false;
-                        hideProgress();
+                        stickerView.hideTransPanel();
+                        stickerView.removeAllExcept(stickerItem);
+                        stickerView.invalidate();
                     }
-                    else
-                    {
-                        // Pixel effects use the full base area and render into outputImgView. The
-                        // sticker is hidden and the custom background flag is cleared.
-                        viewWidth = baseWidth;
-                        viewHeight = baseHeight;
 
-                        viewContainer.getLayoutParams().width = baseWidth;
-                        viewContainer.getLayoutParams().height = baseHeight;
-                        viewContainer.requestLayout();
+                    final long startTime = System.currentTimeMillis();
 
-                        bgImgView.setVisibility(View.INVISIBLE);
-                        hasCustomBg = false;
-                        if(stickerItem != null)
-                        {
-                            stickerItem.setVisible(false); //先隐藏
+                    // The effect is computed on the work thread. processImage posts the result
+                    // back and clears processing.
+                    workHandler.postDelayed(new Runnable(){
+                        @Override
+                        public void run(){
+                            processImage(effect.category);
+                            Log.i("Test", "processImage coast:" + (System.currentTimeMillis() - startTime));
                         }
-                        if(stickerView != null)
-                        {
-                            stickerView.hideTransPanel();
-                            stickerView.removeAllExcept(stickerItem);
-                            stickerView.invalidate();
-                        }
-
-                        final long startTime = System.currentTimeMillis();
-
-                        // The effect is computed on the work thread. processImage posts the result
-                        // back and clears processing.
-                        workHandler.postDelayed(new Runnable(){
-                            @Override
-                            public void run(){
-                                processImage(effect.kind);
-                                Log.i("Test", "processImage coast:" + (System.currentTimeMillis() - startTime));
-                            }
-                        }, 100);
-                    }
+                    }, 100);
                 }
             }
         });
         effectRecyclerView.setAdapter(effectAdapter);
     }
 
-    private void loadEffectImages(final EffectInfo effect){
-        if(effect == null)
+    private void removeEffectView(){
+        if(effectView != null)
         {
-            processing = false;
-            runOnUiThread(new Runnable(){
-                @Override
-                public void run(){
-                    hideProgress();
-                }
-            });
-            return;
+            main_canvas.removeView(effectView);
+            effectView = null;
         }
-
-        Bitmap fgBm = null;
-        Bitmap bgBm = null;
-
-        Rect targetRect = new Rect(0, 0, baseWidth, baseWidth);
-
-        if(!TextUtils.isEmpty(effect.bgPath))
-        {
-            try
-            {
-                bgBm = BitmapFactory.decodeStream(getAssets().open(effect.bgPath));
-                targetRect = new Rect(0, 0, bgBm.getWidth(), bgBm.getHeight());
-            }
-            catch(Exception e)
-            {
-                e.printStackTrace();
-            }
-        }
-
-        if(!TextUtils.isEmpty(effect.overlayPath))
-        {
-            try
-            {
-                Bitmap overlay = BitmapFactory.decodeStream(getAssets().open(effect.overlayPath));
-
-                if((bgBm != null) && (!bgBm.isRecycled()))
-                {
-                    fgBm = Bitmap.createBitmap(bgBm.getWidth(), bgBm.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(fgBm);
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    canvas.drawBitmap(bgBm, 0, 0, null);
-                    Paint paint = new Paint();
-                    // DST_OUT clears background pixels wherever the overlay is opaque. This cuts a
-                    // hole in the background, and the holed bitmap becomes the foreground drawn
-                    // through stickerView.setFg.
-                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-
-                    canvas.drawBitmap(overlay, 0, 0, paint);
-
-                    // The original background is not used after this point. bgBm now refers to the
-                    // holed copy, which is handed to the UI thread as cutBitmap.
-                    bgBm.recycle();
-
-                    bgBm = fgBm;
-                }
-                // The target rect becomes the overlay's opaque area, which is the hole the subject
-                // is fitted into. Without an overlay it stays the full background, or a baseWidth
-                // square if that is missing too.
-                targetRect = BitmapUtils.getOpaqueBounds(overlay);
-                overlay.recycle();
-            }
-            catch(Exception e)
-            {
-                e.printStackTrace();
-            }
-        }
-
-        // The mask rect is computed here on the work thread so the UI code below can use maskRect.
-        computeMaskRect();
-        final Bitmap cutBitmap = bgBm;
-        final Rect determinedRect = targetRect;
-        runOnUiThread(new Runnable(){
-            @Override
-            public void run(){
-                int width = baseWidth;
-                int height = baseHeight;
-
-                float ratio = 1.0f;
-                if((cutBitmap != null) && (!cutBitmap.isRecycled()))
-                {
-
-                    width = baseWidth;
-                    height = baseWidth * cutBitmap.getHeight() / cutBitmap.getWidth();
-                    if(height > baseHeight)
-                    {
-                        height = baseHeight;
-                        width = height * cutBitmap.getWidth() / cutBitmap.getHeight();
-                    }
-
-                    viewContainer.getLayoutParams().width = width;
-                    viewContainer.getLayoutParams().height = height;
-                    // ratio maps asset pixel coordinates to view pixels. Example: a 1280-wide
-                    // background in a 1080-wide view gives 0.84375.
-                    ratio = (float) width / (float) cutBitmap.getWidth();
-
-                    foregroundBitmap = cutBitmap;
-
-                    if(stickerView != null)
-                        stickerView.setFg(cutBitmap); //ForeGround
-
-                }
-
-                // The container and sticker are updated only while a source image exists.
-                if((srcBitmap != null) && (!srcBitmap.isRecycled()))
-                {
-
-                    viewWidth = width;
-                    viewHeight = height;
-
-                    viewContainer.getLayoutParams().width = width;
-                    viewContainer.getLayoutParams().height = height;
-                    viewContainer.requestLayout();
-
-                    float rectWidth0 = (determinedRect.right - determinedRect.left) * ratio;
-                    float rectHeight0 = (determinedRect.bottom - determinedRect.top) * ratio;
-                    // These hold the scaled left and top of the rect, not its centre.
-                    float centerX0 = (determinedRect.left) * ratio;
-                    float centerY0 = (determinedRect.top) * ratio;
-
-                    if(stickerView != null)
-                    {
-                        Bitmap bitmap0 = null;
-
-                        if(stickerItem != null && stickerItem.getBitmap() != null && !stickerItem.getBitmap().isRecycled())
-                        {
-                            bitmap0 = stickerItem.getBitmap();
-
-                            // Fits the bitmap inside the rect without distortion, then centres it.
-                            // Example: rect 400x300 and bitmap 200x200 give scale 2, which is too
-                            // tall, so the scale becomes 1.5. extraWidth is then -100, and finalX
-                            // = left + 50.
-                            float scale = rectWidth0 / (float) bitmap0.getWidth();
-                            if((float) bitmap0.getHeight() * scale > rectHeight0)
-                            {
-                                scale = rectHeight0 / (float) bitmap0.getHeight();
-                            }
-
-                            float extraWidth = bitmap0.getWidth() * scale - rectWidth0;
-                            float extraHeight = bitmap0.getHeight() * scale - rectHeight0;
-
-
-                            float finalX = centerX0 - extraWidth / 2f;
-                            float finalY = centerY0 - extraHeight / 2f;
-
-                            // An existing sticker is repositioned rather than replaced, so its
-                            // bitmap is kept.
-                            stickerItem = updateSticker(stickerItem,  width, height, scale, finalX, finalY);
-                        }
-                        else
-                        {
-                            if(maskRect != null && (maskRect.right - maskRect.left) > 0 && (maskRect.bottom - maskRect.top) > 0)
-                            {
-                                bitmap0 = BitmapUtils.combineAlphaCropped(srcBitmap, maskBitmap, maskRect);
-                            }
-                            else
-                            {
-                                //直接选了整张图
-                                int halfWidth = srcBitmap.getWidth() / 2;
-                                int halfHeight = srcBitmap.getHeight() / 2;
-                                bitmap0 = Bitmap.createBitmap(halfWidth, halfHeight, Bitmap.Config.ARGB_8888);
-
-                                Canvas    canvas = new Canvas(bitmap0);
-                                canvas.drawBitmap(srcBitmap, new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight()), new Rect(0, 0, halfWidth, halfHeight), null);
-                            }
-
-                            float scale = rectWidth0 / (float) bitmap0.getWidth();
-                            if((float) bitmap0.getHeight() * scale > rectHeight0)
-                            {
-                                scale = rectHeight0 / (float) bitmap0.getHeight();
-                            }
-
-                            float extraWidth = bitmap0.getWidth() * scale - rectWidth0;
-                            float extraHeight = bitmap0.getHeight() * scale - rectHeight0;
-
-
-                            float finalX = centerX0 - extraWidth / 2f;
-                            float finalY = centerY0 - extraHeight / 2f;
-
-                            final float finalscale = scale;
-                            final float finalAddX = finalX;
-                            final float finalAddY = finalY;
-
-                            stickerItem = createSticker(bitmap0,  width, height, finalscale, finalAddX, finalAddY);
-                            stickerItem.setVisible(true);
-                        }
-                    }
-
-                    bgImgView.setVisibility(View.INVISIBLE);
-                    srcImgView.setVisibility(View.INVISIBLE);
-                    outputImgView.setVisibility(View.INVISIBLE);
-                }
-
-                processing = false;
-                hideProgress();
-            }
-        });
     }
 
-    private void setupStickerListener(){
-        stickerView.enableDraw();
-        stickerView.setStickerListener(new StickerView.StickerListener(){
-            @Override
-            public void onStickerScrolled(StickerItem sticker){
+    /** Shows a downloaded material over the stage, fetching it first when it is not here yet. */
+    private void applyMaterial(final EffectItem effect, final int index){
+        if(!new File(effect.getBackPath()).exists())
+        {
+            downloadMaterial(effect, index);
+            return;
+        }
+        boolean animate = !SharedPrefsUtils.containsKey(this, "NEWBIE_GUIDE", "DOUBLE_SHOW");
+        EffectView view;
+        if(effect.effectType == EffectItem.MaterialType.DoubleExposure)
+            view = new DoubleExposureView(this, viewWidth, viewHeight, the_novice_prompt, the_novice_prompt2);
+        else
+            view = new Drip2View(this, viewWidth, viewHeight, the_novice_prompt, the_novice_prompt2);
+        view.setup(effect, srcBitmap, hasCutOut() ? maskBitmap : null, hasCutOut() ? computeMaskRect() : null, animate);
+        main_canvas.addView(view, new FrameLayout.LayoutParams(viewWidth, viewHeight, Gravity.CENTER));
+        effectView = view;
+        outputImgView.setVisibility(View.INVISIBLE);
+        bgImgView.setVisibility(View.INVISIBLE);
+        hasCustomBg = false;
+        if(stickerItem != null)
+            stickerItem.setVisible(false);
+        stickerView.invalidate();
+    }
 
+    /** Fetches the material's zip, named in the saved material list, into /data/data/<pkg>/Drip/. */
+    private void downloadMaterial(final EffectItem effect, final int index){
+        String url = null;
+        EffectMaterialBean materials = SharedPrefsUtils.getObject(this, "DRIP_MATERIAL", "DATA_BEAN", EffectMaterialBean.class);
+        if(materials != null && materials.getData() != null)
+            for(EffectMaterialBean.DataBean group : materials.getData())
+                for(EffectMaterialBean.DataBean.ConfBean conf : group.getConf())
+                    if(effect.getName().equals(conf.getMaterial().getName()))
+                        url = conf.getMaterial().getData_zip();
+        if(url == null || effect.isDownloading())
+            return;
+        final String dirName = new File(effect.getBackPath()).getParent() + "/";
+        final String fileName = url.substring(url.lastIndexOf("/") + 1);
+        effect.setDownloading(true);
+        effectAdapter.notifyItemChanged(index);
+        DownloadManager.getInstance().download(effect.getName(), url, dirName, fileName, new DownloadManager.DownloadListener(){
+            @Override
+            public void onProgress(Map<String, Integer> progress){
+                Integer value = progress.get(effect.getName());
+                if(value != null)
+                    effect.setProgress(value);
+                effectAdapter.notifyItemChanged(index);
             }
 
             @Override
-            public void onStickerFlipTapped(StickerItem sticker){
-
+            public void onSuccess(File file){
+                effect.setDownloading(false);
+                effectAdapter.notifyItemChanged(index);
+                try
+                {
+                    ZipUtils.unzip(file.getPath(), dirName);
+                }
+                catch(Exception e)
+                {
+                    onError(e);
+                    return;
+                }
+                if(selectedEffect == effect)
+                    applyMaterial(effect, index);
             }
 
             @Override
-            public void onStickerSelected(StickerItem sticker){
-                touchedSticker = sticker;
-            }
-
-            @Override
-            public void onStickerDown(StickerItem sticker){
-                touchedSticker = sticker;
-            }
-
-            @Override
-            public void onBlankTouched(){
-            }
-
-            @Override
-            public void onStickerDeleteTapped(StickerItem sticker){
-
-            }
-
-            @Override
-            public void onStickerDoubleTapped(StickerItem sticker){
-
+            public void onError(Exception e){
+                effect.setDownloading(false);
+                effectAdapter.notifyItemChanged(index);
+                Toast.makeText(CutEffectActivity.this, "Download failure!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -840,7 +475,14 @@ public class CutEffectActivity extends Activity
         //拾取单图图像返回
         if(requestCode == 291 && resultCode == 4)
         { //自定义相册传回来的单个图像的uri
-            loadBackground(data.getStringExtra("loca_bg_uri"), true);
+            String path = data == null ? null : data.getStringExtra("loca_bg_uri");
+            if(path == null)
+            { // back from the chooser without a picture
+                processing = false;
+                hideProgress();
+                return;
+            }
+            loadBackground(path, true);
         }
     }
 
@@ -1038,153 +680,6 @@ public class CutEffectActivity extends Activity
         outputImgView.setVisibility(View.INVISIBLE);
     }
 
-    private StickerItem createSticker(Bitmap bitmap, int bgWidth, int bgHeight, float newScale, float newOrgX, float newOrgY){
-        if(bitmap == null || bitmap.isRecycled())
-        {
-            return null;
-        }
-        StickerItem stickerItem1 = new StickerItem();
-        stickerItem1.setBitmap(bitmap);
-        stickerItem1.initMatrices();
-        Matrix rotateMatrix = new Matrix();
-        Matrix translateMatrix = new Matrix();
-        Matrix scaleMatrix = new Matrix();
-        scaleMatrix.postScale(newScale, newScale);
-
-        int imageWidth = bitmap.getWidth();
-        int imageHeight = bitmap.getHeight();
-
-        // w/2 - s*w/2 is how far the left edge moves when a w-wide image is scaled by s about its
-        // centre. Subtracting it puts the scaled top-left at (newOrgX, newOrgY). Example: w = 400,
-        // s = 0.5 gives an offset of 100.
-        translateMatrix.postTranslate(newOrgX - (imageWidth / 2f - newScale * imageWidth / 2f), newOrgY - (imageHeight / 2f - newScale * imageHeight / 2f));
-
-        stickerItem1.applyRotate(rotateMatrix);
-        stickerItem1.applyTranslate(translateMatrix);
-        stickerItem1.applyScale(scaleMatrix);
-
-        stickerView.addSticker(stickerItem1);
-        stickerView.hideTransPanel();
-        stickerView.invalidate();
-
-        return stickerItem1;
-    }
-
-    private StickerItem updateSticker(StickerItem itemInView, int bgWidth, int bgHeight, float newScale, float newOrgX, float newOrgY){
-        itemInView.initMatrices();
-        Matrix rotateMatrix = new Matrix();
-        Matrix translateMatrix = new Matrix();
-        Matrix scaleMatrix = new Matrix();
-        scaleMatrix.postScale(newScale, newScale);
-
-        int imageWidth = itemInView.getWidth();
-        int imageHeight = itemInView.getHeight();
-
-        translateMatrix.postTranslate(newOrgX - (imageWidth / 2f - newScale * imageWidth / 2f), newOrgY - (imageHeight / 2f - newScale * imageHeight / 2f));
-
-        itemInView.applyRotate(rotateMatrix);
-        itemInView.applyTranslate(translateMatrix);
-        itemInView.applyScale(scaleMatrix);
-        itemInView.setVisible(true);
-
-        stickerView.hideTransPanel();
-
-        stickerView.invalidate();
-
-        return itemInView;
-    }
-
-
-    private void addLayerStickers(EffectInfo effect){
-        if(stickerView == null)
-            return;
-
-        stickerView.hideTransPanel();
-        stickerView.removeAllExcept(stickerItem);
-        // Selection is cleared while layers are added, and the main sticker is reselected after
-        // the loop.
-        stickerView.updateSticker(null);
-        if(effect != null && effect.layers != null && effect.state == 0)
-        {
-            int  effectWidth = effect.width;
-            int  effectHeight = effect.height;
-            // Layer anchors and sizes are in effect pixels and are scaled by viewWidth /
-            // effect.width. The anchor is the layer's top-left.
-            float scale = (float) viewWidth / effectWidth;
-
-            for(int i = 0; i< effect.layers.size(); i++)
-            {
-                EffectInfo.Layer layer = effect.layers.get(i);
-                // A layer that fails to load is skipped and the rest still load.
-                try
-                {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(layer.label));
-                    if((bitmap != null) && (!bitmap.isRecycled()))
-                    {
-                        StickerItem stickerItem1 = new StickerItem();
-                        stickerItem1.setBitmap(bitmap);
-                        stickerItem1.initMatrices();
-                        stickerItem1.fitToBounds = layer.visible;
-
-                        Matrix rotateMatrix = new Matrix();
-                        Matrix translateMatrix = new Matrix();
-                        Matrix scaleMatrix = new Matrix();
-
-                        scaleMatrix.postScale(scale, scale);
-
-                        int imageWidth = bitmap.getWidth();
-                        int imageHeight = bitmap.getHeight();
-
-                        float newOrgX = layer.anchor.x * scale;
-                        float newOrgY = layer.anchor.y * scale;
-
-                        translateMatrix.postTranslate(newOrgX - (imageWidth / 2f - scale * imageWidth / 2f), newOrgY - (imageHeight / 2f - scale * imageHeight / 2f));
-
-                        stickerItem1.applyRotate(rotateMatrix);
-                        stickerItem1.applyTranslate(translateMatrix);
-                        stickerItem1.applyScale(scaleMatrix);
-
-                        stickerView.addSticker(stickerItem1);
-                    }
-                }
-                catch(Exception e)
-                {
-                    e.printStackTrace();
-                }
-            }
-            stickerView.hideTransPanel();
-            stickerView.updateSticker(stickerItem); //高亮显示选择的sticker
-
-            stickerView.invalidate();
-        }
-
-    }
-
-
-    private void computeMaskRect(){
-        synchronized(lock)
-        {
-            // The rect is computed once and cached. The lock is needed because the call comes from
-            // the work thread (processImage, loadEffectImages) and from the UI thread
-            // (layoutSticker).
-            if(maskRect == null)
-            {
-                maskRect = BitmapUtils.getOpaqueBounds(maskBitmap);
-
-                // A mask with no opaque area is dropped. maskBitmap becomes null and later code
-                // takes the no-mask path.
-                if(((maskRect.right - maskRect.left) <= 0) || ((maskRect.bottom - maskRect.top) <= 0))
-                {
-                    if(maskBitmap != null && !maskBitmap.isRecycled())
-                    {
-                        maskBitmap.recycle();
-                    }
-                    maskBitmap = null;
-                }
-            }
-        }
-    }
-
     private void processImage(EffectType effectType){
         long startTime = System.currentTimeMillis();
 
@@ -1272,43 +767,16 @@ public class CutEffectActivity extends Activity
         Log.i("Test", "processImage coast:" + (System.currentTimeMillis() - startTime));
     }
 
-    private void hideProgress(){
-        if(progressContainer != null)
-        {
-            progressContainer.setVisibility(View.GONE);
-            if(gifView != null)
-            {
-                gifView.b();
-            }
-        }
-    }
-
-    private void showProgress(String message){
-        if(progressContainer != null)
-        {
-            if(progressTextView != null)
-            {
-                progressTextView.setText(message);
-            }
-            if(gifView != null)
-            {
-                gifView.a();
-            }
-            progressContainer.setVisibility(View.VISIBLE);
-        }
-    }
 
     @Override
-    protected void onDestroy(){
+    public void onDestroy(){
         super.onDestroy();
 
         Log.i("Test", "Cute Effect Activity onDestroy");
 
         // The views drop their bitmaps before those bitmaps are recycled below.
-        srcImgView.setImageBitmap(null);
-        outputImgView.setImageBitmap(null);
         bgImgView.setImageBitmap(null);
-
+        removeEffectView();
         if(stickerView != null)
         {
             stickerView.removeAllExcept(null);
@@ -1319,29 +787,23 @@ public class CutEffectActivity extends Activity
         {
             srcBitmap.recycle();
         }
-        srcBitmap = null;
         if((bgBitmap != null) && (!bgBitmap.isRecycled()))
         {
             bgBitmap.recycle();
         }
         bgBitmap = null;
 
-        if((foregroundBitmap != null) && (!foregroundBitmap.isRecycled()))
-        {
-            foregroundBitmap.recycle();
-        }
-        foregroundBitmap = null;
-
         if((maskBitmap != null) && (!maskBitmap.isRecycled()))
         {
             maskBitmap.recycle();
         }
-        maskBitmap = null;
 
         if((outputBitmap != null) && (!outputBitmap.isRecycled()) && (outputBitmap != srcBitmap) && (outputBitmap != maskBitmap))
         {
             outputBitmap.recycle();
         }
+        srcBitmap = null;
+        maskBitmap = null;
         outputBitmap = null;
     }
 }
