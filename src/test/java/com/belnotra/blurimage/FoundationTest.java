@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +33,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.belnotra.blurimage.activity.MyApplication;
+
 import unnamed.CountdownBuilder;
+import unnamed.DateUtils;
 import unnamed.PermissionHelper;
+import unnamed.SharedPrefsUtils;
 import unnamed.ZipUtils;
 
 /** The shared helpers that the screens rest on. */
@@ -115,5 +121,21 @@ public class FoundationTest {
         } catch (IOException expected) {
             assertFalse(new File(dir, "evil.png").exists());
         }
+    }
+
+    @Test
+    public void appStartTakesTheFirstStartOnceAndTheFirstStartOfEachDay() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
+        // onCreate has used up this install's first start and today's
+        assertTrue(MyApplication.isFirstStartToday);
+        assertTrue(MyApplication.isSameDayAsFirstDate);
+        assertEquals(DateUtils.getTodayDate(), SharedPrefsUtils.getString2(app, "temp", "firstdate"));
+        assertFalse(MyApplication.isFirstStart(app));
+        assertFalse(MyApplication.isFirstStartToday(app));
+        // a launch on a later day is that day's first
+        app.getSharedPreferences("NB_TODAY_FIRST_START_APP", 0).edit().putString("startAppTime", "2020-01-08").commit();
+        assertTrue(MyApplication.isFirstStartToday(app));
+        assertFalse(MyApplication.isFirstStartToday(app));
     }
 }
