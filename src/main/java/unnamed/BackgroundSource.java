@@ -32,28 +32,28 @@ public class BackgroundSource implements ResManager {
         backgrounds.clear();
 
         // Fresh backgrounds
-        backgrounds.add(createColorBackground("bg_fresh0", CollageR.color.white, "P1"));
-        backgrounds.add(createColorBackground("bg_fresh30", CollageR.color.black, "P2"));
-        backgrounds.add(createColorBackground("bg_fresh1", CollageR.color.bg_fresh1, "P3"));
-        backgrounds.add(createColorBackground("bg_fresh2", CollageR.color.bg_fresh2, "P4"));
-        backgrounds.add(createColorBackground("bg_fresh3", CollageR.color.bg_fresh3, "P5"));
-        backgrounds.add(createColorBackground("bg_fresh7", CollageR.color.bg_fresh7, "P6"));
-        backgrounds.add(createColorBackground("bg_fresh8", CollageR.color.bg_fresh8, "P7"));
+        backgrounds.add(createColorBackground("bg_fresh0", R.color.white, "P1"));
+        backgrounds.add(createColorBackground("bg_fresh30", R.color.black, "P2"));
+        backgrounds.add(createColorBackground("bg_fresh1", R.color.bg_fresh1, "P3"));
+        backgrounds.add(createColorBackground("bg_fresh2", R.color.bg_fresh2, "P4"));
+        backgrounds.add(createColorBackground("bg_fresh3", R.color.bg_fresh3, "P5"));
+        backgrounds.add(createColorBackground("bg_fresh7", R.color.bg_fresh7, "P6"));
+        backgrounds.add(createColorBackground("bg_fresh8", R.color.bg_fresh8, "P7"));
 
         // Color backgrounds
-        backgrounds.add(createColorBackground("bg_fresh9", CollageR.drawable.bg_color_1, "P8"));
-        backgrounds.add(createColorBackground("bg_fresh10", CollageR.drawable.bg_color_2, "P9"));
-        backgrounds.add(createColorBackground("bg_fresh11", CollageR.drawable.bg_color_3, "P10"));
-        backgrounds.add(createColorBackground("bg_fresh12", CollageR.drawable.bg_color_4, "P11"));
-        backgrounds.add(createColorBackground("bg_fresh13", CollageR.drawable.bg_color_5, "P12"));
-        backgrounds.add(createColorBackground("bg_fresh14", CollageR.drawable.bg_color_6, "P13"));
-        backgrounds.add(createColorBackground("bg_fresh15", CollageR.drawable.bg_color_7, "P14"));
-        backgrounds.add(createColorBackground("bg_fresh16", CollageR.drawable.bg_color_8, "P15"));
-        backgrounds.add(createColorBackground("bg_fresh17", CollageR.drawable.bg_color_9, "P16"));
-        backgrounds.add(createColorBackground("bg_fresh18", CollageR.drawable.bg_color_10, "P17"));
-        backgrounds.add(createColorBackground("bg_fresh19", CollageR.drawable.bg_color_11, "P18"));
-        backgrounds.add(createColorBackground("bg_fresh20", CollageR.drawable.bg_color_12, "P19"));
-        backgrounds.add(createColorBackground("bg_fresh21", CollageR.drawable.bg_color_13, "P20"));
+        backgrounds.add(createColorBackground("bg_fresh9", R.drawable.bg_color_1, "P8"));
+        backgrounds.add(createColorBackground("bg_fresh10", R.drawable.bg_color_2, "P9"));
+        backgrounds.add(createColorBackground("bg_fresh11", R.drawable.bg_color_3, "P10"));
+        backgrounds.add(createColorBackground("bg_fresh12", R.drawable.bg_color_4, "P11"));
+        backgrounds.add(createColorBackground("bg_fresh13", R.drawable.bg_color_5, "P12"));
+        backgrounds.add(createColorBackground("bg_fresh14", R.drawable.bg_color_6, "P13"));
+        backgrounds.add(createColorBackground("bg_fresh15", R.drawable.bg_color_7, "P14"));
+        backgrounds.add(createColorBackground("bg_fresh16", R.drawable.bg_color_8, "P15"));
+        backgrounds.add(createColorBackground("bg_fresh17", R.drawable.bg_color_9, "P16"));
+        backgrounds.add(createColorBackground("bg_fresh18", R.drawable.bg_color_10, "P17"));
+        backgrounds.add(createColorBackground("bg_fresh19", R.drawable.bg_color_11, "P18"));
+        backgrounds.add(createColorBackground("bg_fresh20", R.drawable.bg_color_12, "P19"));
+        backgrounds.add(createColorBackground("bg_fresh21", R.drawable.bg_color_13, "P20"));
 
         // Cartoon backgrounds
         backgrounds.add(createImageBackground("bg_cartoon1", ImageRes.ScaleMode.SCALE, "bg/icon/bg_cartoon_1.jpg", "bg/icon/bg_cartoon_1.jpg", "B1"));

@@ -55,10 +55,14 @@ public class FrameStyle extends ImageRes {
         // it, so call setItems first. With null items, only the value is stored.
         if(items != null) {
             for(int i = 0 ; i < items.size(); i++) {
-                items.get(i).setBorderWidth(radiusRatio);
+                items.get(i).setOuterWidth(radiusRatio);
             }
         }
         borderWidth = radiusRatio;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
     }
 
     /* 边框填充 */
@@ -66,7 +70,7 @@ public class FrameStyle extends ImageRes {
         // Same rule as border width: only items present at call time receive the padding.
         if(items != null) {
             for(int i = 0 ; i < items.size(); i++) {
-                items.get(i).setPadding(radiusRatio);
+                items.get(i).setInnerWidth(radiusRatio);
             }
         }
         padding = radiusRatio;

@@ -109,7 +109,7 @@ public class MaskApplier {
                                             public void run() {
                                                 // 进行设置
                                                 view.setImageBitmapWithStatKeep(null);
-                                                view.a(filtered, false);
+                                                view.setBitmap(filtered, false);
                                             }
                                         });
                                     }

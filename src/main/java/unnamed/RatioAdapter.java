@@ -49,7 +49,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     public ItemHolder createHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(context).inflate(CollageR.layout.view_radtio_style2_item,
+        return new ItemHolder(LayoutInflater.from(context).inflate(R.layout.view_radtio_style2_item,
                 parent, false));
     }
 
@@ -71,10 +71,10 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(CollageR.id.img_main);
-            name = (TextView) v.findViewById(CollageR.id.text_name);
-            ratioImage = (RatioImageView) v.findViewById(CollageR.id.radio_imgview);
-            container = (FrameLayout) v.findViewById(CollageR.id.ly_container);
+            image = (ImageView) v.findViewById(R.id.img_main);
+            name = (TextView) v.findViewById(R.id.text_name);
+            ratioImage = (RatioImageView) v.findViewById(R.id.radio_imgview);
+            container = (FrameLayout) v.findViewById(R.id.ly_container);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

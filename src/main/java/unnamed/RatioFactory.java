@@ -32,8 +32,8 @@ public class RatioFactory {
 
         // Must stay first, because RatioAdapter treats position 0 as the orientation toggle rather
         // than a ratio. Its names come from localized strings.
-        ratios.add(createRatio(context.getString(CollageR.string.collage_radio_vah),
-                context.getString(CollageR.string.collage_radio_hav),
+        ratios.add(createRatio(context.getString(R.string.collage_radio_vah),
+                context.getString(R.string.collage_radio_hav),
                 1.0f,
                 "collage_radioview/icon_vertical.png",
                 "collage_radioview/icon_horizontal.png"));

@@ -30,17 +30,17 @@ import org.cyvirix.lib.collagelib.LibMaskImageViewTouch;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.view.image.IgnoreRecycleImageView;
 
-import unnamed.BitmapUtil;
 import unnamed.BlurUtil;
-import unnamed.CollageCell;
-import unnamed.CollageFilterHelper;
-import unnamed.CollageStyle;
-import unnamed.FilterSource;
-import unnamed.OnBitmapResultListener;
+import unnamed.FrameItem;
+import unnamed.FilterParam;
+import unnamed.FrameStyle;
+import unnamed.MaskApplier;
 import unnamed.OnFilterFinishListener;
 import unnamed.R;
+import unnamed.ResultListener;
 import unnamed.StickerCallback;
 import unnamed.StickerItem;
+import unnamed.UiUtils;
 
 public class TemplateView extends RelativeLayout implements AdapterView.OnItemClickListener,StickerCallback{
 
@@ -53,7 +53,7 @@ public class TemplateView extends RelativeLayout implements AdapterView.OnItemCl
     int collageHeight;
     int collageWidth;
     int designSize = 612;
-    CollageStyle collageStyle;
+    FrameStyle collageStyle;
     FrameLayout imageContainer;
     private String logTag = "ImageCollageView";
     public int imageCount = 1;
@@ -315,11 +315,11 @@ private void initView(){
                 || bitmapList == null || bitmapList.size() <= 0) {
             return;
         }
-        CollageFilterHelper.applyFilter(context, cellViews, bitmapList, filterSource,
-                new OnBitmapResultListener() {
+        MaskApplier.apply(context, cellViews, bitmapList, filterSource,
+                new ResultListener() {
 
                     @Override
-                    public void onBitmapResult(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         if (imageBitmapListener != null) {
                             imageBitmapListener.onFilterFinish();
                         }
@@ -348,19 +348,19 @@ private void initView(){
         this.radius = radius;
     }
 
-    private FilterSource filterSource;
+    private FilterParam filterSource;
 
     /**
      * A null layout keeps the previous style and radius. getLayoutParams must be non-null, so the
      * view must already have layout params from its parent.
      */
-    public void setCollageLayout(CollageStyle layout, int viewHeight, int viewWidth) {
+    public void setCollageLayout(FrameStyle layout, int viewHeight, int viewWidth) {
         this.collageHeight = viewHeight;
         this.collageWidth = viewWidth;
 
         if (layout != null) {
             this.collageStyle = layout;
-            radius = collageStyle.getRadius();
+            radius = collageStyle.getCornerRadius();
         }
         ViewGroup.LayoutParams lParams = this.getLayoutParams();
         lParams.height = viewHeight;
@@ -380,7 +380,7 @@ private void initView(){
         return collageHeight;
     }
 
-    public void setCollageStyle(CollageStyle collageStyle) {
+    public void setFrameStyle(FrameStyle collageStyle) {
         this.collageStyle = collageStyle;
         this.invalidate();
     }
@@ -412,8 +412,8 @@ private void initView(){
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
 
-        for (int i = 0; i < collageStyle.getCells().size(); i++) {
-            Rect rect = computeScaledRect(targetWidth, collageStyle.getCells().get(i).getRect(hwRatio));
+        for (int i = 0; i < collageStyle.getItems().size(); i++) {
+            Rect rect = computeScaledRect(targetWidth, collageStyle.getItems().get(i).getRect(hwRatio));
             int w = rect.right - rect.left;
             int h = rect.bottom - rect.top;
             Bitmap cellBmp = cellViews[i].renderBitmap(w, h);
@@ -509,13 +509,13 @@ private void initView(){
 
         // Border widths are read from cell 0 only, so the style must have at least one cell or
         // get(0) throws.
-        innerWidth = collageStyle.getCells().get(0).getInnerWidth();
-        outerWidth = collageStyle.getCells().get(0).getOuterWidth();
+        innerWidth = collageStyle.getItems().get(0).getInnerWidth();
+        outerWidth = collageStyle.getItems().get(0).getOuterWidth();
 
-        List<CollageCell> cells = collageStyle.getCells();
+        List<FrameItem> cells = collageStyle.getItems();
         for (int i = 0; i < cells.size(); i++) {
             if (cells.size() >= 1) {
-                CollageCell cell = collageStyle.getCells()
+                FrameItem cell = collageStyle.getItems()
                         .get(i);
 
                 Rect rect = cell.getRect(hwRatio);
@@ -574,10 +574,10 @@ private void initView(){
         float xScaleToStandard = stdHeight
                 / (hwRatio * 3060.0f);
 
-        for (int i = 0; i < collageStyle.getCells().size(); i++) {
-            if (collageStyle.getCells().size() >= 1) {
-                CollageCell cell =
-                        collageStyle.getCells().get(i);
+        for (int i = 0; i < collageStyle.getItems().size(); i++) {
+            if (collageStyle.getItems().size() >= 1) {
+                FrameItem cell =
+                        collageStyle.getItems().get(i);
 
                 if (innerWidth != -1) {
                     cell.setInnerWidth(innerWidth);
@@ -589,8 +589,8 @@ private void initView(){
                 }
 
 
-                Rect rect = collageStyle.getCells().get(i).getRect(hwRatio);
-                Path path = collageStyle.getCells().get(i)
+                Rect rect = collageStyle.getItems().get(i).getRect(hwRatio);
+                Path path = collageStyle.getItems().get(i)
                         .getPath(scaleToStandard, xScaleToStandard, rect.left,
                                 rect.top, hwRatio);
 
@@ -624,8 +624,9 @@ private void initView(){
     public void setCellBorders(int innerStrokeWidth, int outterStrokeWidth,
                                int cornorRadius) {
 
-        updateCellLayout(collageHeight, collageWidth, innerStrokeWidth,
-                outterStrokeWidth, cornorRadius);
+        updateCellLayout(collageHeight, collageWidth, 0, innerStrokeWidth,
+                outterStrokeWidth);
+        setRadius2(cornorRadius);
     }
 
 
@@ -774,7 +775,7 @@ private void initView(){
     }
 
     public int getFrameWidth() {
-        return collageStyle.getFrameWidth();
+        return collageStyle.getBorderWidth();
     }
 
 
@@ -844,7 +845,7 @@ private void initView(){
      */
     public void addSticker(Bitmap res) {
 
-        StickerItem item = new StickerItem(sourceWidth);
+        StickerItem item = new StickerItem();
         item.setBitmap(res);
         float rate = getWidth() / 3f
                 / item.getWidth();
@@ -978,8 +979,8 @@ private void initView(){
      * Applies only to cells of the current style and makes those cells visible.
      */
     public void setRotationDegree(int degree) {
-        for (int i = 0; i < collageStyle.getCells().size(); i++) {
-            if (collageStyle.getCells().size() >= 1) {
+        for (int i = 0; i < collageStyle.getItems().size(); i++) {
+            if (collageStyle.getItems().size() >= 1) {
                 this.rotationDegree = degree;
                 cellViews[i].setRotationDegree(degree);
                 cellViews[i].invalidate();
@@ -1016,7 +1017,7 @@ private void initView(){
     public void setBlurBackground(int blurRadius) {
 
         if ((this.bitmapList != null) && (this.bitmapList.size() > 0)) {
-            Bitmap bmp = BlurUtil.blur(BitmapUtil.scaleBitmap(bitmapList.get(0), 400, 400), blurRadius,
+            Bitmap bmp = BlurUtil.blur(UiUtils.scaleBitmap(bitmapList.get(0), 400, 400), blurRadius,
                     false);
             if ((bmp == null) || (bmp.isRecycled()))
                 return;

@@ -65,14 +65,14 @@ public class ViewTemplateBackground extends FrameLayout {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                FilterParam filterParam = provider.getRes(index);
+                FilterParam filterParam = provider.getItem(index);
                 // Without a listener, a click neither scrolls nor moves the highlight.
                 if (listener != null) {
                     listener.onBackgroundSelected(filterParam, index);
                     if (listView != null) {
                         // Scroll so that the selected 75dp item is centred on screen
                         int width = DensityUtil2.dip2px(context, 75.0F) * index + (DensityUtil2.dip2px(context, 75.0F) - DensityUtil2.getScreenWidth(context)) / 2;
-                        listView.a(width);
+                        listView.scrollToOffset(width);
                     }
                     if (adapter != null) {
                         adapter.setSelectedPosition(index);
@@ -81,11 +81,11 @@ public class ViewTemplateBackground extends FrameLayout {
             }
         });
         // Adapter positions match provider indices, so a click index can go straight to
-        // provider.getRes.
+        // provider.getItem.
         int bgListSize = provider.getCount();
         FilterParam[] filterParams = new FilterParam[bgListSize];
         for (int i = 0; i < bgListSize; i++) {
-            FilterParam getFilter = provider.getRes(i);
+            FilterParam getFilter = provider.getItem(i);
             filterParams[i] = getFilter;
         }
         adapter = null;

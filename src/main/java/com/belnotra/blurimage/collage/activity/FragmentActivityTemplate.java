@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-
-import unnamed.AppDialogFragment;
-import unnamed.SupportFragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FragmentActivityTemplate extends FragmentActivity {
 	private int state = 0;
-	protected AppDialogFragment dialogFragment;
+	protected DialogFragment dialogFragment;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +27,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
 		try {
 			if (dialogFragment != null) {
 				dialogFragment.dismissAllowingStateLoss();
-				final SupportFragmentTransaction ft = getSupportFragmentManager()
+				final FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				if (dialogFragment != null && ft != null) {
 					ft.remove(dialogFragment);

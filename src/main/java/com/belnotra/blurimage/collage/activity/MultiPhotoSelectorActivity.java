@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.belnotra.blurimage.R;
 
 import java.util.List;
@@ -31,7 +33,6 @@ import unnamed.MediaScanner;
 import unnamed.OnMediaDbScanListener;
 import unnamed.PhotoGridFragment;
 import unnamed.DensityUtil2;
-import unnamed.SupportFragmentTransaction;
 
 /**
  * 图片多选页面
@@ -135,7 +136,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate
 					if (!photoGridFragment.isHidden()) {
 						titleView.setText(getResources().getString(
 								R.string.lib_album));
-						final SupportFragmentTransaction ft = getSupportFragmentManager()
+						final FragmentTransaction ft = getSupportFragmentManager()
 								.beginTransaction();
 
 						photoGridFragment.release();
@@ -183,7 +184,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate
 					photoGridFragment.setContext(MultiPhotoSelectorActivity.this);
 					photoGridFragment
 							.setItems(album, true);
-					final SupportFragmentTransaction ft = getSupportFragmentManager()
+					final FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
 					ft.show(photoGridFragment);
 					ft.commitAllowingStateLoss();
@@ -284,10 +285,14 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate
 	}
 
 	/**
-	 * Chosen results are not handled in this class.
+	 * The chosen photos go on to launchTemplate.
 	 */
 	@Override
 	public void onUrisChosen(List<Uri> uris) {
+		launchTemplate(uris);
+	}
+
+	public void launchTemplate(List<Uri> uris) {
 	}
 
 	@Override
