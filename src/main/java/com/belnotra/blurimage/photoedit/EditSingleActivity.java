@@ -91,7 +91,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -117,7 +117,7 @@ import unnamed.BitmapUtils;
 import unnamed.MutableInt;
 import unnamed.ImageFilterProcessor;
 import unnamed.FilterItem;
-import unnamed.FilterApplier;
+import unnamed.FilterRenderer;
 import unnamed.RemoteConfigHelper;
 import unnamed.ItemClickListener;
 import unnamed.BgItem;
@@ -144,19 +144,18 @@ import unnamed.RsaUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.StatusBarUtils;
 import unnamed.ZipUtils;
-import unnamed.NetCall;
-import unnamed.NetCallback;
-import unnamed.FormBody;
-import unnamed.NetClient;
-import unnamed.NetRequest;
-import unnamed.NetResponse;
-import unnamed.BrightnessFilter;
-import unnamed.ContrastFilter;
-import unnamed.SaturationFilter;
-import unnamed.SharpenFilter;
-import unnamed.GpuFilterRenderer;
-import unnamed.FilterGroup;
-import unnamed.MaskBlurFilter;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.JsonUtil;
@@ -327,10 +326,10 @@ public class EditSingleActivity extends BaseActivity
     String savedPath = "";
     boolean firstAdjust = true;
     List<GPUImageFilter> filterChain = new LinkedList<>();
-    BrightnessFilter brightnessFilter = new BrightnessFilter();
-    ContrastFilter contrastFilter = new ContrastFilter();
-    SaturationFilter saturationFilter = new SaturationFilter();
-    SharpenFilter sharpenFilter = new SharpenFilter();
+    GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
+    GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+    GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
+    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
     int adjustMode = 1;
     int selectedAdjust = 0;
     private float saturationLevel = 0.0F;
@@ -828,7 +827,7 @@ public class EditSingleActivity extends BaseActivity
                                     {
                                         if (filterRoot == null) {
                                             int size = DensityUtil2.dp2px(EditSingleActivity.this, 54.0F);
-                                            Bitmap src = ImageUtils.scaleBitmap(srcBitmap, size, size);
+                                            Bitmap src = UiUtils.scaleBitmap(srcBitmap, size, size);
                                             filterRoot = new FilterBottomRootView(mContext);
                                             filterRoot.setSrcBmp(src);
                                             filterRoot.setFilterViewListener(EditSingleActivity.this);
@@ -1090,7 +1089,7 @@ public class EditSingleActivity extends BaseActivity
             if (blurBitmap == null || blurBitmap.isRecycled()) {
             } else {
 
-                Bitmap tmpBitmap = ImageUtils.scaleBitmap(blurBitmap, width, height);
+                Bitmap tmpBitmap = UiUtils.scaleBitmap(blurBitmap, width, height);
                 if (tmpBitmap != null) {
                     if (blurRadius > 0) {
                         int outputBitmapWidth = (int) ((float) width / imgParams.width * 200f);
@@ -1294,7 +1293,7 @@ public class EditSingleActivity extends BaseActivity
                     if (fitBitmap != null && !fitBitmap.isRecycled() && fitBitmap != blurBitmap && fitBitmap != srcBitmap) {
                         fitBitmap.recycle();
                     }
-                    fitBitmap = ImageUtils.scaleBitmap(blurBitmap, width, height);
+                    fitBitmap = UiUtils.scaleBitmap(blurBitmap, width, height);
                     if (fitBitmap != null) {
                         if (blurRadius > 0) {
                             mEditOneCustomImg.setBackground(new BitmapDrawable(blurBitmap(blurRadius, fitBitmap)));
@@ -1360,7 +1359,7 @@ public class EditSingleActivity extends BaseActivity
         }
 
         if (filterItem != null) {
-            FilterApplier.renderFilterAsync(this, filterItem.getFilterType(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
+            FilterRenderer.renderFilterAsync(this, filterItem.getType2(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
                 @Override
                 public void onResult(Bitmap result) {
                     boolean needSetblurBitmap = blurBitmap == filterBitmap;
@@ -1438,10 +1437,10 @@ public class EditSingleActivity extends BaseActivity
         mEditOneCustomImg.setImageBitmap(renderFilteredBitmap());
     }
 
-    private GpuFilterRenderer gpuRenderer;
+    private GPUImage gpuRenderer;
 
     public Bitmap renderFilteredBitmap() {
-        gpuRenderer = new GpuFilterRenderer(this);
+        gpuRenderer = new GPUImage(this);
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
             if (srcBitmap != null) {
                 gpuRenderer.setImage(srcBitmap);
@@ -1452,10 +1451,10 @@ public class EditSingleActivity extends BaseActivity
         filterChain.add(contrastFilter);
         filterChain.add(saturationFilter);
         filterChain.add(sharpenFilter);
-        gpuRenderer.setFilter(new FilterGroup(filterChain));
-        Bitmap bitmap = gpuRenderer.getRenderedBitmap();
+        gpuRenderer.setFilter(new GPUImageFilterGroup(filterChain));
+        Bitmap bitmap = gpuRenderer.getBitmapWithFilterApplied();
 
-        adjustedBitmap = gpuRenderer.getRenderedBitmap();
+        adjustedBitmap = gpuRenderer.getBitmapWithFilterApplied();
         return bitmap;
     }
 
@@ -2062,7 +2061,7 @@ public class EditSingleActivity extends BaseActivity
         Logger.e("downloadZip dirName: " + dirName + ",newFilename: " + newFilename);
         DownloadManager.getInstance().download(mSpiralMaterialRes.getName(), data_zip, dirName, newFilename, new DownloadManager.DownloadListener() {
             @Override
-            public void onDownloadFinished(File file) {
+            public void onSuccess(File file) {
                 unzipSpiral(position, dirName + newFilename, dirName, mSpiralMaterialRes);
                 spiralConf.getItem(position).setDownloading(false);
                 for (int i = 0; i < spiralConf.getCount(); i++) {
@@ -2075,7 +2074,7 @@ public class EditSingleActivity extends BaseActivity
             }
 
             @Override
-            public void onDownloadFailed(Exception e) {
+            public void onError(Exception e) {
                 String event = "XIAZAI_SHIBAI";
                 EventBus.getDefault().post(event);
             }
@@ -2547,16 +2546,16 @@ public class EditSingleActivity extends BaseActivity
         }
         if (TextUtils.isEmpty(aiToken) && RemoteConfigHelper.ready
                 && (!RemoteConfigHelper.fetchSucceeded) && System.currentTimeMillis() - RemoteConfigHelper.lastFetchTime > 30000) {
-            ConfigManager.getInstance().requestConfig();
+            RemoteConfigHelper.fetchRemoteConfig(mContext);
         }
 
         FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentify");
         FlurryTracker.logFlurryEvent("AIdentify");
         try {
             long s1 = System.currentTimeMillis();
-            NetClient client;
+            OkHttpClient client;
             {
-                client = new NetClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
+                client = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
             }
             String srcData = BitmapUtils.encodeToBase64(bmp);
             Logger.i("Test", " Encode Time:" + (System.currentTimeMillis() - s1));
@@ -2567,14 +2566,14 @@ public class EditSingleActivity extends BaseActivity
             req.add("img", srcData);
             req.add("data", bsequencey);
             FormBody formBody = req.build();
-            NetRequest request = new NetRequest.Builder()
-                    .url("https://segment.photoeditor.example/api/getSegment")
+            Request request = new Request.Builder()
+                    .url(Urls.SEGMENT_URL)
                     .post(formBody)
                     .build();
-            NetCall call = client.newCall(request);
-            call.enqueue(new NetCallback() {
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(NetCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.e("Test", "onFailure: " + e.toString());
                     FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure");
 
@@ -2607,7 +2606,7 @@ public class EditSingleActivity extends BaseActivity
                 }
 
                 @Override
-                public void onResponse(NetCall call, NetResponse response) {
+                public void onResponse(Call call, okhttp3.Response response) {
                     if (requestBitmap != null && !requestBitmap.isRecycled() && requestBitmap != srcBitmap) {
                         requestBitmap.recycle();
                     }
@@ -2911,10 +2910,10 @@ public class EditSingleActivity extends BaseActivity
                 }
                 output = Bitmap.createBitmap(output_width, output_height, Bitmap.Config.ARGB_8888);
                 output.setPixels(grayPixels, 0, output_width, 0, 0, output_width, output_height);
-                GpuFilterRenderer yuvRenderer = new GpuFilterRenderer(this);
+                GPUImage yuvRenderer = new GPUImage(this);
                 {
-                    yuvRenderer.setFilter(new MaskBlurFilter(2.0F));
-                    Bitmap tmpOutput = yuvRenderer.renderBitmap(output);
+                    yuvRenderer.setFilter(new GPUImageGaussianBlurFilter(2.0F));
+                    Bitmap tmpOutput = yuvRenderer.getBitmapWithFilterApplied(output);
                     tmpOutput.getPixels(grayPixels, 0, output_width, 0, 0, output_width, output_height);
                     for (int i = 0; i < length; i++) {
                         int alpha = grayPixels[i] & 0xff;

@@ -48,11 +48,12 @@ import unnamed.BitmapSizes;
 import unnamed.ConfigManager;
 import unnamed.DensityUtil2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FilterApplier;
+import unnamed.FilterRenderer;
 import unnamed.FilterItem;
 import unnamed.Glide;
 import unnamed.GlobalConfig;
 import unnamed.ImageUtils;
+import unnamed.UiUtils;
 import unnamed.Logger;
 import unnamed.MaterialInfo;
 import unnamed.MutableInt;
@@ -395,7 +396,7 @@ public class TemplateActivity extends TemplateCollageActivity {
         filterRootView.setBackgroundColor(Color.WHITE);
         int filterCircleSize = DensityUtil2.dpToPx(this, 54.0F);
         // Filter previews are drawn from a copy scaled to a 54 dp square.
-        Bitmap filterSrcBmp = ImageUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
+        Bitmap filterSrcBmp = UiUtils.scaleBitmap(bitmap, filterCircleSize, filterCircleSize);
         filterRootView.setSrcBmp(filterSrcBmp);
         filterRootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,13 +409,13 @@ public class TemplateActivity extends TemplateCollageActivity {
                 if (applyToAll) {
                     List<Bitmap> bitmaps = getSourceBitmaps();
                     for (int i = 0; i < bitmaps.size(); i++) {
-                        Bitmap out = FilterApplier.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
+                        Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
                         Collections.replaceAll(bitmaps, bitmaps.get(i), out);
                     }
                     setSourceBitmaps(bitmaps);
                     return;
                 }
-                Bitmap out = FilterApplier.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
+                Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
                 setSelectedBitmap(out);
             }
         });
