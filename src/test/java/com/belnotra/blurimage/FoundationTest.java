@@ -35,6 +35,8 @@ import java.util.zip.ZipOutputStream;
 
 import com.belnotra.blurimage.activity.MyApplication;
 
+import org.cyvirix.instatextview.textview.InstaTextView;
+
 import unnamed.CountdownBuilder;
 import unnamed.DateUtils;
 import unnamed.PermissionHelper;
@@ -127,6 +129,7 @@ public class FoundationTest {
     public void appStartTakesTheFirstStartOnceAndTheFirstStartOfEachDay() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
+        assertTrue(InstaTextView.getTfList().size() >= 2); // the text views read the second font
         // onCreate has used up this install's first start and today's
         assertTrue(MyApplication.isFirstStartToday);
         assertTrue(MyApplication.isSameDayAsFirstDate);
