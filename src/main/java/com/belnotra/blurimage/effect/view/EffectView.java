@@ -24,8 +24,8 @@ public class EffectView extends View {
         super(context);
         this.primaryView = primaryView;
         this.secondaryView = secondaryView;
-        this.width = height;
-        this.height = width;
+        this.width = width;
+        this.height = height;
         this.context = context;
     }
 
