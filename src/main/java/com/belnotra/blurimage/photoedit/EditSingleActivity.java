@@ -111,8 +111,8 @@ import unnamed.ImageResource;
 import unnamed.ValueHolder;
 import unnamed.SpiralMaterialAdapter;
 import unnamed.SpiralTabAdapter;
-import unnamed.SpiralConf;
-import unnamed.SpiralMaterial;
+import unnamed.SpiralMaterialCache;
+import unnamed.SpiralMaterialItem;
 import unnamed.BitmapUtils;
 import unnamed.MutableInt;
 import unnamed.ImageFilterProcessor;
@@ -276,7 +276,7 @@ public class EditSingleActivity extends BaseActivity
     private Bitmap fitBitmap;
     private BannerAdLoader bannerAd;
     private SpiralView spiralView;
-    private SpiralMaterial pendingSpiral;
+    private SpiralMaterialItem pendingSpiral;
     private StickerItem spiralSticker;
     private Bitmap maskBitmap;
     Handler uiHandler;
@@ -1211,7 +1211,7 @@ public class EditSingleActivity extends BaseActivity
 
     public void logExitApp() {
         FlurryTracker.logFlurryEventWithParam("_before_exitapp", "exit", "function");
-        FirebaseTracker.logFirebaseEvent(mContext, "before_exitapp", "function");
+        FirebaseTracker.logFirebaseEventWithParam(mContext, "before_exitapp", "function");
         FlurryTracker.logFlurryEvent("_exitapp");
     }
 
@@ -1377,7 +1377,7 @@ public class EditSingleActivity extends BaseActivity
                         updateBackground(imgParams.width, imgParams.height);
                     }
                     if (pendingSpiral != null) {
-                        final SpiralMaterial material = pendingSpiral;
+                        final SpiralMaterialItem material = pendingSpiral;
                         pendingSpiral = null;
                         applySpiral(material);
                     }
@@ -1983,16 +1983,18 @@ public class EditSingleActivity extends BaseActivity
         spiralAdapter.setListener(new SpiralMaterialAdapter.OnDownloadSelectedListener() {
 
             @Override
-            public void onItemSelected(SpiralMaterial spiralMaterial, final int position, SpiralConf spiralConf) {
+            public void onItemSelected(SpiralMaterialItem spiralMaterial, final int position, SpiralMaterialCache spiralConf) {
                 if (spiralMaterial == null) {
                     return;
                 }
                 spiralUsed = true;
-                boolean isDownloadUrSpiral = "".equals(spiralMaterial.getFilePath()) && "".equals(spiralMaterial.getIconPath());
+                // bundled materials (and the "none" entry) are read from the assets, not from a file
+                boolean isDownloadUrSpiral = "".equals(spiralMaterial.getBack()) || spiralMaterial.getBack().startsWith("file:///android_asset/");
                 if (isDownloadUrSpiral) {
                     applySpiral(spiralMaterial);
+                    return;
                 }
-                File dir = new File(spiralMaterial.getFilePath());
+                File dir = new File(spiralMaterial.getBack());
                 if (!dir.exists()) {
                     SpiralMaterialBean materials = new SpiralMaterialBean();
                     if (SharedPrefsUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
@@ -2002,7 +2004,7 @@ public class EditSingleActivity extends BaseActivity
                     if (materials != null) {
                         for (int i = 0; i < materials.getData().size(); i++) {
                             for (int j = 0; j < materials.getData().get(i).getConf().size(); j++) {
-                                if (spiralMaterial.getName().equals(materials.getData().get(i).getConf().get(j).getMaterial().getName())) {
+                                if (spiralMaterial.getId().equals(materials.getData().get(i).getConf().get(j).getMaterial().getName())) {
                                     downloadSpiralZip(materials.getData().get(i).getConf().get(j).getMaterial().getData_zip(), spiralMaterial, position, spiralConf);
                                 }
 
@@ -2021,7 +2023,7 @@ public class EditSingleActivity extends BaseActivity
         effectRecyclerView.setAdapter(spiralAdapter);
     }
 
-    private void applySpiral(SpiralMaterial material) {
+    private void applySpiral(SpiralMaterialItem material) {
         if (material == null) {
             pendingSpiral = null;
             if (mStickerView != null) {
@@ -2045,8 +2047,8 @@ public class EditSingleActivity extends BaseActivity
             return;
         }
 
-        if (material.getIconPath().contains("file:///android_asset/")) {
-            material.getFilePath().contains("file:///android_asset/");
+        if (material.icon.contains("file:///android_asset/")) {
+            material.getBack().contains("file:///android_asset/");
         }
         pendingSpiral = material;
         spiralView.loadSpiral(material, srcBitmap, maskBitmap, cropRect);
@@ -2054,16 +2056,16 @@ public class EditSingleActivity extends BaseActivity
 
     List<String> downloadingIds = new ArrayList<>();
 
-    private void downloadSpiralZip(final String data_zip, final SpiralMaterial mSpiralMaterialRes, final int position, final SpiralConf spiralConf) {
-        this.downloadingIds.add(mSpiralMaterialRes.getName());
+    private void downloadSpiralZip(final String data_zip, final SpiralMaterialItem mSpiralMaterialRes, final int position, final SpiralMaterialCache spiralConf) {
+        this.downloadingIds.add(mSpiralMaterialRes.getId());
         final String dirName = "/data/data/" + mContext.getPackageName() + "/Spiral/";
         final String newFilename = data_zip.substring(data_zip.lastIndexOf("/") + 1);
         Logger.e("downloadZip dirName: " + dirName + ",newFilename: " + newFilename);
-        DownloadManager.getInstance().download(mSpiralMaterialRes.getName(), data_zip, dirName, newFilename, new DownloadManager.DownloadListener() {
+        DownloadManager.getInstance().download(mSpiralMaterialRes.getId(), data_zip, dirName, newFilename, new DownloadManager.DownloadListener() {
             @Override
             public void onSuccess(File file) {
                 unzipSpiral(position, dirName + newFilename, dirName, mSpiralMaterialRes);
-                spiralConf.getItem(position).setDownloading(false);
+                spiralConf.getItem(position).setDownloaded(false);
                 for (int i = 0; i < spiralConf.getCount(); i++) {
                     spiralConf.getItem(i).setSelected(false);
                 }
@@ -2082,9 +2084,9 @@ public class EditSingleActivity extends BaseActivity
             @Override
             public void onProgress(Map<String, Integer> progress) {
                 for (int i = 0; i < downloadingIds.size(); i++) {
-                    if (spiralConf.getItem(position).getName().equals(downloadingIds.get(i))) {
-                        spiralConf.getItem(position).setProgress(progress.get(downloadingIds.get(i)));
-                        spiralConf.getItem(position).setDownloading(true);
+                    if (spiralConf.getItem(position).getId().equals(downloadingIds.get(i))) {
+                        spiralConf.getItem(position).setLevel(progress.get(downloadingIds.get(i)));
+                        spiralConf.getItem(position).setDownloaded(true);
                     }
                 }
                 ValueHolder mValueHolder = new ValueHolder();
@@ -2095,7 +2097,7 @@ public class EditSingleActivity extends BaseActivity
         });
     }
 
-    private void unzipSpiral(final int position, String dirName, String unzip, SpiralMaterial mSpiralMaterialRes) {
+    private void unzipSpiral(final int position, String dirName, String unzip, SpiralMaterialItem mSpiralMaterialRes) {
         try {
             ZipUtils.unzip(dirName, unzip);
             IndexHolder mIndexHolder = new IndexHolder();
@@ -2143,8 +2145,8 @@ public class EditSingleActivity extends BaseActivity
                 return true;
             }
         });
-        save_dialog_seekbar.setProgress(saveProgress.get());
-        save_dialog_text.setText(saveProgress.get() + "");
+        save_dialog_seekbar.setProgress(saveProgress.getValue());
+        save_dialog_text.setText(saveProgress.getValue() + "");
         if (save_dialog_seekbar.getProgress() == 100) {
             save_dialog_text.setText(100 + "");
             the_save_dialog.setVisibility(View.GONE);
@@ -2577,7 +2579,7 @@ public class EditSingleActivity extends BaseActivity
                     Logger.e("Test", "onFailure: " + e.toString());
                     FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure");
 
-                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyFailure", e.toString());
+                    FirebaseTracker.logFirebaseEventWithParam(EditSingleActivity.this, "AIdentifyFailure", e.toString());
                     if (requestBitmap != null && !requestBitmap.isRecycled() && requestBitmap != srcBitmap) {
                         requestBitmap.recycle();
                     }
@@ -2636,10 +2638,10 @@ public class EditSingleActivity extends BaseActivity
                         } else {
                             Logger.i("Test", " response:" + jsonReturn);
                             if (jsonReturn.length() > 200) {
-                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", jsonReturn.substring(0, 200));
+                                FirebaseTracker.logFirebaseEventWithParam(EditSingleActivity.this, "AIdentifyResultError", jsonReturn.substring(0, 200));
                                 FlurryTracker.logFlurryEventWithParam("AIdentifyResultError", "publicIp", jsonReturn.substring(0, 200));
                             } else {
-                                FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", jsonReturn);
+                                FirebaseTracker.logFirebaseEventWithParam(EditSingleActivity.this, "AIdentifyResultError", jsonReturn);
                                 FlurryTracker.logFlurryEventWithParam("AIdentifyResultError", "publicIp", jsonReturn);
                             }
 
@@ -2732,7 +2734,7 @@ public class EditSingleActivity extends BaseActivity
                                 FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyNoMoney");
                                 String detail = null;
                                 if (!TextUtils.isEmpty(detail)) {
-                                    FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyNoMoney", detail);
+                                    FirebaseTracker.logFirebaseEventWithParam(EditSingleActivity.this, "AIdentifyNoMoney", detail);
                                 }
                             } else if (jsonReturn.indexOf("INTERNAL_ERROR") > 0) {
                                 FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyINTERNAL_ERROR");
@@ -2743,7 +2745,7 @@ public class EditSingleActivity extends BaseActivity
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseTracker.logFirebaseEvent(EditSingleActivity.this, "AIdentifyResultError", e.toString());
+                        FirebaseTracker.logFirebaseEventWithParam(EditSingleActivity.this, "AIdentifyResultError", e.toString());
                     }
 
                     if (scoreMapDecoded) {
@@ -2779,7 +2781,7 @@ public class EditSingleActivity extends BaseActivity
             FirebaseTracker.logFirebaseEvent(this, "AIdentifyFailure");
             FlurryTracker.logFlurryEvent("AIdentifyFailure");
             String detail = e.toString();
-            FirebaseTracker.logFirebaseEvent(this, "AIdentifyFailure2", detail);
+            FirebaseTracker.logFirebaseEventWithParam(this, "AIdentifyFailure2", detail);
             Logger.e("requestProcess http Error!" + e.toString());
             if (requestBitmap != null && !requestBitmap.isRecycled() && requestBitmap != srcBitmap) {
                 requestBitmap.recycle();
