@@ -53,8 +53,8 @@ public class StickerManager2 {
                 addDefaultGroups(false, context);
                 StickerStore.sortByHistory(context,data);
                 for (MaterialPack pack : data) {
-                    ImageAsset asset = createGroup(false,pack.getName(), pack.getZipPath() + pack.getIcon(), pack.getZipPath() + pack.getIcon(), "",
-                            0, pack.getFiles().length, 0, false, false, ImageResource.SourceType.FILE);
+                    ImageAsset asset = createGroup(false,pack.getName(), pack.getZipPath() + pack.getIcon(), pack.getZipPath() + pack.getIcon(), pack.getZipPath() + pack.getMaterial(),
+                            0, pack.getFiles().length, 0, false, true, ImageResource.SourceType.FILE);
                     asset.setFiles(pack.getFiles());
                     asset.setFolder(pack.getZipPath());
                     asset.setSubFolder(pack.getMaterial());
@@ -87,10 +87,10 @@ public class StickerManager2 {
      */
     private void downloadMissing(int result) {
         for (MaterialInfo info : StickerManager.getInstance().getRecommendStickers()) {
-            if (!downloader.isDownloaded(4, info)) {
+            if (!downloader.isStickerDownloaded(4, info)) {
                 downloadFile(result,info);
-                ImageAsset group = createGroup(true,info.getPath(), StickerStore.getStickerDir(this.context) + StickerStore.getStickerFileName(info.getZip()),
-                        StickerStore.getStickerDir(this.context) + StickerStore.getStickerFileName(info.getZip()), "",
+                ImageAsset group = createGroup(true,info.getPath(), StickerStore.getStickerDir(this.context) + StickerStore.md5(info.getZip()),
+                        StickerStore.getStickerDir(this.context) + StickerStore.md5(info.getZip()), "",
                         0, 1, 0, false, false, ImageResource.SourceType.FILE);
                 group.setChecked(true);
                 groups.add(group);
@@ -99,7 +99,7 @@ public class StickerManager2 {
     }
 
     private void downloadFile(final int result, final MaterialInfo info) {
-        final String zipPath = StickerStore.getStickerDir(this.context) + StickerStore.getStickerFileName(info.getZip());
+        final String zipPath = StickerStore.getStickerDir(this.context) + StickerStore.md5(info.getZip());
         // An existing zip is never fetched again. Download failures are only printed.
         if (!new File(zipPath).exists()) {
             final FileDownloader fileDownloader = new FileDownloader();
@@ -237,6 +237,7 @@ public class StickerManager2 {
     }
     private void updateOffsets() {
         if (this.groups != null) {
+            rowCount = 0;
             for (ImageAsset group : this.groups) {
                 int r;
                 int count = group.getCount();

@@ -626,7 +626,7 @@ public class StickerStore {
     }
 
     /**
-     * Walks history from oldest to newest and swaps each name into its own index. A name is looked
+     * Walks history from first to last and swaps each name into its own index. A name is looked
      * for only at or after that index. For example, history ["b","a"] with groups [a,b,c] gives
      * [b,a,c]. A history longer than groups leaves the order unchanged.
      */
@@ -639,7 +639,7 @@ public class StickerStore {
         try {
             JSONArray jsonArray = new JSONArray(content);
             if (jsonArray.length() <= groups.size()) {
-                for (int index = jsonArray.length() - 1; index >= 0; index--) {
+                for (int index = 0; index < jsonArray.length(); index++) {
                     String name = jsonArray.getString(index);
                     for (int j = index; j < groups.size(); j++) {
                         MaterialPack group = groups.get(j);

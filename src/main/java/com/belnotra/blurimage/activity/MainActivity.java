@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
         rateHelper.show(this);
         RateHelper.countLaunch(this);
 
-        StickerManager.loadStickers();
+        StickerManager.getInstance();
 
         AdConfigManager.adConfigJson = null;
 

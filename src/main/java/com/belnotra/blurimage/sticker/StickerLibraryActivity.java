@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnotra.blurimage.R;
@@ -28,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BannerPagerAdapter;
 import unnamed.DensityUtil2;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
@@ -246,7 +246,7 @@ public class StickerLibraryActivity extends BaseActivity {
                     Glide.with(StickerLibraryActivity.this).load(icon).
                             apply(new RequestOptions().placeholder(R.drawable.place_holder_img)).into(itemHolder.image);
                     itemHolder.name.setText(item.getPath());
-                    if (downloader.isApplied(1, item)) {
+                    if (downloader.isStickerDownloaded(1, item)) {
                         // setBackgroundResource can replace padding with the drawable's own. The
                         // side padding is therefore read first and restored afterwards, with zero
                         // top and bottom.
@@ -344,7 +344,7 @@ public class StickerLibraryActivity extends BaseActivity {
          */
         class BannerHolder extends RecyclerView.ViewHolder {
             StickerLibraryTopViewPagerIndicator indicator;
-            private BannerPagerAdapter bannerAdapter = new BannerPagerAdapter() {
+            private PagerAdapter bannerAdapter = new PagerAdapter() {
 
                 @Override
                 public int getCount() {

@@ -112,7 +112,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
         progressBar.setVisibility(View.GONE);
         actionButton.setBackgroundColor(getResources().getColor(R.color.sticker_main_color));
         actionButton.setClickable(true);
-        boolean applied = downloader.isApplied(2, sticker);
+        boolean applied = downloader.isStickerDownloaded(2, sticker);
         if (applied) {
             actionButton.setText(getString(R.string.sticker_lib_item_apply));
             actionButton.setBackgroundColor(getResources().getColor(R.color.sticker_main_color));
@@ -128,7 +128,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
         if (v.getId() == R.id.tv_hint) {
                 // Rechecked at click time, so a download finished on this screen turns the button
                 // into apply.
-                boolean applied = downloader.isApplied(3, sticker);
+                boolean applied = downloader.isStickerDownloaded(3, sticker);
                 if (applied) {
                     // The path is saved under "key_smd_apply" in the "sp_smd" preferences before
                     // returning.
@@ -151,7 +151,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
                     actionButton.setClickable(false);
                     actionButton.setBackgroundColor(Color.TRANSPARENT);
                     actionButton.setText(getString(R.string.sticker_lib_download));
-                    downloader.download(this, sticker, new StickerStore.DownloadCallback() {
+                    downloader.downloadSticker(this, sticker, new StickerStore.DownloadCallback() {
                         @Override
                         public void onProgress(int current, int total) {
                             // Example: 3 of 8 gives 37 after truncation.

@@ -25,7 +25,8 @@ import org.json.JSONArray;
 import unnamed.MaterialPack;
 import unnamed.StickerStore;
 import unnamed.TaskExecutor;
-import unnamed.DragSortHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import unnamed.SharedPrefsUtils;
 import com.bumptech.glide.Glide;
 
 public class StickerLibrarySettingActivity extends BaseActivity {
@@ -169,7 +170,7 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 			StickerViewHolder holder = (StickerViewHolder) viewHolder;
 			holder.nameView.setText(this.stickers.get(i).getName());
-			Glide.fromActivity(StickerLibrarySettingActivity.this).load(this.stickers.get(i).getPath()).into(holder.iconView);
+			Glide.with(StickerLibrarySettingActivity.this).load(this.stickers.get(i).getPath()).into(holder.iconView);
 		}
 
 		@Override
@@ -209,7 +210,7 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 				TaskExecutor.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
-						StickerStore.addToHistory(getApplicationContext(), jsonArray.toString());
+						SharedPrefsUtils.putString2(getApplicationContext(), "sp_sticker_store", "key_sticker_store", jsonArray.toString());
 					}
 				});
 			} catch (Exception e) {
@@ -219,14 +220,14 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 		}
 	}
 
-	DragSortHelper itemTouchHelper;
+	ItemTouchHelper itemTouchHelper;
 
 	private void setupRecyclerView(RecyclerView recyclerView) {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		StickerAdapter adapter =new StickerAdapter();
 		final StickerAdapter finalAdapter = adapter;
 		recyclerView.setAdapter(adapter);
-		itemTouchHelper = new DragSortHelper(new DragSortHelper.Callback() {
+		itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 			@Override
 			public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 				return makeMovementFlags(3, 0);
@@ -247,7 +248,7 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 
 		// Loading starts only after the adapter is attached, since onLoaded fills that adapter.
 		repository = new StickerStore(this, 5);
-		repository.loadPacks(new StickerStore.ConfigCallback() {
+		repository.loadConfig(new StickerStore.ConfigCallback() {
 			@Override
 			public void onLoaded(List<MaterialPack> list) {
 				// A null list, an empty list and a load error all end the same way: no rows and
@@ -263,7 +264,7 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int errorCode) {
+			public void onStatus(int errorCode) {
 				findViewById(R.id.no_data_tips).setVisibility(View.VISIBLE);
 			}
 		});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnotra.blurimage.R;
@@ -23,17 +24,16 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BannerPagerAdapter;
 import com.bumptech.glide.Glide;
+import unnamed.ImageAsset;
+import unnamed.ImageResource;
 import unnamed.MaterialInfo;
 import unnamed.InstantScroller;
 import unnamed.SharedPrefsUtils;
-import unnamed.StickerData;
 import unnamed.StickerGroupAdapter;
 import unnamed.StickerListAdapter;
 import unnamed.StickerManager;
 import unnamed.StickerManager2;
-import unnamed.StickerSource;
 
 /**
  * A group strip above one pager whose pages run across all groups end to end. Each group begins at
@@ -48,11 +48,11 @@ public class StickerListBarView extends LinearLayout {
 
 		void onClose();
 
-		void onStickerClick(StickerData stickerData);
+		void onStickerClick(ImageResource stickerData);
 
 		void onGroupDownload(MaterialInfo materialInfo);
 
-		void onStickerLongClick(StickerData stickerData);
+		void onStickerLongClick(ImageResource stickerData);
 	}
 
 	private MaterialInfo defaultGroup;
@@ -123,7 +123,7 @@ public class StickerListBarView extends LinearLayout {
 		});
 		groupRecyclerView = (RecyclerView) findViewById(R.id.groupRecyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-		linearLayoutManager.b(0);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		groupRecyclerView.setLayoutManager(linearLayoutManager);
 		groupRecyclerView.setAdapter(groupAdapter);
 		groupModel.load(new StickerManager2.LoadListener() {
@@ -162,18 +162,18 @@ public class StickerListBarView extends LinearLayout {
 	}
 
 	/**
-	 * z is true for taps on the strip itself. Other callers also post d(i) on the strip.
+	 * z is true for taps on the strip itself. Other callers also scroll the strip to i.
 	 */
 	public void selectGroup(final int i, boolean z) {
 		if (!z) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					groupRecyclerView.d(i);
+					groupRecyclerView.smoothScrollToPosition(i);
 				}
 			});
 		}
-		StickerSource group = groupAdapter.getGroup(i);
+		ImageAsset group = groupAdapter.getGroup(i);
 		if (group != null) {
 			// Jumps to the group's first page without animation.
 			setCurrentPage(group.getOffset(), false);
@@ -226,7 +226,7 @@ public class StickerListBarView extends LinearLayout {
 		// The group that owns page 0 starts out selected.
 		int indexPageGroup = groupAdapter.findGroupIndex(0);
 		groupAdapter.setSelectedPosition(indexPageGroup);
-		StickerSource group = groupAdapter.getGroup(indexPageGroup);
+		ImageAsset group = groupAdapter.getGroup(indexPageGroup);
 		if (group != null && group.isChecked()) {
 			stickerListPageIndicatorView.setVisibility(GONE);
 		}
@@ -235,7 +235,7 @@ public class StickerListBarView extends LinearLayout {
 			// Position 0 minus the group's first page gives the page number inside that group.
 			stickerListPageIndicatorView.setSelectedPage(0 - group.getOffset(), false);
 		}
-		BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter() {
+		PagerAdapter bannerPagerAdapter = new PagerAdapter() {
 			@Override
 			public int getCount() {
 				return groupModel.getRowCount();
@@ -244,14 +244,14 @@ public class StickerListBarView extends LinearLayout {
 			@Override
 			public Object instantiateItem(ViewGroup viewGroup, int position) {
 				int findGroupIndex = groupAdapter.findGroupIndex(position);
-				StickerSource group = groupAdapter.getGroup(findGroupIndex);
+				ImageAsset group = groupAdapter.getGroup(findGroupIndex);
 				// A checked group gets a download page instead of a grid. It is matched to a
 				// recommended sticker whose path equals the group name. With no match the layout
 				// is still added, but without icon or button action.
 				if (group.isChecked()) {
 					MaterialInfo materialInfo = null;
 					for (MaterialInfo next : StickerManager.getInstance().getRecommendStickers()) {
-						if (group.getGroupName().equals(next.getPath())) {
+						if (group.getName().equals(next.getPath())) {
 							materialInfo = next;
 							break;
 						}
@@ -259,7 +259,7 @@ public class StickerListBarView extends LinearLayout {
 					View inflate = LayoutInflater.from(getContext()).inflate(R.layout.ly_sticker_bar_item_download_style, null, false);
 					if (materialInfo != null) {
 						ImageView imageView = (ImageView) inflate.findViewById(R.id.rec_icon);
-						Glide.fromContext(getContext()).load(materialInfo.getSourceUrl()).into(imageView);
+						Glide.with(getContext()).load(materialInfo.getSourceUrl()).into(imageView);
 						((TextView) inflate.findViewById(R.id.rec_name)).setText(materialInfo.getPath());
 						final MaterialInfo materialInfo2 = materialInfo;
 						inflate.findViewById(R.id.rec_download).setOnClickListener(new OnClickListener() {
@@ -305,16 +305,16 @@ public class StickerListBarView extends LinearLayout {
 		viewPager.setAdapter(bannerPagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(final int i) {
+			public void onPageSelected(final int i) {
 				final int findGroupIndex = groupAdapter.findGroupIndex(i);
 				groupAdapter.setSelectedPosition(findGroupIndex);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						groupRecyclerView.d(findGroupIndex);
+						groupRecyclerView.smoothScrollToPosition(findGroupIndex);
 					}
 				});
-				StickerSource adapterPosition = groupAdapter.getGroup(findGroupIndex);
+				ImageAsset adapterPosition = groupAdapter.getGroup(findGroupIndex);
 				if (adapterPosition == null) {
 					return;
 				}
@@ -336,12 +336,12 @@ public class StickerListBarView extends LinearLayout {
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 			}
 		});
 	}
 
-	private void notifyStickerClick(StickerData stickerData) {
+	private void notifyStickerClick(ImageResource stickerData) {
 		if (listener != null) {
 			listener.onStickerClick(stickerData);
 		}
@@ -350,13 +350,13 @@ public class StickerListBarView extends LinearLayout {
 	public void setCurrentPage(final int i, boolean z) {
 		// far jumps switch the scroller to instant mode so intermediate pages are skipped
 		if (Math.abs(viewPager.getCurrentItem() - i) > 1) {
-			pageScroller.setInstant(true);
+			pageScroller.setInstantScroll(true);
 			viewPager.setCurrentItem(i, z);
 			// Instant mode is switched off again right away, so user swipes still animate.
-			pageScroller.setInstant(false);
+			pageScroller.setInstantScroll(false);
 			return;
 		}
-		pageScroller.setInstant(false);
+		pageScroller.setInstantScroll(false);
 		viewPager.setCurrentItem(i, z);
 	}
 
