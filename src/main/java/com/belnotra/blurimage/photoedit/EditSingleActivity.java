@@ -120,7 +120,7 @@ import unnamed.FilterItem;
 import unnamed.FilterRenderer;
 import unnamed.RemoteConfigHelper;
 import unnamed.ItemClickListener;
-import unnamed.BgItem;
+import unnamed.ListItem;
 import unnamed.RatioItem;
 import unnamed.ImageSelectionListener;
 import unnamed.ItemActionListener;
@@ -158,8 +158,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.JsonUtil;
-import unnamed.JsonMap;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 
 public class EditSingleActivity extends BaseActivity
@@ -351,7 +351,7 @@ public class EditSingleActivity extends BaseActivity
             EventBus.getDefault().register(this);
         }
         StatusBarUtils.setStatusBarPadding(this, ll_title_bar);
-        switch (BarStyleHelper.getRomType()) {
+        switch (BarStyleHelper.getBarStyle()) {
             case 1:
                 StatusBarUtils.setMiuiStatusBarDarkMode(this, true);
                 break;
@@ -462,7 +462,7 @@ public class EditSingleActivity extends BaseActivity
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosition = linearLayoutManager.n();
+                int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 List<Integer> categoryPosionList = new ArrayList<>();
                 if (SharedPrefsUtils.containsKey(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN")) {
                     SpiralMaterialBean materials = SharedPrefsUtils.getObject(getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
@@ -484,7 +484,7 @@ public class EditSingleActivity extends BaseActivity
                         if (firstPosition - 1 == contentItemPosition) {
                             int nextPosition = tablePosition + 1;
                             tabAdapter.selectItem(nextPosition);
-                            effectTab.d(nextPosition);
+                            effectTab.smoothScrollToPosition(nextPosition);
                         }
                     }
                 } else {
@@ -498,7 +498,7 @@ public class EditSingleActivity extends BaseActivity
                     if (firstPosition == contentItemPosition && tablePosition != 0) {
                         int previousPosition = tablePosition - 1;
                         tabAdapter.selectItem(previousPosition);
-                        effectTab.d(previousPosition);
+                        effectTab.smoothScrollToPosition(previousPosition);
                     }
                 }
             }
@@ -507,14 +507,14 @@ public class EditSingleActivity extends BaseActivity
 
     public void initEffectTabs() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (tabAdapter == null) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            effectTab.a(new SpaceItemDecoration(width));
+            effectTab.addItemDecoration(new SpaceItemDecoration(width));
         }
         effectTab.setLayoutManager(linearLayoutManager);
         tabAdapter = new SpiralTabAdapter(this);
@@ -535,8 +535,8 @@ public class EditSingleActivity extends BaseActivity
                     moveToPostion += categoryPosionList.get(i);
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) effectRecyclerView.getLayoutManager();
-                linearLayoutManager.b(moveToPostion == 0 ? 0 : moveToPostion + 1, 0);
-                linearLayoutManager.a(false);
+                linearLayoutManager.scrollToPositionWithOffset(moveToPostion == 0 ? 0 : moveToPostion + 1, 0);
+                linearLayoutManager.setStackFromEnd(false);
             }
         });
         effectTab.setAdapter(tabAdapter);
@@ -989,7 +989,7 @@ public class EditSingleActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.tipDialog_okBtn)
+    @OnClick(R.id.tipDialogOkBtn)
     public void onTipDialogOkBtnClicked() {
         tipDialog.setVisibility(View.GONE);
         Intent intent = new Intent(mContext, CutSpiralActivity.class);
@@ -998,7 +998,7 @@ public class EditSingleActivity extends BaseActivity
         finish();
     }
 
-    @OnClick(R.id.tipDialog_cancelBtn)
+    @OnClick(R.id.tipDialogCancelBtn)
     public void onTipDialogCancelBtnClicked() {
         tipDialog.setVisibility(View.GONE);
     }
@@ -1223,7 +1223,7 @@ public class EditSingleActivity extends BaseActivity
     public void onBackDialogClicked() {
     }
 
-    @OnClick(R.id.backDialog_okBtn)
+    @OnClick(R.id.backDialogOkBtn)
     public void onBackDialogOkBtnClicked() {
         if (interstitialAds != null && (AdConfig.percentScale < 1 || (AdConfig.percentScale > 0 && !AdConfig.adConfigReady))) {
             interstitialAds.showAd(new AdInterstitialUtils.ShowListener() {
@@ -1237,7 +1237,7 @@ public class EditSingleActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.backDialog_cancelBtn)
+    @OnClick(R.id.backDialogCancelBtn)
     public void onBackDialogCancelBtnClicked() {
         backDialog.setVisibility(View.GONE);
     }
@@ -1324,7 +1324,7 @@ public class EditSingleActivity extends BaseActivity
 
     @Override
     public void onMyItemClick(int position, List list) {
-        if (list.get(0) instanceof BgItem) {
+        if (list.get(0) instanceof ListItem) {
             if (position == 0) {
                 useBlurBackground = true;
                 android.view.ViewGroup.LayoutParams imgParams = mEditOneCustomImg.getLayoutParams();
@@ -1333,7 +1333,7 @@ public class EditSingleActivity extends BaseActivity
                 useBlurBackground = false;
                 frameUsed = true;
                 recycleBackground();
-                BgItem bgItem2 = (BgItem) list.get(position);
+                ListItem bgItem2 = (ListItem) list.get(position);
                 if (bgItem2.isChecked()) {
                     mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getCount()));
                 } else {
@@ -1532,7 +1532,7 @@ public class EditSingleActivity extends BaseActivity
     }
 
     @Override
-    public void onSelectBackgroundImage(ImageView view) {
+    public void onImageSelected(ImageView view) {
         Intent intent = new Intent(mContext, SinglePicChoseActivity.class);
         intent.putExtra("intnet_from", EditSingleActivity.class.getName());
         startActivityForResult(intent, 3);
@@ -1830,10 +1830,10 @@ public class EditSingleActivity extends BaseActivity
         }
         final RequestOptions options = new RequestOptions();
         if (retryAllowed) {
-            options.setSignature(new ObjectKey(EditSingleActivity.signatureSeed));
+            options.signature(new ObjectKey(EditSingleActivity.signatureSeed));
             ++EditSingleActivity.signatureSeed;
         }
-        Glide.with(this).apply(options).load(sourceGlide).into(new SimpleTarget<Drawable>() {
+        Glide.with(this).load(sourceGlide).apply(options).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 if (drawable != null && (drawable instanceof BitmapDrawable)) {
@@ -1943,12 +1943,12 @@ public class EditSingleActivity extends BaseActivity
         });
     }
 
-    @OnClick(R.id.delect_stickersNObtn)
+    @OnClick(R.id.delectDialogCancelBtn)
     public void delectStickerNo() {
         delect_stickersDialog.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.delect_stickersYesbtn)
+    @OnClick(R.id.delectDialogOkTextView)
     public void delectStickerYes() {
         if (stickerToDelete != null) {
             if (UiUtils.deleteFileIfExists(stickerToDelete.getPath())) {
@@ -1977,7 +1977,7 @@ public class EditSingleActivity extends BaseActivity
 
     private void initSpiralList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(linearLayoutManager);
         spiralAdapter = new SpiralMaterialAdapter(this);
         spiralAdapter.setListener(new SpiralMaterialAdapter.OnDownloadSelectedListener() {
@@ -2143,8 +2143,8 @@ public class EditSingleActivity extends BaseActivity
                 return true;
             }
         });
-        save_dialog_seekbar.setProgress(saveProgress.getValue());
-        save_dialog_text.setText(saveProgress.getValue() + "");
+        save_dialog_seekbar.setProgress(saveProgress.get());
+        save_dialog_text.setText(saveProgress.get() + "");
         if (save_dialog_seekbar.getProgress() == 100) {
             save_dialog_text.setText(100 + "");
             the_save_dialog.setVisibility(View.GONE);
@@ -2616,8 +2616,8 @@ public class EditSingleActivity extends BaseActivity
                     long e1 = System.currentTimeMillis();
                     try {
                         String jsonReturn = response.body().string();
-                        if (JsonUtil.isValidJson(jsonReturn)) {
-                            JsonMap root = (JsonMap) JsonUtil.parse(jsonReturn);
+                        if (JSON.isValid(jsonReturn)) {
+                            JSONObject root = (JSONObject) JSON.parse(jsonReturn);
                             if (root.containsKey("status")) {
                                 int status = root.getIntValue("status");
                                 if (status != 200) {
@@ -2625,7 +2625,7 @@ public class EditSingleActivity extends BaseActivity
                                 }
                             }
                             if (root.containsKey("data")) {
-                                JsonMap dataMap = root.getJsonMap("data");
+                                JSONObject dataMap = root.getJSONObject("data");
                                 if (dataMap.containsKey("scoremap")) {
                                     scoremap = dataMap.getString("scoremap");
                                 }
@@ -3053,9 +3053,9 @@ public class EditSingleActivity extends BaseActivity
     }
 
     private void loadOnlineSpiral() {
-        JsonMap httpParams = buildRequestParams();
+        JSONObject httpParams = buildRequestParams();
         try {
-            String data1 = RsaUtils.encrypt(httpParams.toString(),
+            String data1 = RsaUtils.encryptByPublicKey(httpParams.toString(),
                     "" + "" + "" + "" + "" + "" + "");
             Logger.e("RsaUtils" + data1);
         } catch (Exception e) {
@@ -3063,13 +3063,13 @@ public class EditSingleActivity extends BaseActivity
         }
         try {
             ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.get(Urls.SPIRAL_MATERIAL_URL).tag(this)).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST))
-                    .params("data", RsaUtils.encrypt(httpParams.toString(),
+                    .params("data", RsaUtils.encryptByPublicKey(httpParams.toString(),
                             "" + "" + "" + "" + "" + "" + ""), new boolean[0])).execute(new JsonCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     onlineSpiral = new SpiralMaterialBean();
                     try {
-                        onlineSpiral = JsonMap.parseObject(response.body(), SpiralMaterialBean.class);
+                        onlineSpiral = JSON.parseObject(response.body(), SpiralMaterialBean.class);
                         SharedPrefsUtils.putObject(mContext, "SPIRAL_MATERIAL", "DATA_BEAN", onlineSpiral);
                         String showCaches = "HUANCUN_CHENGGONG";
                         EventBus.getDefault().post(showCaches);
@@ -3102,11 +3102,11 @@ public class EditSingleActivity extends BaseActivity
 
     }
 
-    private JsonMap buildRequestParams() {
-        JsonMap httpParams = new JsonMap();
-        httpParams.putValue("statue", "2");
-        httpParams.putValue("package", this.getPackageName());
-        httpParams.putValue("county_code", "");
+    private JSONObject buildRequestParams() {
+        JSONObject httpParams = new JSONObject();
+        httpParams.put("statue", "2");
+        httpParams.put("package", this.getPackageName());
+        httpParams.put("county_code", "");
         return httpParams;
     }
 
