@@ -8,11 +8,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One background pool for file and network work, reached as {@link #getInstance()} or
- * {@link #getExecutor()}, and {@link #mainExecutor} to post results back to the main thread.
+ * One background thread for file and network work, reached as {@link #getInstance()} or
+ * {@link #getExecutor()}, and {@link #mainExecutor} to post results back to the main thread. Tasks
+ * run one at a time in the order given, so successive writes of the same file land in order.
  */
 public class TaskExecutor {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
     private static final TaskExecutor INSTANCE = new TaskExecutor();
     public static final MainThread mainExecutor = new MainThread();
 
