@@ -59,6 +59,10 @@ public class FirebaseTracker {
         checkFirebaseParam(context, event, value);
     }
 
+    public static void logFirebaseEvent(Context context, String event, String value) {
+        checkFirebaseParam(context, event, value);
+    }
+
     public static void logFirebaseEventWithParam(Context context, String event, String value) {
         logFirebaseEventWithParam(context, event, event, value);
     }
