@@ -14,14 +14,12 @@ import android.os.Build;
 import android.widget.EditText;
 
 import com.belnotra.blurimage.R;
-import com.belnotra.blurimage.activity.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +31,6 @@ import unnamed.SharedPrefsUtils;
 
 /** The rating prompt: RateHelper's gates and the LoveUs, Rate and Feedback dialogs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class RatingTest {
     private Activity activity;
 
