@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.belnotra.blurimage.nativeutils.EncryptUtil;
@@ -15,12 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import stubs.server.StandInServer;
 import unnamed.CacheMode;
@@ -28,7 +26,9 @@ import unnamed.DownloadManager;
 import unnamed.HttpClient;
 import unnamed.JsonCallback;
 import unnamed.Response;
+import unnamed.SharedPrefsUtils;
 import unnamed.Urls;
+import unnamed.ZipUtils;
 
 /** The material lists as the chooser and the editor fetch, parse and unpack them. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,11 @@ public class MaterialListTest {
     public void listsParseIntoTheBeansAndEachPackUnpacksTheFilesItsReadersOpen() throws Exception {
         StandInServer.start();
         // EncryptUtil loads its native library; the request's data parameter is the RSA cipher.
-        assertEquals(0, new EncryptUtil().getPostData(RuntimeEnvironment.getApplication(), "TTT").length);
-        SpiralMaterialBean spiral = new Gson().fromJson(fetch(Urls.SPIRAL_URL), SpiralMaterialBean.class);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, new EncryptUtil().getPostData(app, "TTT").length);
+        // As the chooser stores the list and SpiralMaterialCache reads it back.
+        SharedPrefsUtils.putObject(app, "SPIRAL_MATERIAL", "DATA_BEAN", new Gson().fromJson(fetch(Urls.SPIRAL_URL), SpiralMaterialBean.class));
+        SpiralMaterialBean spiral = SharedPrefsUtils.getObject(app, "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
         EffectMaterialBean effect = new Gson().fromJson(fetch(Urls.EFFECT_URL), EffectMaterialBean.class);
         assertTrue(spiral.getData().get(0).getConf().size() >= 3); // the chooser downloads three per group
         List<String> groups = new ArrayList<>();
@@ -50,8 +53,8 @@ public class MaterialListTest {
 
         SpiralMaterialBean.DataBean.ConfBean.MaterialBean material = spiral.getData().get(0).getConf().get(0).getMaterial();
         String url = material.getData_zip(), name = url.substring(url.lastIndexOf('/') + 1);
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Spiral/");
-        DownloadManager.getInstance().download("cache", url, dir.getPath() + "/", name, new DownloadManager.DownloadListener() {
+        String dir = app.getFilesDir() + "/Spiral/";
+        DownloadManager.getInstance().download("cache", url, dir, name, new DownloadManager.DownloadListener() {
             public void onProgress(Map<String, Integer> progress) {
             }
 
@@ -63,11 +66,8 @@ public class MaterialListTest {
                 result[0] = e;
             }
         });
-        List<String> entries = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream((File) await()))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.add(e.getName());
-        }
-        assertTrue(entries.toString(), entries.contains(material.getName() + "_back.png") && entries.contains(material.getName() + "_front.png"));
+        ZipUtils.unzip(((File) await()).getPath(), dir);
+        assertTrue(new File(dir + material.getName() + "_back.png").isFile() && new File(dir + material.getName() + "_front.png").isFile());
     }
 
     private String fetch(String url) throws Exception {
