@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BackgroundSource;
 import unnamed.ColorRes;
 import unnamed.FilterParam;
 import unnamed.FrameItem;
@@ -81,6 +82,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
         loadStyles(Math.max(sourceBitmaps.size(), 1));
         templateView.imageCount = sourceBitmaps.size();
         templateView.setBitmapList(new ArrayList<>(sourceBitmaps));
+        templateView.setBackgroundImage(((ColorRes) new BackgroundSource(this).getItem(0)).getDrawable(), false);
         templateView.imageClickListener = new TemplateView.OnImageClickListener() {
             @Override
             public void onImageClick(int index, View view, String path) {
