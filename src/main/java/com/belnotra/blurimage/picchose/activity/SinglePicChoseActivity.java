@@ -240,7 +240,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                 picItems.clear();
                 picItems.addAll(getDemoItems());
                 picItems.addAll(folderPics.get(path));
-                adapter.setItems(picItems);
+                adapter.replaceItems(picItems);
             }
         });
 
@@ -684,18 +684,18 @@ public class SinglePicChoseActivity extends BaseActivity {
             if (folderItems.size() > 0) {
                 picItems.addAll(getDemoItems());
                 picItems.addAll(folderPics.get(tmpBean.getName()));
-                adapter.setItems(picItems);
+                adapter.replaceItems(picItems);
             }
             mBarTvTitle.setText(MediaUtils.getFileName(tmpBean.getName()));
         } else if (folderItems.size() > 0) {
             picItems.addAll(getDemoItems());
             picItems.addAll(folderPics.get(folderItems.get(0).getName()));
-            adapter.setItems(picItems);
+            adapter.replaceItems(picItems);
             mBarTvTitle.setText(MediaUtils.getFileName(folderItems.get(0).getName()));
         }
         if (picItems.size() == 0) {
             picItems.addAll(getDemoItems());
-            adapter.setItems(picItems);
+            adapter.replaceItems(picItems);
         }
 
         folderPopup.setItems(folderItems);
