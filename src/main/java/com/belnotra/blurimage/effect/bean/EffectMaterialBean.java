@@ -3,7 +3,7 @@ package com.belnotra.blurimage.effect.bean;
 import java.util.List;
 
 /**
- * The drip and double-exposure material list, parsed with Gson:
+ * The drip and double-exposure material list, parsed with fastjson (through the setters) and stored with Gson:
  * {"data":[{"name":"Drip"|"DoubleExposure","conf":[{"sort_num":n,"material":{"name":..,"icon":url,"data_zip":url}}]}]}.
  * A material's zip holds name_back.png and name_front.png.
  */
@@ -14,6 +14,10 @@ public class EffectMaterialBean {
         return data;
     }
 
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
     public static class DataBean {
         private String name;
         private List<ConfBean> conf;
@@ -22,8 +26,16 @@ public class EffectMaterialBean {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public List<ConfBean> getConf() {
             return conf;
+        }
+
+        public void setConf(List<ConfBean> conf) {
+            this.conf = conf;
         }
 
         public static class ConfBean {
@@ -34,8 +46,16 @@ public class EffectMaterialBean {
                 return sort_num;
             }
 
+            public void setSort_num(int sort_num) {
+                this.sort_num = sort_num;
+            }
+
             public MaterialBean getMaterial() {
                 return material;
+            }
+
+            public void setMaterial(MaterialBean material) {
+                this.material = material;
             }
 
             public static class MaterialBean {
@@ -47,12 +67,24 @@ public class EffectMaterialBean {
                     return name;
                 }
 
+                public void setName(String name) {
+                    this.name = name;
+                }
+
                 public String getIcon() {
                     return icon;
                 }
 
+                public void setIcon(String icon) {
+                    this.icon = icon;
+                }
+
                 public String getData_zip() {
                     return data_zip;
+                }
+
+                public void setData_zip(String data_zip) {
+                    this.data_zip = data_zip;
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.belnotra.blurimage.effect.bean;
 import java.util.List;
 
 /**
- * The spiral material list, parsed with Gson:
+ * The spiral material list, parsed with fastjson (through the setters) and stored with Gson:
  * {"data":[{"name":tab,"conf":[{"material":{"name":..,"icon":url,"data_zip":url}}]}]}.
  * A material's zip holds name_back.png and name_front.png.
  */
@@ -14,6 +14,10 @@ public class SpiralMaterialBean {
         return data;
     }
 
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
     public static class DataBean {
         private String name;
         private List<ConfBean> conf;
@@ -22,8 +26,16 @@ public class SpiralMaterialBean {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public List<ConfBean> getConf() {
             return conf;
+        }
+
+        public void setConf(List<ConfBean> conf) {
+            this.conf = conf;
         }
 
         public static class ConfBean {
@@ -31,6 +43,10 @@ public class SpiralMaterialBean {
 
             public MaterialBean getMaterial() {
                 return material;
+            }
+
+            public void setMaterial(MaterialBean material) {
+                this.material = material;
             }
 
             public static class MaterialBean {
@@ -42,12 +58,24 @@ public class SpiralMaterialBean {
                     return name;
                 }
 
+                public void setName(String name) {
+                    this.name = name;
+                }
+
                 public String getIcon() {
                     return icon;
                 }
 
+                public void setIcon(String icon) {
+                    this.icon = icon;
+                }
+
                 public String getData_zip() {
                     return data_zip;
+                }
+
+                public void setData_zip(String data_zip) {
+                    this.data_zip = data_zip;
                 }
             }
         }

@@ -1,0 +1,144 @@
+package com.belnotra.blurimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.belnotra.blurimage.activity.MainActivity;
+import com.belnotra.blurimage.activity.TemplateMultiPhotoSelectorActivity;
+import com.belnotra.blurimage.effect.cut.CutEffectActivity;
+import com.belnotra.blurimage.effect.cut.CutSpiralActivity;
+import com.belnotra.blurimage.photoedit.EditSingleActivity;
+import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubs.server.StandInServer;
+
+/**
+ * The start, as a user starts the app: the launcher activity of the manifest, the splash into the
+ * home screen, and home's buttons and banners to each screen they lead to. With
+ * -Dblurimage.screens=DIR (the README's start command) it saves a screenshot of each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+        // the user's part: the storage and camera permission dialogs answered "allow"
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Opens the screen that an Intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Saves what the screen shows, when the start command asks for screenshots. */
+    static void shot(Activity activity, String name) throws Exception {
+        String dir = System.getProperty("blurimage.screens");
+        if (dir == null) return;
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File(dir).mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+
+    private MainActivity home() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = open(launcher);
+        shot(splash, "01-splash");
+        idle(2000);
+        MainActivity home = open(next(splash, MainActivity.class));
+        assertTrue(splash.isFinishing());
+        shot(home, "02-home");
+        return home;
+    }
+
+    @Test
+    public void splashOpensHomeAndHomeLeadsToEachScreen() throws Exception {
+        MainActivity home = home();
+
+        // single photo: the chooser lists the samples first; a sample opens the editor with it
+        home.findViewById(R.id.singleBtn).performClick();
+        Intent chooserIntent = next(home, SinglePicChoseActivity.class);
+        assertEquals(256, chooserIntent.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity chooser = open(chooserIntent);
+        shot(chooser, "03-chooser");
+        GridView grid = chooser.findViewById(R.id.single_chose_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle(3000);
+        Intent editorIntent = next(chooser, EditSingleActivity.class);
+        assertTrue(editorIntent.getStringExtra("loca_image_uri").startsWith("android.resource://"));
+        shot(open(editorIntent), "04-editor");
+
+        // effect banner (banner3: tab 1) and the effect button (tab 0) lead to the cut-out screen
+        home.findViewById(R.id.editBtn).performClick();
+        Intent effect = next(home, SinglePicChoseActivity.class);
+        assertEquals(257, effect.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity effectChooser = open(effect);
+        GridView effectGrid = effectChooser.findViewById(R.id.single_chose_grid);
+        effectGrid.performItemClick(effectGrid.getChildAt(1), 1, 1);
+        idle(3000);
+        Intent cut = next(effectChooser, CutEffectActivity.class);
+        assertEquals(257, cut.getIntExtra("SelIndex", 0));
+        shot(open(cut), "05-effect");
+
+        // spiral
+        home.findViewById(R.id.spiralBtn).performClick();
+        Intent spiral = next(home, SinglePicChoseActivity.class);
+        assertEquals(258, spiral.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity spiralChooser = open(spiral);
+        GridView spiralGrid = spiralChooser.findViewById(R.id.single_chose_grid);
+        spiralGrid.performItemClick(spiralGrid.getChildAt(2), 2, 2);
+        idle(3000);
+        shot(open(next(spiralChooser, CutSpiralActivity.class)), "06-spiral");
+
+        // collage
+        home.findViewById(R.id.cameraBtn).performClick();
+        shot(open(next(home, TemplateMultiPhotoSelectorActivity.class)), "07-collage");
+    }
+}
