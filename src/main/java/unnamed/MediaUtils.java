@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -55,12 +58,9 @@ public class MediaUtils {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, imageFile);
-            // Registers the path with only DATA set; the resolver may return null if the row is
-            // not inserted.
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Android 10 and later refuse a path (_data) from apps, so a file the media scanner
+            // has not listed yet goes out through the app's FileProvider.
+            return FileProvider.getUriForFile(context, context.getPackageName(), new File(imageFile));
         }
     }
 
