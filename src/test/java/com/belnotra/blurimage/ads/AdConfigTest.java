@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,8 +18,11 @@ import com.mopub.mobileads.MoPubView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.belnotra.blurimage.ads.AdInterstitialUtils;
 
 import unnamed.AdConfig;
 import unnamed.AdConfigManager;
@@ -108,5 +113,21 @@ public class AdConfigTest {
         ShadowLooper.idleMainLooper();
         assertEquals(FrameLayout.GONE, container.getVisibility());
         assertEquals("the MoPub fallback was asked", "m", mopub.getAdUnitId());
+    }
+
+    @Test
+    public void interstitialWithNoFillFromAnyNetworkIsNotShown() {
+        AdConfigManager.saveAdData(context, "{\"MainEnter\":{\"Rate\":100,\"AdmobId\":\"a\",\"MopubId\":\"m\",\"FacebookId\":\"f\"}}");
+        AdConfigManager.saveLocalOrNetwork(context, "1");
+        AdConfigManager.lastLoadTime = 100;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInterstitialUtils ad = new AdInterstitialUtils(activity, AdSlot.EnterMain);
+        ad.loadAd();
+        ShadowLooper.idleMainLooper();
+        Boolean[] shown = {null};
+        ad.showAd(result -> shown[0] = result);
+        assertEquals(Boolean.FALSE, shown[0]);
+        assertEquals(View.GONE, ad.getVisibility());
+        ad.destroy();
     }
 }
