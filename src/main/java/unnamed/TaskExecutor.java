@@ -8,14 +8,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One background thread for file and network work, reached as {@link #getInstance()} or
- * {@link #getExecutor()}, and {@link #mainExecutor} to post results back to the main thread. Tasks
- * run one at a time in the order given, so successive writes of the same file land in order.
+ * Background work off the main thread. {@link #getInstance()} runs its tasks one at a time in the
+ * order given, so successive writes of the same data land in order; {@link #getExecutor()} is a
+ * pool for downloads and file work that may run side by side; {@link #mainExecutor} posts results
+ * back to the main thread.
  */
 public class TaskExecutor {
-    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static final TaskExecutor INSTANCE = new TaskExecutor();
     public static final MainThread mainExecutor = new MainThread();
+    private final ExecutorService serial = Executors.newSingleThreadExecutor();
 
     public static TaskExecutor getInstance() {
         return INSTANCE;
@@ -26,7 +28,7 @@ public class TaskExecutor {
     }
 
     public void execute(Runnable task) {
-        POOL.execute(task);
+        serial.execute(task);
     }
 
     public static class MainThread {
