@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,6 +30,14 @@ public class AssetBitmapLoader {
 
     public static Bitmap loadBitmap(Context context, String path) {
         if (path == null || path.isEmpty() || !new File(path).exists()) return null;
-        return BitmapFactory.decodeFile(path);
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) try { in.close(); } catch (IOException ignored) { }
+        }
     }
 }

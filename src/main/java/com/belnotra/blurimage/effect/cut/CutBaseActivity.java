@@ -2,7 +2,6 @@ package com.belnotra.blurimage.effect.cut;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -50,6 +49,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.AssetBitmapLoader;
 import unnamed.BitmapUtils;
 import unnamed.ExecutorLock;
 import unnamed.FirebaseTracker;
@@ -214,7 +214,7 @@ public abstract class CutBaseActivity extends BaseActivity {
                 srcImgView.setImageBitmap(srcBitmap);
                 String maskPath = BitmapUtils.getMaskPath(CutBaseActivity.this, imagePath);
                 if (new File(maskPath).exists() && !imagePath.endsWith("take_photo_image.jpg")) {
-                    Bitmap mask = BitmapFactory.decodeFile(maskPath);
+                    Bitmap mask = AssetBitmapLoader.loadBitmap(CutBaseActivity.this, maskPath);
                     if (mask != null && mask.getWidth() == w && mask.getHeight() == h)
                         maskBitmap = mask.copy(Bitmap.Config.ARGB_8888, true);
                 }

@@ -1,0 +1,163 @@
+package com.belnotra.blurimage.effect.cut;
+
+import static com.belnotra.blurimage.effect.EffectTestKit.await;
+import com.belnotra.blurimage.effect.EffectTestKit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.belnotra.blurimage.R;
+import com.belnotra.blurimage.activity.ShareDrinkActivity;
+import com.belnotra.blurimage.effect.bean.EffectMaterialBean;
+import com.belnotra.blurimage.effect.manual.ManualAdjustMaskActivity;
+import com.belnotra.blurimage.effect.manual.SplashContainerView;
+import com.belnotra.blurimage.effect.view.DoubleExposureView;
+import com.belnotra.blurimage.effect.view.Drip2View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.server.StandInServer;
+import unnamed.BitmapUtils;
+import unnamed.Urls;
+
+/** The cut-out effects screen, opened as the chooser opens it (SelIndex 257, EffectTabType). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutEffectActivityTest {
+    @After
+    public void tearDown() throws Exception {
+        EffectTestKit.forgetApplication();
+        Urls.setServer(StandInServer.start());
+    }
+
+    @Test
+    public void theServersMaskCutsThePersonOutForTwoBuiltInEffectsThenShareAndSaveAsSticker() throws Exception {
+        StandInServer.start();
+        String photo = EffectTestKit.photo();
+        final CutEffectActivity a = EffectTestKit.open(CutEffectActivity.class, photo, 257);
+        // The first effect picked is the cut-out itself.
+        await(() -> a.outputBitmap != null);
+        assertEquals(255, Color.alpha(a.maskBitmap.getPixel(150, 200)));
+        assertEquals(0, Color.alpha(a.maskBitmap.getPixel(10, 10)));
+        assertEquals(EffectTestKit.PERSON, a.outputBitmap.getPixel(150, 200));
+        assertNotEquals(EffectTestKit.BG, a.outputBitmap.getPixel(10, 10));
+
+        Bitmap sky = applyBuiltIn(a, 3), castle = applyBuiltIn(a, 10);
+        Bitmap src = EffectTestKit.decode(photo);
+        assertFalse(sky.sameAs(src) || castle.sameAs(src) || sky.sameAs(castle));
+
+        a.findViewById(R.id.top_ok_container).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("image_save_path")).isFile());
+        assertEquals(castle.getWidth(), share.getIntExtra("image_save_width", 0));
+
+        a.top_save_cut_container.performClick();
+        a.findViewById(R.id.saveBtn).performClick();
+        final File sticker = new File(BitmapUtils.getStickerDir(a) + BitmapUtils.getStickerFileName(photo));
+        await(sticker::isFile);
+        Bitmap body = EffectTestKit.decode(sticker.getPath());
+        assertEquals(0, Color.alpha(body.getPixel(0, 0)));
+        assertEquals(EffectTestKit.PERSON, body.getPixel(body.getWidth() / 2, body.getHeight() / 2));
+        sticker.delete();
+    }
+
+    private static Bitmap applyBuiltIn(final CutEffectActivity a, int position) throws Exception {
+        final Bitmap before = a.outputBitmap;
+        a.effectAdapter.selectItem(position);
+        await(() -> a.outputBitmap != before);
+        return a.outputBitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    @Test
+    public void dripAndDoubleExposureMaterialsAreDownloadedAndDrawnOverThePerson() throws Exception {
+        StandInServer.start();
+        EffectMaterialBean list = EffectTestKit.saveList(Urls.EFFECT_URL, "DRIP_MATERIAL", EffectMaterialBean.class);
+        int dripTab = 0, doublePosition = 11;
+        for (int i = 0; i < list.getData().size(); i++) {
+            if ("Drip".equals(list.getData().get(i).getName())) dripTab = i + 1;
+        }
+        for (int i = 0; !"DoubleExposure".equals(list.getData().get(i).getName()); i++)
+            doublePosition += list.getData().get(i).getConf().size();
+        deleteAll(new File(BitmapUtils.getStickerDir(RuntimeEnvironment.getApplication()), "../Drip"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutEffectActivity.class)
+                .putExtra("loca_image_uri", EffectTestKit.photo()).putExtra("SelIndex", 257).putExtra("EffectTabType", dripTab);
+        final CutEffectActivity a = Robolectric.buildActivity(CutEffectActivity.class, intent).setup().get();
+        await(() -> a.effectView instanceof Drip2View);
+        Bitmap drip = a.effectView.getBitmapResult();
+        assertNotEquals(EffectTestKit.BG, drip.getPixel(5, 5));
+
+        a.effectAdapter.selectItem(doublePosition);
+        await(() -> a.effectView instanceof DoubleExposureView);
+        assertFalse(a.effectView.getBitmapResult().sameAs(drip));
+    }
+
+    @Test
+    public void withoutAMaskTheScreenSaysSoAndTheMaskIsPaintedByHand() throws Exception {
+        Urls.setServer("http://localhost:1"); // nothing answers
+        final CutEffectActivity a = EffectTestKit.open(CutEffectActivity.class, EffectTestKit.photo(), 257);
+        await(() -> a.outputBitmap != null);
+        assertEquals("Auto recognize Failed! No portraits.", ShadowToast.getTextOfLatestToast());
+        assertTrue(BitmapUtils.getOpaqueBounds(a.maskBitmap).isEmpty());
+        final Bitmap before = a.outputBitmap, blank = before.copy(Bitmap.Config.ARGB_8888, false);
+
+        a.cutBtn.performClick();
+        ShadowActivity.IntentForResult cut = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(292, cut.requestCode);
+        ManualAdjustMaskActivity m = Robolectric.buildActivity(ManualAdjustMaskActivity.class, cut.intent).setup().get();
+        SplashContainerView splash = m.findViewById(R.id.color_splash_view);
+        View brush = splash.getChildAt(0);
+        float cx = brush.getWidth() / 2f, cy = brush.getHeight() / 2f;
+        EffectTestKit.drag(brush, cx - 40, cy, cx + 40, cy);
+        int painted = opaque(splash.getResultBitmap());
+        assertTrue(painted > 0 && m.findViewById(R.id.splash_undo_view).isEnabled());
+        m.findViewById(R.id.splash_sub_Linear).performClick();
+        EffectTestKit.drag(brush, cx - 20, cy, cx + 20, cy);
+        int erased = opaque(splash.getResultBitmap());
+        assertTrue(erased < painted);
+        m.findViewById(R.id.splash_undu_container).performClick();
+        assertEquals(painted, opaque(splash.getResultBitmap()));
+        m.findViewById(R.id.splash_redu_container).performClick();
+        assertEquals(erased, opaque(splash.getResultBitmap()));
+
+        m.findViewById(R.id.top_ok_container).performClick();
+        assertEquals(293, shadowOf(m).getResultCode());
+        shadowOf(a).receiveResult(cut.intent, 293, null);
+        await(() -> a.outputBitmap != before);
+        assertEquals(erased, opaque(a.maskBitmap));
+        assertFalse(a.outputBitmap.sameAs(blank));
+    }
+
+    private static int opaque(Bitmap mask) {
+        int n = 0;
+        for (int y = 0; y < mask.getHeight(); y += 2)
+            for (int x = 0; x < mask.getWidth(); x += 2)
+                if (Color.alpha(mask.getPixel(x, y)) > 128) n++;
+        return n;
+    }
+
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteAll(c);
+        f.delete();
+    }
+}
