@@ -240,7 +240,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                 picItems.clear();
                 picItems.addAll(getDemoItems());
                 picItems.addAll(folderPics.get(path));
-                adapter.setItems(picItems);
+                adapter.replaceItems(picItems);
             }
         });
 
@@ -393,7 +393,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                 intent = new Intent(mContext, ImageEffectActivity.class);
                 intent.putExtra("SelIndex", -1);
             } else if (selectIndex >= 4096) {
-                EffectInfo effectInfo = BuiltinEffectRepository.getInstance().getEffect(MainActivity.selectIndex - 4096);
+                EffectInfo effectInfo = BuiltinEffectRepository.getInstance().getEffect(selectIndex - 4096);
                 if (effectInfo != null && effectInfo.kind != EffectType.PIP)  {
                     intent = new Intent(mContext, ManualAdjustMaskActivity.class);
 
@@ -684,18 +684,18 @@ public class SinglePicChoseActivity extends BaseActivity {
             if (folderItems.size() > 0) {
                 picItems.addAll(getDemoItems());
                 picItems.addAll(folderPics.get(tmpBean.getName()));
-                adapter.setItems(picItems);
+                adapter.replaceItems(picItems);
             }
             mBarTvTitle.setText(MediaUtils.getFileName(tmpBean.getName()));
         } else if (folderItems.size() > 0) {
             picItems.addAll(getDemoItems());
             picItems.addAll(folderPics.get(folderItems.get(0).getName()));
-            adapter.setItems(picItems);
+            adapter.replaceItems(picItems);
             mBarTvTitle.setText(MediaUtils.getFileName(folderItems.get(0).getName()));
         }
         if (picItems.size() == 0) {
             picItems.addAll(getDemoItems());
-            adapter.setItems(picItems);
+            adapter.replaceItems(picItems);
         }
 
         folderPopup.setItems(folderItems);
