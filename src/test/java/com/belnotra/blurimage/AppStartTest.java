@@ -32,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,9 +52,6 @@ public class AppStartTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start();
-        // ButterKnife lets a click through again from a task on the main looper, which the previous
-        // test's looper dropped
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** The user's part: the storage and camera permission dialogs answered "allow". */

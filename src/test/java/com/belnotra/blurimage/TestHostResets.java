@@ -1,0 +1,37 @@
+package com.belnotra.blurimage;
+
+import com.bumptech.glide.request.target.ViewTarget;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Test host only: Robolectric runs every test in one process and calls reset between tests. State
+ * that a device keeps for its one process is set back here: Glide takes its view tag id (which
+ * MyApplication sets in onCreate) only until its first request, and ButterKnife lets clicks through
+ * again from a main-looper task that Robolectric drops when a test ends.
+ */
+public class TestHostResets implements ShadowProvider {
+    @Override
+    public void reset(ClassTracker classTracker) {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.emptyList();
+    }
+}
