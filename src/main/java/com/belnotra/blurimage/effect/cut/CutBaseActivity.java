@@ -32,7 +32,13 @@ import com.belnotra.blurimage.base.BaseActivity;
 import com.belnotra.blurimage.effect.manual.ManualAdjustMaskActivity;
 import com.belnotra.blurimage.effect.manual.NoRecycleImageView;
 import com.belnotra.blurimage.effect.view.SaveCutBodyAsSticker;
+import com.belnotra.blurimage.photoedit.bottomview.FilterBottomRootView;
+import com.belnotra.blurimage.sticker.StickerLibraryActivity;
+import com.belnotra.blurimage.sticker.StickerListBarView;
 import com.belnotra.blurimage.stickerview.StickerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.belnotra.blurimage.text.TextEditView;
 import unnamed.TextStyle;
 import com.cunoraz.gifview.library.GifView;
@@ -51,6 +57,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import unnamed.AssetBitmapLoader;
 import unnamed.BitmapUtils;
+import unnamed.DensityUtil2;
+import unnamed.FilterItem;
+import unnamed.FilterRenderer;
+import unnamed.ImageAsset;
+import unnamed.ImageFilterProcessor;
+import unnamed.ImageResource;
+import unnamed.MaterialInfo;
+import unnamed.UiUtils;
 import unnamed.ExecutorLock;
 import unnamed.FirebaseTracker;
 import unnamed.HttpClient;
@@ -105,6 +119,11 @@ public abstract class CutBaseActivity extends BaseActivity {
     int viewWidth = 1080, viewHeight = 1080;
     StickerItem touchedSticker = null;
     SaveCutBodyAsSticker saveCutBodyView;
+    StickerListBarView stickerBar;
+    ImageResource stickerToDelete;
+    FilterBottomRootView filterRoot;
+    /** The photo before a filter: each filter is made from it. */
+    Bitmap unfilteredBitmap;
 
     protected abstract int getLayoutId();
 
@@ -367,8 +386,10 @@ public abstract class CutBaseActivity extends BaseActivity {
 
             @Override
             public void onStickerDeleteTapped(StickerItem sticker) {
-                touchedSticker = sticker;
-                delect_stickersDialog.setVisibility(View.VISIBLE);
+                if (sticker != null) {
+                    stickerView.removeSticker(sticker);
+                    stickerView.invalidate();
+                }
             }
 
             @Override
@@ -434,6 +455,9 @@ public abstract class CutBaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1910 && resultCode == 1911 && stickerBar != null) {
+            stickerBar.reset();
+        }
         if (requestCode == REQUEST_CUT && resultCode == RESULT_CUT_OK) {
             if (ManualAdjustMaskActivity.sourceBitmap != null && !ManualAdjustMaskActivity.sourceBitmap.isRecycled())
                 srcBitmap = ManualAdjustMaskActivity.sourceBitmap;
@@ -452,13 +476,100 @@ public abstract class CutBaseActivity extends BaseActivity {
         }
     }
 
+    /** The filter panel: a filter of the photo as it came, then the screen's effect made again. */
     public void onFilterBtnClicked() {
+        if (srcBitmap == null || srcBitmap.isRecycled()) return;
+        closePanels();
+        if (filterRoot == null) {
+            unfilteredBitmap = srcBitmap;
+            int size = DensityUtil2.dp2px(this, 54.0F);
+            filterRoot = new FilterBottomRootView(this);
+            filterRoot.setSrcBmp(UiUtils.scaleBitmap(srcBitmap, size, size));
+            filterRoot.setFilterViewListener(new FilterBottomRootView.FilterViewListener() {
+                @Override
+                public void onFilterSelected(FilterItem filterItem, float intensity) {
+                    if (filterItem == null) return;
+                    FilterRenderer.renderFilterAsync(CutBaseActivity.this, filterItem.getType2(), unfilteredBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
+                        @Override
+                        public void onResult(Bitmap result) {
+                            if (result == null || result.isRecycled() || isFinishing()) return;
+                            srcBitmap = result;
+                            srcImgView.setImageBitmap(srcBitmap);
+                            onImageReady();
+                        }
+                    });
+                }
+            });
+        }
+        showPanel(filterRoot);
     }
 
+    /** The sticker bar: a tap adds the sticker, a long press offers to delete a saved one. */
     public void onStickerBtnClicked() {
+        closePanels();
+        if (stickerBar == null) {
+            stickerBar = new StickerListBarView(this, false);
+            stickerBar.setStickerBarViewListener(new StickerListBarView.StickerBarViewListener() {
+                @Override
+                public void onTabSelected(int tabIndex) {
+                    startActivityForResult(new Intent(CutBaseActivity.this, StickerLibraryActivity.class), 1910);
+                }
+
+                @Override
+                public void onClose() {
+                    textEditView.removeView(stickerBar);
+                }
+
+                @Override
+                public void onStickerClick(ImageResource stickerData) {
+                    if (stickerView.getStickersCount() < 20) addStickerFromSource((ImageAsset) stickerData);
+                    else Toast.makeText(CutBaseActivity.this, "Add up to 20 stickers/text!", Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onGroupDownload(MaterialInfo resItem) {
+                }
+
+                @Override
+                public void onStickerLongClick(ImageResource stickerData) {
+                    stickerToDelete = stickerData;
+                    delect_stickersDialog.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+        showPanel(stickerBar);
+    }
+
+    private void showPanel(View panel) {
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // Over the effect list, above the tool buttons.
+        param.bottomMargin = bottomBtnContainer.getHeight();
+        bottomBar.setVisibility(View.GONE);
+        textEditView.addView(panel, param);
+    }
+
+    void closePanels() {
+        textEditView.hideEditor();
+        if (stickerBar != null) textEditView.removeView(stickerBar);
+        if (filterRoot != null) textEditView.removeView(filterRoot);
+    }
+
+    private void addStickerFromSource(ImageAsset source) {
+        String path = source.isCached() && source.getType() == ImageResource.SourceType.ASSERT ? "file:///android_asset/" + source.getPath() : source.getPath();
+        if (TextUtils.isEmpty(path)) return;
+        Glide.with(this).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                // A third of the stage, in its middle.
+                float scale = Math.min(viewWidth / 3f / bitmap.getWidth(), viewHeight / 3f / bitmap.getHeight());
+                createSticker(bitmap, viewWidth, viewHeight, scale, (viewWidth - bitmap.getWidth() * scale) / 2, (viewHeight - bitmap.getHeight() * scale) / 2);
+            }
+        });
     }
 
     public void onTextBtnClicked() {
+        closePanels();
         if (stickerView.getStickersCount() < 20) {
             textEditView.reset();
         } else {
@@ -470,16 +581,18 @@ public abstract class CutBaseActivity extends BaseActivity {
         delect_stickersDialog.setVisibility(View.GONE);
     }
 
+    /** Deletes the saved sticker that was pressed long in the sticker bar. */
     public void delectStickerYes() {
-        delect_stickersDialog.setVisibility(View.GONE);
-        if (touchedSticker != null) {
-            stickerView.removeSticker(touchedSticker);
-            touchedSticker = null;
-            stickerView.invalidate();
+        if (stickerToDelete != null) {
+            Toast.makeText(this, UiUtils.deleteFileIfExists(stickerToDelete.getPath()) ? "Delete the success!" : "Delete failed!", Toast.LENGTH_LONG).show();
+            stickerToDelete = null;
         }
+        if (stickerBar != null) stickerBar.reset();
+        delect_stickersDialog.setVisibility(View.GONE);
     }
 
     public void onEffectBtnClicked() {
+        closePanels();
         bottomBar.setVisibility(View.VISIBLE);
     }
 
