@@ -23,6 +23,8 @@ import androidx.core.content.FileProvider;
 import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.ShareDrinkActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,8 +68,10 @@ public class ShareScreenTest {
 
     @Before
     @After
-    public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps its roots per process; each test has new folders.
+    public void forgetProcessState() throws Exception {
+        // ButterKnife's click guard re-opens through a posted message that an earlier test may
+        // have left unrun; FileProvider keeps its roots per process, and each test has new folders.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
