@@ -3,6 +3,8 @@
 package com.cunoraz.gifview.library;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ public class GifView extends View {
     private static final int DEFAULT_DURATION = 1000;
 
     private Movie movie;
+    private Bitmap firstFrame;
     private int gifResource;
     private long movieStart;
     private int pausedTime;
@@ -33,6 +36,7 @@ public class GifView extends View {
     public void setGifResource(int resId) {
         gifResource = resId;
         movie = Movie.decodeStream(getResources().openRawResource(resId));
+        firstFrame = movie == null ? BitmapFactory.decodeResource(getResources(), resId) : null;
         movieStart = 0;
         requestLayout();
         invalidate();
@@ -67,16 +71,21 @@ public class GifView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie == null) {
+        if (movie != null) {
+            setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
+        } else if (firstFrame != null) {
+            setMeasuredDimension(resolveSize(firstFrame.getWidth(), widthMeasureSpec), resolveSize(firstFrame.getHeight(), heightMeasureSpec));
+        } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
         }
-        setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (movie == null) {
+            if (firstFrame != null) {
+                canvas.drawBitmap(firstFrame, (getWidth() - firstFrame.getWidth()) / 2f, (getHeight() - firstFrame.getHeight()) / 2f, null);
+            }
             return;
         }
         if (!paused) {
