@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BackgroundHolder extends BaseOverlayItem {
+public class BackgroundHolder extends ImageRes {
 
     public enum BackgroundMode {
         TRANSPARENT, OPAQUE

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 背景数据注册类：集中管理纯色、渐变和图片背景列表
  */
-public class BackgroundRegistry implements ResourceManager {
+public class BackgroundRegistry implements ResManager {
 
     private Context context;
     List<FilterParam> items = new ArrayList<FilterParam>();
@@ -57,54 +57,54 @@ public class BackgroundRegistry implements ResourceManager {
         item = createGradientItem("gradient11",         R.color.bg_gradient_11_1,  R.color.bg_gradient_11_2,  GradientDrawable.Orientation.TOP_BOTTOM,          0,   "G7");
         items.add(item);
 
-        item = createImageItem("b1",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_1.png", "bg/image/img_1.jpg", "B1");
+        item = createImageItem("b1",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_1.png", "bg/image/img_1.jpg", "B1");
         items.add(item);
-        item = createImageItem("b2",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_2.png", "bg/image/img_2.jpg", "B2");
+        item = createImageItem("b2",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_2.png", "bg/image/img_2.jpg", "B2");
         items.add(item);
-        item = createImageItem("b3",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_3.png", "bg/image/img_3.jpg", "B3");
+        item = createImageItem("b3",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_3.png", "bg/image/img_3.jpg", "B3");
         items.add(item);
-        item = createImageItem("b4",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_4.png", "bg/image/img_4.jpg", "B4");
+        item = createImageItem("b4",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_4.png", "bg/image/img_4.jpg", "B4");
         items.add(item);
-        item = createImageItem("b5",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_5.png", "bg/image/img_5.jpg", "B5");
+        item = createImageItem("b5",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_5.png", "bg/image/img_5.jpg", "B5");
         items.add(item);
-        item = createImageItem("b6",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_6.png", "bg/image/img_6.jpg", "B6");
+        item = createImageItem("b6",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_6.png", "bg/image/img_6.jpg", "B6");
         items.add(item);
-        item = createImageItem("b7",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_7.png", "bg/image/img_7.jpg", "B7");
+        item = createImageItem("b7",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_7.png", "bg/image/img_7.jpg", "B7");
         items.add(item);
-        item = createImageItem("b8",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_8.png", "bg/image/img_8.jpg", "B8");
+        item = createImageItem("b8",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_8.png", "bg/image/img_8.jpg", "B8");
         items.add(item);
-        item = createImageItem("b9",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_9.png", "bg/image/img_9.jpg", "B9");
+        item = createImageItem("b9",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_9.png", "bg/image/img_9.jpg", "B9");
         items.add(item);
-        item = createImageItem("b10",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_10.png", "bg/image/img_10.jpg", "B10");
+        item = createImageItem("b10",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_10.png", "bg/image/img_10.jpg", "B10");
         items.add(item);
 
         // The K entries are not in file-number order. Codes K1–K13 and list positions follow this
         // listing, so k13 is K1 at index 22.
-        item = createImageItem("k13",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_13.png", "bg/image/img_02_13.jpg", "K1");
+        item = createImageItem("k13",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_13.png", "bg/image/img_02_13.jpg", "K1");
         items.add(item);
-        item = createImageItem("k12",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_12.png", "bg/image/img_02_12.jpg", "K2");
+        item = createImageItem("k12",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_12.png", "bg/image/img_02_12.jpg", "K2");
         items.add(item);
-        item = createImageItem("k07",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_07.png", "bg/image/img_02_07.jpg", "K3");
+        item = createImageItem("k07",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_07.png", "bg/image/img_02_07.jpg", "K3");
         items.add(item);
-        item = createImageItem("k08",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_08.png", "bg/image/img_02_08.jpg", "K4");
+        item = createImageItem("k08",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_08.png", "bg/image/img_02_08.jpg", "K4");
         items.add(item);
-        item = createImageItem("k09",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_09.png", "bg/image/img_02_09.jpg", "K5");
+        item = createImageItem("k09",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_09.png", "bg/image/img_02_09.jpg", "K5");
         items.add(item);
-        item = createImageItem("k10",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_10.png", "bg/image/img_02_10.jpg", "K6");
+        item = createImageItem("k10",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_10.png", "bg/image/img_02_10.jpg", "K6");
         items.add(item);
-        item = createImageItem("k11",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_11.png", "bg/image/img_02_11.jpg", "K7");
+        item = createImageItem("k11",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_11.png", "bg/image/img_02_11.jpg", "K7");
         items.add(item);
-        item = createImageItem("k01",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_01.png", "bg/image/img_02_01.jpg", "K8");
+        item = createImageItem("k01",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_01.png", "bg/image/img_02_01.jpg", "K8");
         items.add(item);
-        item = createImageItem("k02",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_02.png", "bg/image/img_02_02.jpg", "K9");
+        item = createImageItem("k02",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_02.png", "bg/image/img_02_02.jpg", "K9");
         items.add(item);
-        item = createImageItem("k03",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_03.png", "bg/image/img_02_03.jpg", "K10");
+        item = createImageItem("k03",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_03.png", "bg/image/img_02_03.jpg", "K10");
         items.add(item);
-        item = createImageItem("k04",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_04.png", "bg/image/img_02_04.jpg", "K11");
+        item = createImageItem("k04",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_04.png", "bg/image/img_02_04.jpg", "K11");
         items.add(item);
-        item = createImageItem("k05",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_05.png", "bg/image/img_02_05.jpg", "K12");
+        item = createImageItem("k05",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_05.png", "bg/image/img_02_05.jpg", "K12");
         items.add(item);
-        item = createImageItem("k06",  BaseOverlayItem.ScaleMode.SCALE, "bg/icon/icon_02_06.png", "bg/image/img_02_06.jpg", "K13");
+        item = createImageItem("k06",  ImageRes.ScaleMode.SCALE, "bg/icon/icon_02_06.png", "bg/image/img_02_06.jpg", "K13");
         items.add(item);
 
 
@@ -146,9 +146,9 @@ public class BackgroundRegistry implements ResourceManager {
     /**
      * Like the builtin list's factory, but this one also sets a code and marks the item enabled.
      */
-    protected BaseOverlayItem createImageItem(String id,  BaseOverlayItem.ScaleMode t, String icon,
+    protected ImageRes createImageItem(String id,  ImageRes.ScaleMode t, String icon,
                                              String resource, String code) {
-        BaseOverlayItem item =   new BaseOverlayItem();
+        ImageRes item =   new ImageRes();
         item.setContext(context);
         item.setName(id);
 
@@ -158,9 +158,9 @@ public class BackgroundRegistry implements ResourceManager {
         item.setImageFileName(resource) ;
         item.setImageType(FilterParam.LocationType.ASSERT);
         item.setScaleMode(t);
-        item.setCode(code);
+        item.setActivityId(code);
 
-        item.setEnabled(true);
+        item.setBuiltIn(true);
 
         return item;
     }

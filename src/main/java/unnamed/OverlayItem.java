@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a type code and its renderer; this class declares no setters for either.
  */
-public class OverlayItem extends BaseOverlayItem {
+public class OverlayItem extends ImageRes {
     private int type;
     private OverlayRenderer renderer;
 

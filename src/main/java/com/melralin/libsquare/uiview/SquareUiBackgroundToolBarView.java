@@ -9,15 +9,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import androidx.palette.graphics.Palette;
+
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 import unnamed.BackgroundRegistry;
 import unnamed.BitmapUtil;
 import unnamed.FilterParam;
 import unnamed.R;
-import unnamed.ResourceListAdapter;
+import unnamed.BackgroundAdapter;
 import unnamed.DensityUtil2;
-import unnamed.lg;
 
 /**
  * Horizontal list of the registry's backgrounds. updateFromBitmap() can recolour the auto entries.
@@ -25,7 +26,7 @@ import unnamed.lg;
 public class SquareUiBackgroundToolBarView extends FrameLayout {
     private Context context;
     private WBHorizontalListView horizontalList;
-    protected ResourceListAdapter adapter;
+    protected BackgroundAdapter adapter;
     private OnBackgroundSelectedListener listener;
     private int selectedPosition = 0;
     private BackgroundRegistry bgManager;
@@ -72,7 +73,7 @@ public class SquareUiBackgroundToolBarView extends FrameLayout {
                         horizontalList.scrollToOffset(pos);
                     }
                     // The highlight only moves when a listener is set.
-                    adapter.setSelectPosition(position);
+                    adapter.setSelectedPosition(position);
                 }
             }
         });
@@ -88,16 +89,16 @@ public class SquareUiBackgroundToolBarView extends FrameLayout {
         }
 
         adapter = null;
-        adapter = new ResourceListAdapter(getContext(), items);
-        adapter.setCellWidth(75);
-        adapter.setImageLayout(90, 67, 67);
-        adapter.setSelectBorderSize(75);
+        adapter = new BackgroundAdapter(getContext(), items);
+        adapter.setItemWidth(75);
+        adapter.setImageBounds(90, 67, 67);
+        adapter.setItemHeight(75);
         adapter.setTextSize(15);
         adapter.setTextColor(Color.WHITE);
-        adapter.setSelectedTextColor(Color.GRAY);
-        adapter.setShowText(true);
+        adapter.setBorderColor(Color.GRAY);
+        adapter.setBorderEnabled(true);
         adapter.setBorderWidth(3);
-        adapter.setSelectPosition(selectedPosition);
+        adapter.setSelectedPosition(selectedPosition);
 
         horizontalList.setAdapter(adapter);
     }
@@ -108,26 +109,26 @@ public class SquareUiBackgroundToolBarView extends FrameLayout {
     public void updateFromBitmap(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) return;
 
-        lg palette = lg.b(bitmap);
+        Palette palette = Palette.from(bitmap).generate();
 
-        lg.d dominantSwatch = palette.b();
+        Palette.Swatch dominantSwatch = palette.getDominantSwatch();
         if (dominantSwatch != null) {
             FilterParam item = bgManager.findItemByName("auto_bg1");
-            setItemColor(item, dominantSwatch.a());
+            setItemColor(item, dominantSwatch.getRgb());
         }
 
 
-        lg.d vibrantSwatch = palette.a();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
         if (vibrantSwatch != null) {
             FilterParam item = bgManager.findItemByName("auto_bg2");
-            setItemColor(item, vibrantSwatch.a());
+            setItemColor(item, vibrantSwatch.getRgb());
         }
 
 
-        lg.d darkVibrantSwatch = palette.c();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
         if (darkVibrantSwatch != null) {
             FilterParam item = bgManager.findItemByName("auto_bg3");
-            setItemColor(item, darkVibrantSwatch.a());
+            setItemColor(item, darkVibrantSwatch.getRgb());
         }
 
         FilterParam item = bgManager.findItemByName("auto_gradient");

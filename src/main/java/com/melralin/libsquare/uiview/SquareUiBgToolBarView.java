@@ -15,19 +15,19 @@ import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.widget.colorgradient.ColorGradientDialogView;
 import org.cyvirix.lib.widget.colorpicker.ColorPickerDialogView;
 
-import unnamed.BaseOverlayItem;
+import unnamed.ImageRes;
 import unnamed.BuiltinBackgroundList;
 import unnamed.FilterParam;
 import unnamed.OnColorChangedListener;
 import unnamed.R;
-import unnamed.ResourceListAdapter;
+import unnamed.BackgroundAdapter;
 
 /**
  * Background picker with none, colour, gradient and image entries. The image entries open a nested
  * image list in pagerLayout.
  */
 public class SquareUiBgToolBarView extends FrameLayout implements AdapterView.OnItemClickListener {
-    ResourceListAdapter adapter;
+    BackgroundAdapter adapter;
     private WBHorizontalListView bgList;
     private FrameLayout pagerLayout;
     private SquareUiImageBgToolBarView imageToolBar;
@@ -62,47 +62,47 @@ public class SquareUiBgToolBarView extends FrameLayout implements AdapterView.On
     }
 
     private void setupAdapter() {
-        BaseOverlayItem noneItem = new BaseOverlayItem();
+        ImageRes noneItem = new ImageRes();
         noneItem.setName("resNone");
-        noneItem.setImageType(FilterParam.ResourceType.ASSERT);
+        noneItem.setImageType(FilterParam.LocationType.ASSERT);
         noneItem.setImageFileName("bg/total/none.png");
-        noneItem.setIconType(FilterParam.ResourceType.ASSERT);
+        noneItem.setIconType(FilterParam.LocationType.ASSERT);
 
-        BaseOverlayItem colorItem = new BaseOverlayItem();
+        ImageRes colorItem = new ImageRes();
         colorItem.setName("resColorPick");
-        colorItem.setImageType(FilterParam.ResourceType.ASSERT);
+        colorItem.setImageType(FilterParam.LocationType.ASSERT);
         colorItem.setImageFileName("bg/total/color.png");
-        colorItem.setIconType(FilterParam.ResourceType.ASSERT);
+        colorItem.setIconType(FilterParam.LocationType.ASSERT);
 
-        BaseOverlayItem gradientItem = new BaseOverlayItem();
+        ImageRes gradientItem = new ImageRes();
         gradientItem.setName("resGradientBg");
-        gradientItem.setImageType(FilterParam.ResourceType.ASSERT);
+        gradientItem.setImageType(FilterParam.LocationType.ASSERT);
         gradientItem.setImageFileName("bg/total/gradient.png");
-        gradientItem.setIconType(FilterParam.ResourceType.ASSERT);
+        gradientItem.setIconType(FilterParam.LocationType.ASSERT);
 
-        BaseOverlayItem item1 = new BaseOverlayItem();
+        ImageRes item1 = new ImageRes();
         item1.setName("resImgBg1");
-        item1.setImageType(FilterParam.ResourceType.ASSERT);
+        item1.setImageType(FilterParam.LocationType.ASSERT);
         item1.setImageFileName("bg/total/total_bg1.png");
-        item1.setIconType(FilterParam.ResourceType.ASSERT);
+        item1.setIconType(FilterParam.LocationType.ASSERT);
 
-        BaseOverlayItem item2 = new BaseOverlayItem();
+        ImageRes item2 = new ImageRes();
         item2.setName("resImgBg2");
-        item2.setImageType(FilterParam.ResourceType.ASSERT);
+        item2.setImageType(FilterParam.LocationType.ASSERT);
         item2.setImageFileName("bg/total/total_bg2.png");
-        item2.setIconType(FilterParam.ResourceType.ASSERT);
+        item2.setIconType(FilterParam.LocationType.ASSERT);
 
-        BaseOverlayItem item3 = new BaseOverlayItem();
+        ImageRes item3 = new ImageRes();
         item3.setName("resImgBg3");
-        item3.setImageType(FilterParam.ResourceType.ASSERT);
+        item3.setImageType(FilterParam.LocationType.ASSERT);
         item3.setImageFileName("bg/total/total_bg3.png");
-        item3.setIconType(FilterParam.ResourceType.ASSERT);
+        item3.setIconType(FilterParam.LocationType.ASSERT);
 
-        BaseOverlayItem item5 = new BaseOverlayItem();
+        ImageRes item5 = new ImageRes();
         item5.setName("resImgBg5");
-        item5.setImageType(FilterParam.ResourceType.ASSERT);
+        item5.setImageType(FilterParam.LocationType.ASSERT);
         item5.setImageFileName("bg/total/total_bg5.png");
-        item5.setIconType(FilterParam.ResourceType.ASSERT);
+        item5.setIconType(FilterParam.LocationType.ASSERT);
 
         // The order here must match the position checks in onItemClick: 0 none, 1 colour, 2
         // gradient, 3 to 6 the image entries.
@@ -111,7 +111,7 @@ public class SquareUiBgToolBarView extends FrameLayout implements AdapterView.On
             adapter.dispose();
         }
         adapter = null;
-        adapter = new ResourceListAdapter(getContext(), items);
+        adapter = new BackgroundAdapter(getContext(), items);
         bgList.setAdapter(adapter);
         bgList.setOnItemClickListener(this);
     }
@@ -120,7 +120,7 @@ public class SquareUiBgToolBarView extends FrameLayout implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tapped cell is highlighted even when its action does nothing, for example while an
         // image list is already open.
-        adapter.setSelectPosition(position);
+        adapter.setSelectedPosition(position);
         if (position == 0) {
             onNoneSelected();
         }
@@ -242,20 +242,20 @@ public class SquareUiBgToolBarView extends FrameLayout implements AdapterView.On
                 @Override
                 public void onImageBgSelected(FilterParam item) {
                     // A fresh item is built, so the listener never holds the list's own entry.
-                    BaseOverlayItem baseOverlayItem = new BaseOverlayItem();
+                    ImageRes baseOverlayItem = new ImageRes();
                     baseOverlayItem.setName(item.getName());
-                    // Every item from the image list must be a BaseOverlayItem, or this cast
+                    // Every item from the image list must be a ImageRes, or this cast
                     // throws.
-                    BaseOverlayItem baseItem = (BaseOverlayItem) item;
+                    ImageRes baseItem = (ImageRes) item;
                     // Only ASSERT icon and image paths are copied. Other resource types leave
                     // those fields unset.
-                    if (baseItem.getIconType() == FilterParam.ResourceType.ASSERT) {
-                        baseOverlayItem.setIconType(FilterParam.ResourceType.ASSERT);
+                    if (baseItem.getIconType() == FilterParam.LocationType.ASSERT) {
+                        baseOverlayItem.setIconType(FilterParam.LocationType.ASSERT);
                         baseOverlayItem.setIconFileName(baseItem.getIconFileName());
                     }
 
-                    if (baseItem.getImageType() == FilterParam.ResourceType.ASSERT) {
-                        baseOverlayItem.setImageType(FilterParam.ResourceType.ASSERT);
+                    if (baseItem.getImageType() == FilterParam.LocationType.ASSERT) {
+                        baseOverlayItem.setImageType(FilterParam.LocationType.ASSERT);
                         baseOverlayItem.setImageFileName(baseItem.getImageFileName());
                     }
 
