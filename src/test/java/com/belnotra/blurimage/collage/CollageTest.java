@@ -3,42 +3,55 @@ package com.belnotra.blurimage.collage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belnotra.blurimage.R;
-import com.melralin.libcollage.activity.TemplateCollageActivity;
+import com.belnotra.blurimage.activity.ShareDrinkActivity;
+import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
+import com.belnotra.blurimage.stickerview.StickerView;
+import com.belnotra.blurimage.collage.activity.TemplateActivity;
 import com.melralin.libcollage.view.TemplateView;
 
+import org.cyvirix.lib.collagelib.LibMaskImageViewTouch;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The template collage: photos laid out in cells, its tools, and the saved picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +60,12 @@ public class CollageTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
-    /** Stands in for the subclass that saves: keeps the picture. */
-    public static class Host extends TemplateCollageActivity {
-        Bitmap saved;
-        @Override public void onCreate(Bundle b) { setContentView(R.layout.activity_template); super.onCreate(b); }
-        @Override public void onChoosePhoto() { }
-        @Override public void onSaveBitmap(Bitmap bitmap) { saved = bitmap; }
+    @After
+    public void releaseGlideViewTag() throws Exception {
+        // the sticker test makes a Glide request; each test's new MyApplication sets Glide's tag id again
+        Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
     }
 
     File photo(int color) throws Exception {
@@ -65,10 +78,11 @@ public class CollageTest {
         return f;
     }
 
-    Host open(int count) throws Exception {
+    TemplateActivity open(int count) throws Exception {
         ArrayList<String> uris = new ArrayList<>();
         for (int i = 0; i < count; i++) uris.add(Uri.fromFile(photo(COLORS[i])).toString());
-        Host a = Robolectric.buildActivity(Host.class, new Intent().putStringArrayListExtra("uris", uris)).setup().get();
+        TemplateActivity a = Robolectric.buildActivity(TemplateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TemplateActivity.class).putStringArrayListExtra("uris", uris)).setup().get();
         idle();
         return a;
     }
@@ -77,18 +91,20 @@ public class CollageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static TemplateView view(Host a) {
+    static TemplateView view(TemplateActivity a) {
         return a.findViewById(R.id.templateView);
     }
 
-    static View cell(Host a, int i) {
+    static View cell(TemplateActivity a, int i) {
         return ((ViewGroup) a.findViewById(R.id.imgvwlayout)).getChildAt(i);
     }
 
-    static Bitmap save(Host a) {
-        a.findViewById(R.id.collage_save).performClick();
-        assertNotNull(a.saved);
-        return a.saved;
+    /** The collage as the save button exports it. */
+    static Bitmap save(TemplateActivity a) {
+        Bitmap[] out = new Bitmap[1];
+        view(a).clearSelection();
+        view(a).createCollageBitmap(600, b -> out[0] = b);
+        return out[0];
     }
 
     /** The saved picture's colour at a point given as a share of its width and height. */
@@ -110,7 +126,7 @@ public class CollageTest {
 
     @Test
     public void threePhotosFillThreeCellsAndTheSavedPicture() throws Exception {
-        Host a = open(3);
+        TemplateActivity a = open(3);
         assertEquals(View.VISIBLE, cell(a, 2).getVisibility());
         assertEquals(View.INVISIBLE, cell(a, 3).getVisibility());
         // first template: one photo on the left half, two stacked on the right
@@ -123,7 +139,7 @@ public class CollageTest {
 
     @Test
     public void layoutBorderAndCornersChangeTheCells() throws Exception {
-        Host a = open(3);
+        TemplateActivity a = open(3);
         a.findViewById(R.id.collage_layout).performClick();
         ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.collage_sub_bar)).getChildAt(0);
         ((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
@@ -149,7 +165,7 @@ public class CollageTest {
 
     @Test
     public void ratioBackgroundAndBlur() throws Exception {
-        Host a = open(2);
+        TemplateActivity a = open(2);
         a.findViewById(R.id.collage_ratio).performClick();
         RecyclerView list = a.findViewById(R.id.recycle_view);
         list.measure(0, 0);
@@ -176,7 +192,7 @@ public class CollageTest {
 
     @Test
     public void longPressThenTapSwapsTwoPhotos() throws Exception {
-        Host a = open(2);
+        TemplateActivity a = open(2);
         TemplateView v = view(a);
         Bitmap first = v.bitmapList.get(0), second = v.bitmapList.get(1);
         touch(cell(a, 0), true);
@@ -189,14 +205,104 @@ public class CollageTest {
     }
 
     @Test
-    public void aTappedPhotoIsReplaced() throws Exception {
-        Host a = open(2);
+    public void aTappedPhotoIsReplacedThroughTheChooser() throws Exception {
+        TemplateActivity a = open(2);
         touch(cell(a, 1), false);
-        assertNotNull(a.findViewById(R.id.collage_edit_replace));
-        a.onPhotoChosen(photo(Color.YELLOW).getPath());
+        a.findViewById(R.id.collage_edit_replace).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SinglePicChoseActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(a).receiveResult(chooser, 4, new Intent().putExtra("loca_collage_item_url", photo(Color.YELLOW).getPath()));
         Bitmap out = save(a);
         assertEquals(Color.RED, at(out, 0.25f, 0.5f));
         assertEquals(Color.YELLOW, at(out, 0.75f, 0.5f));
+    }
+
+    static Bitmap shown(View cell) throws Exception {
+        Field f = LibMaskImageViewTouch.class.getDeclaredField("bitmap");
+        f.setAccessible(true);
+        return (Bitmap) f.get(cell);
+    }
+
+    static void pickFilter(TemplateActivity a) {
+        ViewGroup bar = a.findViewById(R.id.bottomBar);
+        RecyclerView list = bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.filterRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    @Test
+    public void filterAllPhotosThenOne() throws Exception {
+        TemplateActivity a = open(2);
+        TemplateView v = view(a);
+        a.findViewById(R.id.collage_filter).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottomBar).getVisibility());
+        List<Bitmap> before = new ArrayList<>(v.bitmapList);
+        pickFilter(a);
+        for (int i = 0; i < 2; i++) {
+            assertNotSame(before.get(i), v.bitmapList.get(i));
+            assertSame(v.bitmapList.get(i), shown(cell(a, i)));
+        }
+        touch(cell(a, 1), false);
+        a.findViewById(R.id.collage_edit_filter).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottomBar_finish).getVisibility());
+        Bitmap other = shown(cell(a, 0));
+        pickFilter(a);
+        assertSame(other, shown(cell(a, 0)));
+        assertNotSame(v.bitmapList.get(1), shown(cell(a, 1)));
+    }
+
+    @Test
+    public void textAndStickerGoOnTheCollage() throws Exception {
+        TemplateActivity a = open(2);
+        StickerView stickers = a.findViewById(R.id.stickerView);
+        a.findViewById(R.id.collage_text).performClick();
+        ((EditText) a.findViewById(R.id.editTextView)).setText("Hi");
+        a.findViewById(R.id.text_ok_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, stickers.getStickersCount());
+        a.findViewById(R.id.collage_sticker).performClick();
+        ViewPager pager = a.findViewById(R.id.sticker_group_viewpager);
+        GridView grid = null;
+        for (int i = 0; i < 100 && grid == null; i++) {
+            Thread.sleep(50);
+            idle();
+            for (int j = 0; j < pager.getChildCount(); j++) {
+                if (pager.getChildAt(j) instanceof GridView) grid = (GridView) pager.getChildAt(j);
+            }
+        }
+        grid.performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && stickers.getStickersCount() < 2; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, stickers.getStickersCount());
+        screenshot(a, "collage_stickers");
+    }
+
+    @Test
+    public void saveWritesThePictureAndAsksForTheShareScreen() throws Exception {
+        TemplateActivity a = open(3);
+        a.findViewById(R.id.collage_save).performClick();
+        Intent share = null;
+        for (int i = 0; i < 200 && share == null; i++) {
+            Thread.sleep(50);
+            idle();
+            share = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("ShareCollage", share.getStringExtra("from"));
+        Bitmap out = BitmapFactory.decodeStream(new FileInputStream(share.getStringExtra("image_save_path")));
+        assertEquals(out.getWidth(), share.getIntExtra("image_save_width", 0));
+        assertEquals(out.getHeight(), share.getIntExtra("image_save_height", 0));
+        assertClose(Color.RED, at(out, 0.25f, 0.5f));
+        assertClose(Color.GREEN, at(out, 0.75f, 0.25f));
+        assertClose(Color.BLUE, at(out, 0.75f, 0.75f));
+    }
+
+    static void assertClose(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
 
     static void screenshot(android.app.Activity a, String name) throws Exception {
