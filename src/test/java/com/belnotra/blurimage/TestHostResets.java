@@ -2,6 +2,7 @@ package com.belnotra.blurimage;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,6 +22,9 @@ import butterknife.internal.DebouncingOnClickListener;
 public class TestHostResets implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
+        // EventBus delivers main-thread events posted from other threads by one main-looper task
+        // at a time; when Robolectric drops that task, the bus waits for it forever: start a new one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
