@@ -74,7 +74,7 @@ public class CutEffectActivityTest {
         a.top_save_cut_container.performClick();
         a.findViewById(R.id.saveBtn).performClick();
         final File sticker = new File(BitmapUtils.getStickerDir(a) + BitmapUtils.getStickerFileName(photo));
-        await(sticker::isFile);
+        await(() -> "Save Success!".equals(ShadowToast.getTextOfLatestToast()));
         Bitmap body = EffectTestKit.decode(sticker.getPath());
         assertEquals(0, Color.alpha(body.getPixel(0, 0)));
         assertEquals(EffectTestKit.PERSON, body.getPixel(body.getWidth() / 2, body.getHeight() / 2));
@@ -98,7 +98,9 @@ public class CutEffectActivityTest {
         }
         for (int i = 0; !"DoubleExposure".equals(list.getData().get(i).getName()); i++)
             doublePosition += list.getData().get(i).getConf().size();
-        deleteAll(new File(BitmapUtils.getStickerDir(RuntimeEnvironment.getApplication()), "../Drip"));
+        // The drip materials are fetched again.
+        for (EffectMaterialBean.DataBean.ConfBean conf : list.getData().get(dripTab - 1).getConf())
+            new File(BitmapUtils.getStickerDir(RuntimeEnvironment.getApplication()), "../Drip/" + conf.getMaterial().getName() + "_back.png").delete();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutEffectActivity.class)
                 .putExtra("loca_image_uri", EffectTestKit.photo()).putExtra("SelIndex", 257).putExtra("EffectTabType", dripTab);
         final CutEffectActivity a = Robolectric.buildActivity(CutEffectActivity.class, intent).setup().get();
@@ -153,11 +155,5 @@ public class CutEffectActivityTest {
             for (int x = 0; x < mask.getWidth(); x += 2)
                 if (Color.alpha(mask.getPixel(x, y)) > 128) n++;
         return n;
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) deleteAll(c);
-        f.delete();
     }
 }
