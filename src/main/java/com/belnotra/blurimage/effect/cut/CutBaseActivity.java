@@ -111,7 +111,6 @@ public abstract class CutBaseActivity extends BaseActivity {
     /** Opaque bounds of the mask, computed once per mask under lock. */
     Rect maskRect = null;
     final Object lock = new Object();
-    Handler mainHandler = new Handler();
     Handler workHandler;
     HandlerThread workThread;
     /** The stage: the screen width, and the height left between the bars. */
