@@ -315,6 +315,7 @@ public class EditSingleActivityTest {
         activity.findViewById(R.id.saveBtn).performClick();
         File saved = new File(BitmapUtils.getStickerDir(activity) + BitmapUtils.getStickerFileName(activity.getIntent().getStringExtra("loca_image_uri")));
         waitUntil("sticker saved", () -> "Save Success!".equals(ShadowToast.getTextOfLatestToast()));
+        // the stickers' Saved group lists this folder
         assertTrue(saved.exists());
         Bitmap cut = BitmapFactory.decodeFile(saved.getPath());
         // the cut-out is the figure: dark, about 40x90
