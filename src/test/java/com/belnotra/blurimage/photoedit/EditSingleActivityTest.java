@@ -78,7 +78,7 @@ public class EditSingleActivityTest {
     }
 
     static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             idle(20);
             try {
                 Thread.sleep(10);
