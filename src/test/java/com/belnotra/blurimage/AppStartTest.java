@@ -106,6 +106,51 @@ public class AppStartTest {
     }
 
     @Test
+    public void splashOpensHomeAndHomeLeadsToEachScreen() throws Exception {
+        allowPermissions();
+        MainActivity home = home();
+
+        // single photo: the chooser lists the samples first; a sample opens the editor with it
+        home.findViewById(R.id.singleBtn).performClick();
+        Intent chooserIntent = next(home, SinglePicChoseActivity.class);
+        assertEquals(256, chooserIntent.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity chooser = open(chooserIntent);
+        shot(chooser, "03-chooser");
+        GridView grid = chooser.findViewById(R.id.single_chose_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle(3000);
+        Intent editorIntent = next(chooser, EditSingleActivity.class);
+        assertTrue(editorIntent.getStringExtra("loca_image_uri").startsWith("android.resource://"));
+        shot(open(editorIntent), "04-editor");
+
+        // effect banner (banner3: tab 1) and the effect button (tab 0) lead to the cut-out screen
+        home.findViewById(R.id.editBtn).performClick();
+        Intent effect = next(home, SinglePicChoseActivity.class);
+        assertEquals(257, effect.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity effectChooser = open(effect);
+        GridView effectGrid = effectChooser.findViewById(R.id.single_chose_grid);
+        effectGrid.performItemClick(effectGrid.getChildAt(1), 1, 1);
+        idle(3000);
+        Intent cut = next(effectChooser, CutEffectActivity.class);
+        assertEquals(257, cut.getIntExtra("SelIndex", 0));
+        shot(open(cut), "05-effect");
+
+        // spiral
+        home.findViewById(R.id.spiralBtn).performClick();
+        Intent spiral = next(home, SinglePicChoseActivity.class);
+        assertEquals(258, spiral.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity spiralChooser = open(spiral);
+        GridView spiralGrid = spiralChooser.findViewById(R.id.single_chose_grid);
+        spiralGrid.performItemClick(spiralGrid.getChildAt(2), 2, 2);
+        idle(3000);
+        shot(open(next(spiralChooser, CutSpiralActivity.class)), "06-spiral");
+
+        // collage
+        home.findViewById(R.id.cameraBtn).performClick();
+        shot(open(next(home, TemplateMultiPhotoSelectorActivity.class)), "07-collage");
+    }
+
+    @Test
     public void backShowsTheExitPanelWhoseOkLeaves() throws Exception {
         MainActivity home = home();
         View panel = home.findViewById(R.id.backDialog);
