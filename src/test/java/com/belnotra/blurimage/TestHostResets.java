@@ -1,5 +1,7 @@
 package com.belnotra.blurimage;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.request.target.ViewTarget;
 
 import org.robolectric.internal.ClassTracker;
@@ -15,14 +17,16 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Test host only: Robolectric runs every test in one process and calls reset between tests. State
  * that a device keeps for its one process is set back here: Glide takes its view tag id (which
- * MyApplication sets in onCreate) only until its first request, and ButterKnife lets clicks through
- * again from a main-looper task that Robolectric drops when a test ends.
+ * MyApplication sets in onCreate) only until its first request, ButterKnife lets clicks through
+ * again from a main-looper task that Robolectric drops when a test ends, and FileProvider keeps the
+ * roots it read, while each test has new folders.
  */
 public class TestHostResets implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Override

@@ -18,15 +18,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 
 import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.ShareDrinkActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import unnamed.Urls;
 
@@ -64,17 +57,6 @@ public class ShareScreenTest {
                 .putExtra("image_save_height", 200)
                 .putExtra("from", "ShareSingle");
         return Robolectric.buildActivity(ShareDrinkActivity.class, intent).setup().get();
-    }
-
-    @Before
-    @After
-    public void forgetProcessState() throws Exception {
-        // ButterKnife's click guard re-opens through a posted message that an earlier test may
-        // have left unrun; FileProvider keeps its roots per process, and each test has new folders.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void click(ShareDrinkActivity a, int id) {
