@@ -6,7 +6,10 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Operations a toolbar host calls for title, icon, logo, menus, navigation mode, display options
@@ -29,7 +32,7 @@ public interface ToolbarDecor {
 
     void setDisplayFlags(int i);
 
-    void setMenuPresenters(MenuPresenterBase.Callback callback, MenuBuilderBase.Callback menuCallback);
+    void setMenuPresenters(MenuPresenter.Callback callback, MenuBuilder.Callback menuCallback);
 
     void setTitle(CharSequence charSequence);
 
@@ -49,7 +52,7 @@ public interface ToolbarDecor {
 
     void setWindowCallback(Window.Callback callback);
 
-    void setMenu(Menu menu, MenuPresenterBase.Callback callback);
+    void setMenu(Menu menu, MenuPresenter.Callback callback);
 
     boolean hasMenu();
 
@@ -76,5 +79,5 @@ public interface ToolbarDecor {
     /**
      * Builds the animator for the tab view, using the given duration.
      */
-    ViewAnimatorCompat createTabView(int i, long duration);
+    ViewPropertyAnimatorCompat createTabView(int i, long duration);
 }
