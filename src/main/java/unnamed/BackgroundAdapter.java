@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -118,9 +119,19 @@ public class BackgroundAdapter extends BaseAdapter {
     private Drawable iconOf(FilterParam item) {
         if (item instanceof ColorRes) {
             return ((ColorRes) item).getDrawable();
+        } else if (item instanceof ColorItem) {
+            return ((ColorItem) item).getDrawable();
+        } else if (item instanceof GradientItem) {
+            return ((GradientItem) item).getDrawable();
+        } else if (item == null) {
+            return null;
         }
-        return item == null || item.getIconBitmap() == null ? null
-                : new BitmapDrawable(context.getResources(), item.getIconBitmap());
+        item.setContext(context);
+        Bitmap icon = item.getIconBitmap();
+        if (icon == null && item instanceof ImageRes) {
+            return ((ImageRes) item).getImageDrawable();
+        }
+        return icon == null ? null : new BitmapDrawable(context.getResources(), icon);
     }
 
     private int dp(int dp) {

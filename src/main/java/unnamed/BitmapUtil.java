@@ -19,4 +19,15 @@ public class BitmapUtil {
             return null;
         }
     }
+
+    /** bmp shrunk so its longer side is size (bmp itself when it is no larger); at least 3 x 3. */
+    public static Bitmap resizeBitmap(Bitmap bmp, int size) {
+        int longer = Math.max(bmp.getWidth(), bmp.getHeight());
+        if (longer <= size) {
+            return bmp;
+        }
+        float s = (float) size / longer;
+        return Bitmap.createScaledBitmap(bmp, Math.max(3, Math.round(bmp.getWidth() * s)),
+                Math.max(3, Math.round(bmp.getHeight() * s)), true);
+    }
 }

@@ -57,7 +57,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     public ItemHolder createHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(context)
-                .inflate(FrameR.layout.view_frame_adapter_item,
+                .inflate(R.layout.view_frame_adapter_item,
                         parent, false));
     }
 
@@ -78,9 +78,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(FrameR.id.img_main);
-            lockIcon = (ImageView) v.findViewById(FrameR.id.img_lock);
-            name = (TextView) v.findViewById(FrameR.id.text_name);
+            image = (ImageView) v.findViewById(R.id.img_main);
+            lockIcon = (ImageView) v.findViewById(R.id.img_lock);
+            name = (TextView) v.findViewById(R.id.text_name);
 
             v.setOnClickListener(new View.OnClickListener() {
 
@@ -102,7 +102,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                         // A null stored value under lockPrefix means the frame is not yet
                         // unlocked. A null name becomes the key "null" through string
                         // concatenation.
-                        String code = PreferenceUtil.get(context, lockPrefix, "" + param.getName());
+                        String code = SharedPrefsUtils.getString2(context, lockPrefix, "" + param.getName());
                         unlock = (code == null);
                     }
 
@@ -127,7 +127,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
             // Must match the test in the click handler, so the lock icon agrees with the
             // needsVipUnlock flag. INVISIBLE keeps the icon's space so rows stay aligned.
             if(unlockedStyle) {
-                String code = PreferenceUtil.get(context, lockPrefix, "" + param.getName());
+                String code = SharedPrefsUtils.getString2(context, lockPrefix, "" + param.getName());
                 if (code == null) {
                     lockIcon.setVisibility(View.VISIBLE);
                 } else {

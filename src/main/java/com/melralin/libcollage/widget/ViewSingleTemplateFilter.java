@@ -72,7 +72,7 @@ public class ViewSingleTemplateFilter extends FrameLayout {
         recyclerView.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter.setOnItemClickListener(new FilterAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new FilterAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int position, FilterParam filterParam, boolean isSelectedLocalTemplate) {

@@ -259,7 +259,7 @@ public class SquareUiBgToolBarView extends FrameLayout implements AdapterView.On
                         baseOverlayItem.setImageFileName(baseItem.getImageFileName());
                     }
 
-                    baseOverlayItem.setFitType(baseItem.getFitType());
+                    baseOverlayItem.setScaleMode(baseItem.getScaleMode());
 
 
                     if (listener != null) {

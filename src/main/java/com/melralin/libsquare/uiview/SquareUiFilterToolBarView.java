@@ -50,7 +50,7 @@ public class SquareUiFilterToolBarView extends FrameLayout {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // A non-null config must return a non-null filter info. The config is used only when that
         // info is enabled, otherwise the default list is loaded.
-        if (config != null && config.getFilterInfo().isEnabled()) {
+        if (config != null && config.isBuiltIn()) {
             filterManager = new FilterManager(context, config);
         } else {
             filterManager = new FilterManager(context);
