@@ -151,6 +151,11 @@ public class EditSingleActivityTest {
         int mid = bg.getWidth() / 2;
         float share = redShare(bg.getPixel(mid - 2, bg.getHeight() / 2));
         assertTrue("edge mixed: " + share, share > 0.1f && share < 0.9f);
+
+        // the chooser's demo photos come as android.resource URIs
+        Bitmap demo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.demo19);
+        EditSingleActivity demoEditor = open("android.resource://" + activity.getPackageName() + "/drawable/demo19");
+        assertEquals(demo.getWidth() / 2 * 2, bitmapOf(demoEditor.mEditOneCustomImg.getDrawable()).getWidth());
     }
 
     @Test
