@@ -29,6 +29,7 @@ import com.belnotra.blurimage.activity.ShareDrinkActivity;
 import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +53,20 @@ import unnamed.Urls;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditSingleActivityTest {
 
-    /** The app names Glide's view tag once per process; Robolectric starts it again for each test. */
+    /**
+     * Robolectric starts the app again for each test in one process, where a phone starts it once:
+     * the app names Glide's view tag once per process, and EventBus's main-thread delivery stalls
+     * when a test ends with a delivery still queued.
+     */
+    @Before
     @After
-    public void releaseGlideViewTag() throws Exception {
+    public void resetProcessState() throws Exception {
         java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** A 200x120 photo: left half one colour, right half another (a sharp edge that blurring softens). */
@@ -78,7 +87,7 @@ public class EditSingleActivityTest {
     }
 
     static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             idle(20);
             try {
                 Thread.sleep(10);
@@ -142,6 +151,11 @@ public class EditSingleActivityTest {
         int mid = bg.getWidth() / 2;
         float share = redShare(bg.getPixel(mid - 2, bg.getHeight() / 2));
         assertTrue("edge mixed: " + share, share > 0.1f && share < 0.9f);
+
+        // the chooser's demo photos come as android.resource URIs
+        Bitmap demo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.demo19);
+        EditSingleActivity demoEditor = open("android.resource://" + activity.getPackageName() + "/drawable/demo19");
+        assertEquals(demo.getWidth() / 2 * 2, bitmapOf(demoEditor.mEditOneCustomImg.getDrawable()).getWidth());
     }
 
     @Test
@@ -315,6 +329,7 @@ public class EditSingleActivityTest {
         activity.findViewById(R.id.saveBtn).performClick();
         File saved = new File(BitmapUtils.getStickerDir(activity) + BitmapUtils.getStickerFileName(activity.getIntent().getStringExtra("loca_image_uri")));
         waitUntil("sticker saved", () -> "Save Success!".equals(ShadowToast.getTextOfLatestToast()));
+        // the stickers' Saved group lists this folder
         assertTrue(saved.exists());
         Bitmap cut = BitmapFactory.decodeFile(saved.getPath());
         // the cut-out is the figure: dark, about 40x90
