@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.belnotra.blurimage.activity.LoopViewPager;
 import com.belnotra.blurimage.activity.MainActivity;
 import com.belnotra.blurimage.activity.TemplateMultiPhotoSelectorActivity;
 import com.belnotra.blurimage.effect.cut.CutEffectActivity;
@@ -123,16 +125,28 @@ public class AppStartTest {
         assertTrue(editorIntent.getStringExtra("loca_image_uri").startsWith("android.resource://"));
         shot(open(editorIntent), "04-editor");
 
-        // effect banner (banner3: tab 1) and the effect button (tab 0) lead to the cut-out screen
+        // the effect button opens the chooser on tab 0; an effect banner (banner3: tab 1) leads
+        // through the chooser to the cut-out screen on its tab
         home.findViewById(R.id.editBtn).performClick();
         Intent effect = next(home, SinglePicChoseActivity.class);
         assertEquals(257, effect.getIntExtra("SelIndex", 0));
+        assertEquals(0, effect.getIntExtra("EffectTabType", -1));
+        LoopViewPager banners = home.findViewById(R.id.viewpager);
+        banners.pager.setCurrentItem(banners.pager.getCurrentItem() / 4 * 4 + 1, false);
+        idle(600); // home drops a second start of the same screen within 500 ms
+        for (int i = 0; i < banners.pager.getChildCount(); i++) {
+            ImageView page = banners.pager.getChildAt(i).findViewById(R.id.img_main);
+            if (shadowOf(page.getDrawable()).getCreatedFromResId() == R.drawable.banner3) page.performClick();
+        }
+        effect = next(home, SinglePicChoseActivity.class);
+        assertEquals(1, effect.getIntExtra("EffectTabType", -1));
         SinglePicChoseActivity effectChooser = open(effect);
         GridView effectGrid = effectChooser.findViewById(R.id.single_chose_grid);
         effectGrid.performItemClick(effectGrid.getChildAt(1), 1, 1);
         idle(3000);
         Intent cut = next(effectChooser, CutEffectActivity.class);
         assertEquals(257, cut.getIntExtra("SelIndex", 0));
+        assertEquals(1, cut.getIntExtra("EffectTabType", -1));
         shot(open(cut), "05-effect");
 
         // spiral
