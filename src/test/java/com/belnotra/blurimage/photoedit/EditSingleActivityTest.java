@@ -339,12 +339,17 @@ public class EditSingleActivityTest {
 
     @Test
     public void segmentationServerDownIsToldAndTheEditorStaysUsable() throws Exception {
+        String server = Urls.SERVER;
         Urls.setServer("http://localhost:1");
-        EditSingleActivity activity = open();
-        tab(activity, R.id.spiralBtn);
-        waitUntil("failure told", () -> "Auto recognize Failed! No portraits.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(activity.mEditOneRg.getChildAt(0).isEnabled());
-        tab(activity, R.id.edit_one_rb_ratio);
-        assertNotNull(activity.findViewById(R.id.ratio_grid));
+        try {
+            EditSingleActivity activity = open();
+            tab(activity, R.id.spiralBtn);
+            waitUntil("failure told", () -> "Auto recognize Failed! No portraits.".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(activity.mEditOneRg.getChildAt(0).isEnabled());
+            tab(activity, R.id.edit_one_rb_ratio);
+            assertNotNull(activity.findViewById(R.id.ratio_grid));
+        } finally {
+            Urls.setServer(server);
+        }
     }
 }
