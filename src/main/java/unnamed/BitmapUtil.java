@@ -30,4 +30,13 @@ public class BitmapUtil {
         return Bitmap.createScaledBitmap(bmp, Math.max(3, Math.round(bmp.getWidth() * s)),
                 Math.max(3, Math.round(bmp.getHeight() * s)), true);
     }
+
+    /** An image of the app's assets, else of the file system, at path; null when unreadable. */
+    public static Bitmap loadBitmap(android.content.Context context, String path) {
+        if (path == null) {
+            return null;
+        }
+        Bitmap bmp = loadFromAssets(context.getResources(), path);
+        return bmp != null ? bmp : BitmapFactory.decodeFile(path);
+    }
 }

@@ -120,7 +120,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
             BackgroundHolder item = items.get(position);
             
             // 设置图标
-            imageView.setImageBitmap(BitmapUtil.loadBitmap(context, item.getIconPath()));
+            imageView.setImageBitmap(BitmapUtil.loadBitmap(context, item.getIconFileName()));
             // Tints the icon white whatever colours the bitmap has.
             imageView.setColorFilter(Color.WHITE);
             
