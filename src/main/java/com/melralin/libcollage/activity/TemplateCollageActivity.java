@@ -64,6 +64,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
     private int backgroundIndex;
     private int blurValue;
     private int innerWidth = 24, outerWidth = 24, corner = 12;
+    private boolean imagesShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
                 if (r - l != or - ol || b - t != ob - ot) {
                     v.post(new Runnable() {
                         public void run() {
-                            applyLayout(true);
+                            applyLayout();
                         }
                     });
                 }
@@ -187,8 +188,11 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
         }
     }
 
-    /** Fits the collage, at the current ratio, into the free area and lays out the current template. */
-    private void applyLayout(boolean resetImages) {
+    /**
+     * Fits the collage, at the current ratio, into the free area and lays out the current template;
+     * the cells keep their photos (the first time they get them).
+     */
+    private void applyLayout() {
         if (area.getWidth() == 0 || styles.isEmpty() || sourceBitmaps.isEmpty()) {
             return;
         }
@@ -207,7 +211,10 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
         lp.width = w;
         lp.height = h;
         stickerLayer.setLayoutParams(lp);
-        templateView.setImages(templateView.bitmapList, resetImages);
+        if (!imagesShown) {
+            imagesShown = true;
+            templateView.setImages(templateView.bitmapList, true);
+        }
     }
 
     /** Shows bar in the sub-bar place (null: none). */
@@ -243,7 +250,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
                 @Override
                 public void onClick(View v) {
                     styleIndex = index;
-                    applyLayout(true);
+                    applyLayout();
                     onLayoutClick();
                 }
             });
@@ -310,7 +317,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
                     ratioIndex = position;
                 }
                 ratio = toggle ? item.getRatio() : 1f / item.getRatio();
-                applyLayout(false);
+                applyLayout();
             }
         });
         showSubBar(bar);

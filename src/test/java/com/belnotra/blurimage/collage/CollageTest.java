@@ -249,7 +249,13 @@ public class CollageTest {
         Bitmap other = shown(cell(a, 0));
         pickFilter(a);
         assertSame(other, shown(cell(a, 0)));
-        assertNotSame(v.bitmapList.get(1), shown(cell(a, 1)));
+        Bitmap filtered = shown(cell(a, 1));
+        assertNotSame(v.bitmapList.get(1), filtered);
+        // a later layout change keeps the filtered photo in its cell
+        a.findViewById(R.id.collage_layout).performClick();
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.collage_sub_bar)).getChildAt(0);
+        ((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+        assertSame(filtered, shown(cell(a, 1)));
     }
 
     @Test
