@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.belnotra.blurimage.activity.LoopViewPager;
 import com.belnotra.blurimage.activity.MainActivity;
 import com.belnotra.blurimage.activity.TemplateMultiPhotoSelectorActivity;
 import com.belnotra.blurimage.effect.cut.CutEffectActivity;
@@ -103,6 +105,63 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
         shot(home, "02-home");
         return home;
+    }
+
+    @Test
+    public void splashOpensHomeAndHomeLeadsToEachScreen() throws Exception {
+        allowPermissions();
+        MainActivity home = home();
+
+        // single photo: the chooser lists the samples first; a sample opens the editor with it
+        home.findViewById(R.id.singleBtn).performClick();
+        Intent chooserIntent = next(home, SinglePicChoseActivity.class);
+        assertEquals(256, chooserIntent.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity chooser = open(chooserIntent);
+        shot(chooser, "03-chooser");
+        GridView grid = chooser.findViewById(R.id.single_chose_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle(3000);
+        Intent editorIntent = next(chooser, EditSingleActivity.class);
+        assertTrue(editorIntent.getStringExtra("loca_image_uri").startsWith("android.resource://"));
+        shot(open(editorIntent), "04-editor");
+
+        // the effect button opens the chooser on tab 0; an effect banner (banner3: tab 1) leads
+        // through the chooser to the cut-out screen on its tab
+        home.findViewById(R.id.editBtn).performClick();
+        Intent effect = next(home, SinglePicChoseActivity.class);
+        assertEquals(257, effect.getIntExtra("SelIndex", 0));
+        assertEquals(0, effect.getIntExtra("EffectTabType", -1));
+        LoopViewPager banners = home.findViewById(R.id.viewpager);
+        banners.pager.setCurrentItem(banners.pager.getCurrentItem() / 4 * 4 + 1, false);
+        idle(600); // home drops a second start of the same screen within 500 ms
+        for (int i = 0; i < banners.pager.getChildCount(); i++) {
+            ImageView page = banners.pager.getChildAt(i).findViewById(R.id.img_main);
+            if (shadowOf(page.getDrawable()).getCreatedFromResId() == R.drawable.banner3) page.performClick();
+        }
+        effect = next(home, SinglePicChoseActivity.class);
+        assertEquals(1, effect.getIntExtra("EffectTabType", -1));
+        SinglePicChoseActivity effectChooser = open(effect);
+        GridView effectGrid = effectChooser.findViewById(R.id.single_chose_grid);
+        effectGrid.performItemClick(effectGrid.getChildAt(1), 1, 1);
+        idle(3000);
+        Intent cut = next(effectChooser, CutEffectActivity.class);
+        assertEquals(257, cut.getIntExtra("SelIndex", 0));
+        assertEquals(1, cut.getIntExtra("EffectTabType", -1));
+        shot(open(cut), "05-effect");
+
+        // spiral
+        home.findViewById(R.id.spiralBtn).performClick();
+        Intent spiral = next(home, SinglePicChoseActivity.class);
+        assertEquals(258, spiral.getIntExtra("SelIndex", 0));
+        SinglePicChoseActivity spiralChooser = open(spiral);
+        GridView spiralGrid = spiralChooser.findViewById(R.id.single_chose_grid);
+        spiralGrid.performItemClick(spiralGrid.getChildAt(2), 2, 2);
+        idle(3000);
+        shot(open(next(spiralChooser, CutSpiralActivity.class)), "06-spiral");
+
+        // collage
+        home.findViewById(R.id.cameraBtn).performClick();
+        shot(open(next(home, TemplateMultiPhotoSelectorActivity.class)), "07-collage");
     }
 
     @Test
