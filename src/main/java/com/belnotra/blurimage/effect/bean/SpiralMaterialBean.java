@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The spiral material list, parsed with fastjson (through the setters) and stored with Gson:
- * {"data":[{"name":tab,"conf":[{"material":{"name":..,"icon":url,"data_zip":url}}]}]}.
+ * {"data":[{"name":tab,"conf":[{"sort_num":n,"material":{"name":..,"icon":url,"data_zip":url}}]}]}.
  * A material's zip holds name_back.png and name_front.png.
  */
 public class SpiralMaterialBean {
@@ -39,7 +39,16 @@ public class SpiralMaterialBean {
         }
 
         public static class ConfBean {
+            private int sort_num;
             private MaterialBean material;
+
+            public int getSort_num() {
+                return sort_num;
+            }
+
+            public void setSort_num(int sort_num) {
+                this.sort_num = sort_num;
+            }
 
             public MaterialBean getMaterial() {
                 return material;
