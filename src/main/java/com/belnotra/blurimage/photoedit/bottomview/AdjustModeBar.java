@@ -16,7 +16,7 @@ import org.cyvirix.lib.resource.view.ResImageLayout;
 public class AdjustModeBar extends RelativeLayout {
 
 	private ResImageLayout imageLayout;
-	public ResImageLayout.a itemClickListener;
+	public ResImageLayout.OnItemClickListener itemClickListener;
 	private Context context;
 	
 	public AdjustModeBar(Context context) {
@@ -36,10 +36,10 @@ public class AdjustModeBar extends RelativeLayout {
 		
 		this.context = context;
 		imageLayout = (ResImageLayout) findViewById(R.id.bottomImageLayout);
-		imageLayout.a_3 = new ImageLayoutClickHandler();
+		imageLayout.itemClickListener = new ImageLayoutClickHandler();
 	}
 	
-	public void setItemClickListener(ResImageLayout.a itemClickListener) {
+	public void setItemClickListener(ResImageLayout.OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 	
@@ -47,17 +47,17 @@ public class AdjustModeBar extends RelativeLayout {
 	
 	}
 	
-	class ImageLayoutClickHandler implements ResImageLayout.a {
+	class ImageLayoutClickHandler implements ResImageLayout.OnItemClickListener {
 
 		private ImageLayoutClickHandler() {
 		}
 
 		@Override
-		public void a(View view, int position, String content) {
+		public void onItemClick(View view, int position, String content) {
 			onItemPicked();
 			// Clicks are dropped while no listener is set; onItemPicked still runs first.
 			if (itemClickListener != null)
-				itemClickListener.a(view, position, content);
+				itemClickListener.onItemClick(view, position, content);
 		}
 	}
 }
