@@ -3,11 +3,10 @@ package unnamed;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 
 /**
- * A filter item of the collage and square filter bars: a GPU filter and its strength (0..1).
+ * A filter item of the collage and square filter bars: a GPU filter.
  */
 public class ColorParam extends FilterParam {
     private GPUFilterType filter;
-    private float colorValue = 1f;
 
     public GPUFilterType getFilter() {
         return filter;
@@ -15,13 +14,5 @@ public class ColorParam extends FilterParam {
 
     public void setFilter(GPUFilterType filter) {
         this.filter = filter;
-    }
-
-    public float getColorValue() {
-        return colorValue;
-    }
-
-    public void setColorValue(float colorValue) {
-        this.colorValue = colorValue;
     }
 }

@@ -60,7 +60,7 @@ public class ImageFilterTask {
                             // Each parameter must be its matching subtype; any other type throws
                             // and ends in the catch.
                             ColorParam param = (ColorParam) ImageFilterTask.this.colorParam;
-                            ImageFilterTask.this.result = ColorProcessor.apply(ImageFilterTask.this.context, ImageFilterTask.this.source, param.getColorValue());
+                            ImageFilterTask.this.result = ColorProcessor.process(ImageFilterTask.this.context, ImageFilterTask.this.source, param.getFilter());
                         }
                         if (ImageFilterTask.this.blurParam != null) {
                             BlurParam param2 = (BlurParam) ImageFilterTask.this.blurParam;
