@@ -270,9 +270,14 @@ public class CollageTest {
         a.findViewById(R.id.collage_sticker).performClick();
         ViewPager pager = a.findViewById(R.id.sticker_group_viewpager);
         GridView grid = null;
+        // packs of the catalogue not yet downloaded may come first, as download pages
         for (int i = 0; i < 100 && grid == null; i++) {
             Thread.sleep(50);
             idle();
+            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
+                pager.setCurrentItem(i % pager.getAdapter().getCount(), false);
+                idle();
+            }
             for (int j = 0; j < pager.getChildCount(); j++) {
                 if (pager.getChildAt(j) instanceof GridView) grid = (GridView) pager.getChildAt(j);
             }

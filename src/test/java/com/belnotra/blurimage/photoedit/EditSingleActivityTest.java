@@ -289,9 +289,20 @@ public class EditSingleActivityTest {
 
         Thread.sleep(600); // the text and sticker tabs ignore a second tap within 500 ms
         tab(activity, R.id.edit_one_rb_sticker);
-        ViewGroup pager = activity.findViewById(R.id.sticker_group_viewpager);
-        waitUntil("sticker pages", () -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0)).getCount() > 0);
-        clickItem((GridView) pager.getChildAt(0), 0);
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.sticker_group_viewpager);
+        waitUntil("sticker pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        // packs of the catalogue not yet downloaded may come first, as download pages
+        GridView grid = null;
+        for (int page = 0; grid == null && page < 100; page++) {
+            pager.setCurrentItem(page, false);
+            idle(50);
+            for (int j = 0; j < pager.getChildCount(); j++) {
+                if (pager.getChildAt(j) instanceof GridView) grid = (GridView) pager.getChildAt(j);
+            }
+        }
+        GridView stickers = grid;
+        waitUntil("sticker grid", () -> stickers.getCount() > 0);
+        clickItem(stickers, 0);
         waitUntil("sticker added", () -> activity.mStickerView.getStickersCount() == 2);
     }
 
