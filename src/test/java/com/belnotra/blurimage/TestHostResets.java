@@ -3,6 +3,7 @@ package com.belnotra.blurimage;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.facebook.FacebookSdk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.internal.ClassTracker;
@@ -20,7 +21,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * that a device keeps for its one process is set back here: Glide takes its view tag id (which
  * MyApplication sets in onCreate) only until its first request, ButterKnife lets clicks through
  * again from a main-looper task that Robolectric drops when a test ends, and FileProvider keeps the
- * roots it read, while each test has new folders.
+ * roots it read, while each test has new folders; the Facebook SDK stand-in keeps the first
+ * application it is given.
  */
 public class TestHostResets implements ShadowProvider {
     @Override
@@ -31,6 +33,7 @@ public class TestHostResets implements ShadowProvider {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", null);
     }
 
     @Override

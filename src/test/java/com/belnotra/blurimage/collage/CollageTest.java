@@ -35,7 +35,6 @@ import com.belnotra.blurimage.collage.activity.TemplateActivity;
 import com.melralin.libcollage.view.TemplateView;
 
 import org.cyvirix.lib.collagelib.LibMaskImageViewTouch;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,14 +58,6 @@ import java.util.List;
 public class CollageTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-
-    @After
-    public void releaseGlideViewTag() throws Exception {
-        // the sticker test makes a Glide request; each test's new MyApplication sets Glide's tag id again
-        Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
-    }
 
     File photo(int color) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);

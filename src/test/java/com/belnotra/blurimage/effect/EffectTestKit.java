@@ -69,19 +69,6 @@ public class EffectTestKit {
         return list;
     }
 
-    /**
-     * Each test has an application of its own, in one process: Glide takes its view tag id only
-     * once, and the SDK stand-in keeps the first application it finds.
-     */
-    public static void forgetApplication() throws Exception {
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.set(null, false);
-        java.lang.reflect.Field app = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
-        app.setAccessible(true);
-        app.set(null, null);
-    }
-
     public static Bitmap decode(String path) {
         return unnamed.AssetBitmapLoader.loadBitmap(RuntimeEnvironment.getApplication(), path);
     }

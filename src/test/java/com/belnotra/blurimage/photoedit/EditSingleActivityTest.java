@@ -28,8 +28,6 @@ import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.ShareDrinkActivity;
 import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,22 +50,6 @@ import unnamed.Urls;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditSingleActivityTest {
-
-    /**
-     * Robolectric starts the app again for each test in one process, where a phone starts it once:
-     * the app names Glide's view tag once per process, and EventBus's main-thread delivery stalls
-     * when a test ends with a delivery still queued.
-     */
-    @Before
-    @After
-    public void resetProcessState() throws Exception {
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** A 200x120 photo: left half one colour, right half another (a sharp edge that blurring softens). */
     static String photo(String name, int left, int right) throws Exception {

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnotra.blurimage.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,15 +64,6 @@ public class StickerLibraryTest {
         manager.getStickerGroups().clear();
         manager.requestOnlineData(app);
         waitFor(() -> !manager.getStickerGroups().isEmpty());
-    }
-
-    @After
-    public void releaseGlideViewTag() throws Exception {
-        // every test makes a new MyApplication, which sets Glide's view tag id: Glide allows that
-        // only until its first request in the process
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     private static MaterialInfo pack(String name) {

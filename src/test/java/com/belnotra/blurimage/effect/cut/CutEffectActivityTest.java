@@ -45,7 +45,6 @@ import unnamed.Urls;
 public class CutEffectActivityTest {
     @After
     public void tearDown() throws Exception {
-        EffectTestKit.forgetApplication();
         Urls.setServer(StandInServer.start());
     }
 

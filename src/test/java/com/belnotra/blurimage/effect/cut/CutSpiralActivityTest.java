@@ -16,7 +16,6 @@ import com.belnotra.blurimage.activity.ShareDrinkActivity;
 import com.belnotra.blurimage.effect.EffectTestKit;
 import com.belnotra.blurimage.effect.bean.SpiralMaterialBean;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import unnamed.Urls;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutSpiralActivityTest {
-    @After
-    public void tearDown() throws Exception {
-        EffectTestKit.forgetApplication();
-    }
-
     @Test
     public void ringsAreDownloadedAndDrawnBehindAndInFrontOfThePersonThenShared() throws Exception {
         StandInServer.start();

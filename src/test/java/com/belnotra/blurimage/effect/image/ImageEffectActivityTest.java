@@ -16,7 +16,6 @@ import com.belnotra.blurimage.effect.EffectTestKit;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import unnamed.EffectInfo;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEffectActivityTest {
-    @After
-    public void tearDown() throws Exception {
-        EffectTestKit.forgetApplication();
-    }
-
     @Test
     public void thePhotoShowsInsideEachScenesHoleAndIsShared() throws Exception {
         final ImageEffectActivity a = EffectTestKit.open(ImageEffectActivity.class, EffectTestKit.photo(), 8);
