@@ -19,8 +19,9 @@ import unnamed.DensityUtil2;
 // Edit text that draws a stroked copy of its text (outlineView) underneath itself.
 public class StrokeTextView extends AppCompatEditText {
     /**
-     * Canvas size seen by the latest onDraw. TextEditView reads it after commitText to size the
-     * bitmap it draws this view into.
+     * View size at the latest onDraw (a phone's hardware canvas has this size; a software canvas
+     * may be the whole window's). TextEditView reads it after commitText to size the bitmap it
+     * draws this view into.
      */
     public int viewWidth, viewHeight;
     private TextView outlineView = null;
@@ -129,8 +130,8 @@ public class StrokeTextView extends AppCompatEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         // Stored on every frame, so these values always hold the size from the most recent draw.
-        viewWidth = canvas.getWidth();
-        viewHeight = canvas.getHeight();
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         // The outline is drawn first so that the filled text from super.onDraw covers the inner
         // half of the centered stroke.
         if (strokeSize > 0 && outlineView != null) {
@@ -142,7 +143,7 @@ public class StrokeTextView extends AppCompatEditText {
         // The rectangle lies on the view edges and a stroke is centered on its path, so only the
         // inner half of borderWidth is visible.
         if (borderWidth > 0) {
-            canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), borderPaint);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), borderPaint);
         }
     }
 

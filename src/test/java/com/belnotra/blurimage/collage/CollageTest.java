@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -30,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.ShareDrinkActivity;
 import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
+import com.belnotra.blurimage.sticker.StickerCanvasTest;
 import com.belnotra.blurimage.stickerview.StickerView;
 import com.belnotra.blurimage.collage.activity.TemplateActivity;
 import com.melralin.libcollage.view.TemplateView;
@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -254,10 +253,12 @@ public class CollageTest {
         TemplateActivity a = open(2);
         StickerView stickers = a.findViewById(R.id.stickerView);
         a.findViewById(R.id.collage_text).performClick();
-        ((EditText) a.findViewById(R.id.editTextView)).setText("Hi");
-        a.findViewById(R.id.text_ok_container).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        StickerCanvasTest.typeText(a, "");
+        assertEquals(0, stickers.getStickersCount());
+        a.findViewById(R.id.collage_text).performClick();
+        StickerCanvasTest.typeText(a, "BARS 42");
         assertEquals(1, stickers.getStickersCount());
+        StickerCanvasTest.assertTextShows(stickers, saved(a));
         a.findViewById(R.id.collage_sticker).performClick();
         ViewPager pager = a.findViewById(R.id.sticker_group_viewpager);
         GridView grid = null;
@@ -285,21 +286,25 @@ public class CollageTest {
     @Test
     public void saveWritesThePictureAndAsksForTheShareScreen() throws Exception {
         TemplateActivity a = open(3);
-        a.findViewById(R.id.collage_save).performClick();
-        Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
-            Thread.sleep(50);
-            idle();
-            share = shadowOf(a).getNextStartedActivity();
-        }
+        Bitmap out = saved(a);
+        Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("ShareCollage", share.getStringExtra("from"));
-        Bitmap out = BitmapFactory.decodeStream(new FileInputStream(share.getStringExtra("image_save_path")));
         assertEquals(out.getWidth(), share.getIntExtra("image_save_width", 0));
         assertEquals(out.getHeight(), share.getIntExtra("image_save_height", 0));
         assertClose(Color.RED, at(out, 0.25f, 0.5f));
         assertClose(Color.GREEN, at(out, 0.75f, 0.25f));
         assertClose(Color.BLUE, at(out, 0.75f, 0.75f));
+    }
+
+    /** The picture the save button writes; the share screen's Intent stays to be read. */
+    static Bitmap saved(TemplateActivity a) throws Exception {
+        a.findViewById(R.id.collage_save).performClick();
+        for (int i = 0; i < 200 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return BitmapFactory.decodeFile(shadowOf(a).peekNextStartedActivity().getStringExtra("image_save_path"));
     }
 
     static void assertClose(int expected, int actual) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.belnotra.blurimage.R;
 import com.belnotra.blurimage.activity.ShareDrinkActivity;
 import com.belnotra.blurimage.picchose.activity.SinglePicChoseActivity;
+import com.belnotra.blurimage.sticker.StickerCanvasTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,18 +209,23 @@ public class EditSingleActivityTest {
         assertTrue("y " + corner[1], corner[1] > activity.mEditOneCustomImg.getHeight() / 2f);
     }
 
+    /** The picture the OK button saves; the share screen's Intent stays to be read. */
+    static Bitmap save(EditSingleActivity activity) {
+        activity.findViewById(R.id.top_ok_container).performClick();
+        waitUntil("share asked", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return BitmapFactory.decodeFile(shadowOf(activity).peekNextStartedActivity().getStringExtra("image_save_path"));
+    }
+
     @Test
     public void savesThePictureAndAsksForTheShareScreen() throws Exception {
         EditSingleActivity activity = open();
-        activity.findViewById(R.id.top_ok_container).performClick();
-        waitUntil("share asked", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = save(activity);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("ShareSingle", share.getStringExtra("from"));
         ViewGroup.LayoutParams lp = activity.mEditOneCustomImg.getLayoutParams();
         assertEquals(lp.width, share.getIntExtra("image_save_width", 0));
         assertEquals(lp.height, share.getIntExtra("image_save_height", 0));
-        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("image_save_path"));
         assertNotNull(saved);
         // the photo sits in the middle band of the square picture: red left, blue right
         int y = saved.getHeight() / 2;
@@ -265,9 +271,9 @@ public class EditSingleActivityTest {
     public void addsATextAndASticker() throws Exception {
         EditSingleActivity activity = open();
         tab(activity, R.id.edit_one_rb_text);
-        ((android.widget.EditText) activity.findViewById(R.id.editTextView)).setText("Hello");
-        activity.findViewById(R.id.text_ok_container).performClick();
+        StickerCanvasTest.typeText(activity, "BARS 42");
         waitUntil("text sticker", () -> activity.mStickerView.getStickersCount() == 1);
+        StickerCanvasTest.assertTextShows(activity.mStickerView, save(activity));
 
         Thread.sleep(600); // the text and sticker tabs ignore a second tap within 500 ms
         tab(activity, R.id.edit_one_rb_sticker);

@@ -59,6 +59,55 @@ public class StickerCanvasTest {
         return view;
     }
 
+    /**
+     * Types in the screen's open text editor and presses OK. The host draws no frames, so the
+     * window is drawn as a phone draws it after each layout (here on a software canvas, the
+     * window's size).
+     */
+    public static void typeText(android.app.Activity a, String text) {
+        idle(600); // the editor lays itself out 500 ms after it opens
+        ((android.widget.EditText) a.findViewById(R.id.editTextView)).setText(text);
+        View root = a.getWindow().getDecorView();
+        android.view.ViewTreeObserver.OnPreDrawListener frame = () -> {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            return true;
+        };
+        frame.onPreDraw();
+        root.getViewTreeObserver().addOnPreDrawListener(frame);
+        a.findViewById(R.id.text_ok_container).performClick();
+        idle(300);
+        root.getViewTreeObserver().removeOnPreDrawListener(frame);
+    }
+
+    /** The text sticker shows whole about the canvas's middle, and the saved picture holds it where the stickers go. */
+    public static void assertTextShows(StickerView view, Bitmap saved) {
+        int w = view.getWidth(), h = view.getHeight();
+        int[] shown = text(view, null, w, h), kept = text(view, saved, saved.getWidth(), saved.getHeight());
+        String seen = java.util.Arrays.toString(shown) + " on " + w + "x" + h + ", saved " + kept[0];
+        assertTrue(seen, shown[0] > 100 && shown[1] > 0 && shown[2] > 0 && shown[3] < w - 1 && shown[4] < h - 1);
+        assertTrue(seen, Math.abs(shown[1] + shown[3] - w) < w / 4 && Math.abs(shown[2] + shown[4] - h) < h / 4);
+        assertTrue(seen, kept[0] > shown[0]);
+    }
+
+    /** Opaque pixels of the stickers drawn at w x h (those the saved picture matches, if given): count, x0, y0, x1, y1. */
+    private static int[] text(StickerView view, Bitmap saved, int w, int h) {
+        Bitmap layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.drawStickers(new Canvas(layer), w, h);
+        int[] r = {0, w, h, -1, -1};
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int p = layer.getPixel(x, y), q = saved == null ? p : saved.getPixel(x, y);
+                if (Color.alpha(p) < 255 || Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q)) > 60) continue;
+                r[0]++;
+                r[1] = Math.min(r[1], x); r[2] = Math.min(r[2], y); r[3] = Math.max(r[3], x); r[4] = Math.max(r[4], y);
+            }
+        return r;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     @Test
     public void stickerAndTextRenderIntoTheSavedPicture() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);

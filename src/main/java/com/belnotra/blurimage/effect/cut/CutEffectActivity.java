@@ -180,8 +180,8 @@ public class CutEffectActivity extends CutBaseActivity
 
     /**
      * Each kind renders its own picture: a material its view's picture, BG the background at its
-     * size (1280x1280 without one) with the stickers, any other kind outputBitmap. With no effect
-     * chosen, the photo itself.
+     * size (1280x1280 without one) with the stickers, any other kind outputBitmap with them. With
+     * no effect chosen, the photo itself.
      */
     @Override
     protected Bitmap renderResult(){
@@ -221,7 +221,10 @@ public class CutEffectActivity extends CutBaseActivity
         }
         else if(selectedEffect != null)
         {
-            targetBitmap = outputBitmap;
+            // A copy takes the stickers (the text), so the picture on show stays without them.
+            targetBitmap = outputBitmap == null ? null : outputBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            if(targetBitmap != null)
+                stickerView.drawStickers(new Canvas(targetBitmap), targetBitmap.getWidth(), targetBitmap.getHeight());
         }
         if(selectedEffect != null)
         {

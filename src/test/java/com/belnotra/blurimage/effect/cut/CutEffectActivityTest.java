@@ -22,6 +22,7 @@ import com.belnotra.blurimage.effect.manual.ManualAdjustMaskActivity;
 import com.belnotra.blurimage.effect.manual.SplashContainerView;
 import com.belnotra.blurimage.effect.view.DoubleExposureView;
 import com.belnotra.blurimage.effect.view.Drip2View;
+import com.belnotra.blurimage.sticker.StickerCanvasTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,10 +65,17 @@ public class CutEffectActivityTest {
         Bitmap src = EffectTestKit.decode(photo);
         assertFalse(sky.sameAs(src) || castle.sameAs(src) || sky.sameAs(castle));
 
+        // an empty text adds nothing; a typed one goes on the stage and the shared picture
+        a.findViewById(R.id.textBtn).performClick();
+        StickerCanvasTest.typeText(a, "");
+        assertEquals(0, a.stickerView.getStickersCount());
+        a.findViewById(R.id.textBtn).performClick();
+        StickerCanvasTest.typeText(a, "BARS 42");
+        assertEquals(1, a.stickerView.getStickersCount());
         a.findViewById(R.id.top_ok_container).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
-        assertTrue(new File(share.getStringExtra("image_save_path")).isFile());
+        StickerCanvasTest.assertTextShows(a.stickerView, BitmapFactory.decodeFile(share.getStringExtra("image_save_path")));
         assertEquals(castle.getWidth(), share.getIntExtra("image_save_width", 0));
 
         a.top_save_cut_container.performClick();
