@@ -19,7 +19,8 @@ import java.io.OutputStream;
 public class ImageUtils {
 
     /**
-     * Saves the picture as a JPEG under <public Pictures>/<app_name>/ and tells the media scanner.
+     * Saves the picture as a JPEG under <external storage>/Pictures/<app_name>/ (the public Pictures
+     * folder, which the FileProvider's "pictures" root shares) and tells the media scanner.
      *
      * @return the path of the saved file, or null when it could not be written
      */
@@ -27,7 +28,7 @@ public class ImageUtils {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 context.getString(R.string.app_name));
         if (!dir.exists() && !dir.mkdirs()) {
             return null;

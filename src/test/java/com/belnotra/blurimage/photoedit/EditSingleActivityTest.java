@@ -216,6 +216,7 @@ public class EditSingleActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("ShareSingle", share.getStringExtra("from"));
+        Robolectric.buildActivity(ShareDrinkActivity.class, share).setup(); // shares the file not yet in the gallery
         ViewGroup.LayoutParams lp = activity.mEditOneCustomImg.getLayoutParams();
         assertEquals(lp.width, share.getIntExtra("image_save_width", 0));
         assertEquals(lp.height, share.getIntExtra("image_save_height", 0));
