@@ -184,9 +184,13 @@ public class AppStartTest {
     public void aDeniedPermissionKeepsHomeAndSaysSo() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = home();
+        home.findViewById(R.id.cameraBtn).performClick(); // the collage asks for the camera too
+        assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        idle(10);
         home.findViewById(R.id.singleBtn).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(256, request.requestCode);
+        assertEquals(2, request.requestedPermissions.length); // storage only
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -296,12 +296,11 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Registers the helper's grant callback and records whether the permissions were already
-     * requested. Routing on grant: 260 opens the collage selector, 259 the camera, any other value
-     * goes to the picture chooser as SelIndex.
+     * Registers the helper's grant callback and records whether the permissions that the caller
+     * set were already granted. Routing on grant: 260 opens the collage selector, 259 the camera,
+     * any other value goes to the picture chooser as SelIndex.
      */
     private void requestPermissionsAndRoute(int actionType){
-        permissionHelper.setPermissionRequest(storagePermissions, actionType);
         if(permissionHelper.hasRequestedPermissions()){//权限申请过了
             permissionGranted = true;
         }

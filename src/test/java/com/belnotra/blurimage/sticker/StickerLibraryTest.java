@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnotra.blurimage.R;
+import com.belnotra.blurimage.collage.activity.TemplateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +184,34 @@ public class StickerLibraryTest {
         Thread.sleep(200);
         assertEquals(java.util.Arrays.asList("rings", "boxes"), openManager());
         assertTrue(new File(dir, "boxes_material/1.png").isFile());
+    }
+
+    private static List<String> downloadedGroups(StickerListBarView bar) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < bar.groupModel.getGroupCount(); i++) {
+            if (bar.groupModel.getGroup(i).isCached()) names.add(bar.groupModel.getGroup(i).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theCollagesStickerBarFollowsTheLibrary() throws Exception {
+        download("rings");
+        File photo = File.createTempFile("photo", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, TemplateActivity.class).putStringArrayListExtra("uris", new ArrayList<>(java.util.Collections.singletonList(android.net.Uri.fromFile(photo).toString())));
+        TemplateActivity collage = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        collage.findViewById(R.id.collage_sticker).performClick();
+        View v = collage.findViewById(R.id.sticker_group_viewpager);
+        while (!(v instanceof StickerListBarView)) v = (View) v.getParent();
+        StickerListBarView bar = (StickerListBarView) v;
+        waitFor(() -> downloadedGroups(bar).contains("rings"));
+        download("boxes");
+        assertTrue(!downloadedGroups(bar).contains("boxes"));
+        collage.onActivityResult(1910, 1911, null); // back from the library
+        waitFor(() -> downloadedGroups(bar).contains("boxes"));
     }
 
     @Test

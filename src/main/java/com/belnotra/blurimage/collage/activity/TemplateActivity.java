@@ -467,6 +467,8 @@ public class TemplateActivity extends TemplateCollageActivity {
         // 4 in the extra "loca_collage_item_url".
         if (requestCode == 546 && resultCode == 4 && data != null) {
             onPhotoChosen(data.getStringExtra("loca_collage_item_url"));
+        } else if (requestCode == 1910 && resultCode == 1911 && stickerListBar != null) {
+            stickerListBar.reset();
         }
     }
 
