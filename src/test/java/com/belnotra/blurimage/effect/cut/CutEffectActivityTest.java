@@ -88,7 +88,7 @@ public class CutEffectActivityTest {
     }
 
     @Test
-    public void dripAndDoubleExposureMaterialsAreDownloadedAndDrawnOverThePerson() throws Exception {
+    public void dripAndDoubleExposureMaterialsAreDownloadedAndDrawnRoundThePerson() throws Exception {
         StandInServer.start();
         EffectMaterialBean list = EffectTestKit.saveList(Urls.EFFECT_URL, "DRIP_MATERIAL", EffectMaterialBean.class);
         int dripTab = 0, doublePosition = 11;
@@ -97,19 +97,52 @@ public class CutEffectActivityTest {
         }
         for (int i = 0; !"DoubleExposure".equals(list.getData().get(i).getName()); i++)
             doublePosition += list.getData().get(i).getConf().size();
-        // The drip materials are fetched again.
-        for (EffectMaterialBean.DataBean.ConfBean conf : list.getData().get(dripTab - 1).getConf())
-            new File(BitmapUtils.getStickerDir(RuntimeEnvironment.getApplication()), "../Drip/" + conf.getMaterial().getName() + "_back.png").delete();
+        // The materials are fetched again.
+        for (EffectMaterialBean.DataBean group : list.getData())
+            for (EffectMaterialBean.DataBean.ConfBean conf : group.getConf())
+                new File(BitmapUtils.getStickerDir(RuntimeEnvironment.getApplication()), "../Drip/" + conf.getMaterial().getName() + "_back.png").delete();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutEffectActivity.class)
                 .putExtra("loca_image_uri", EffectTestKit.photo()).putExtra("SelIndex", 257).putExtra("EffectTabType", dripTab);
         final CutEffectActivity a = Robolectric.buildActivity(CutEffectActivity.class, intent).setup().get();
         await(() -> a.effectView instanceof Drip2View);
         Bitmap drip = a.effectView.getBitmapResult();
         assertNotEquals(EffectTestKit.BG, drip.getPixel(5, 5));
+        // Saved, two drip materials show their back round the person, and the person in its colour.
+        for (int i = 0; i < 2; i++) {
+            final Object shown = i > 0 ? a.effectView : null;
+            if (i > 0) a.effectAdapter.selectItem(a.effectAdapter.getSelectedPosition() + 1);
+            await(() -> a.effectView instanceof Drip2View && a.effectView != shown);
+            Bitmap saved = save(a);
+            assertTrue(count(saved, EffectTestKit.PERSON) > 5000 && count(saved, back(a)) > 20000);
+        }
 
         a.effectAdapter.selectItem(doublePosition);
         await(() -> a.effectView instanceof DoubleExposureView);
         assertFalse(a.effectView.getBitmapResult().sameAs(drip));
+        // Double exposure shows the person grey, at alpha 110 by its colour matrix, over the back.
+        int back = back(a), grey = 130 * 110 / 255;
+        int mixed = Color.rgb(grey + Color.red(back) * 145 / 255, grey + Color.green(back) * 145 / 255, grey + Color.blue(back) * 145 / 255);
+        assertTrue(count(save(a), mixed) > 5000);
+    }
+
+    private static Bitmap save(CutEffectActivity a) {
+        a.findViewById(R.id.top_ok_container).performClick();
+        return EffectTestKit.decode(shadowOf(a).getNextStartedActivity().getStringExtra("image_save_path"));
+    }
+
+    private static int back(CutEffectActivity a) {
+        return EffectTestKit.decode(a.selectedEffect.getBackPath()).getPixel(0, 0);
+    }
+
+    /** Pixels of the colour, but for what JPEG changes. */
+    private static int count(Bitmap b, int c) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(c)) + Math.abs(Color.green(p) - Color.green(c)) + Math.abs(Color.blue(p) - Color.blue(c)) < 30) n++;
+            }
+        return n;
     }
 
     @Test

@@ -74,6 +74,8 @@ public class CutSpiralActivityTest {
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareDrinkActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("image_save_path")).isFile());
+        // The ring leaves the person's middle in sight.
+        EffectTestKit.assertNear(EffectTestKit.PERSON, EffectTestKit.decode(share.getStringExtra("image_save_path")).getPixel(150, 200));
     }
 
     private static boolean farFromPerson(Bitmap mask, int mx, int my) {
