@@ -429,6 +429,24 @@ public abstract class CutBaseActivity extends BaseActivity {
         return stickerItem1;
     }
 
+    /**
+     * Fits the stage to the picture's aspect within baseWidth x baseHeight and keeps its size in
+     * viewWidth and viewHeight. The multiply comes before the integer divide to keep precision.
+     * Example: base 1080x1500 with a 2000x3000 picture gives height 1620, which is too tall, so
+     * the size becomes 1000x1500.
+     */
+    protected void fitStage(Bitmap picture) {
+        viewWidth = baseWidth;
+        viewHeight = baseWidth * picture.getHeight() / picture.getWidth();
+        if (viewHeight > baseHeight) {
+            viewHeight = baseHeight;
+            viewWidth = viewHeight * picture.getWidth() / picture.getHeight();
+        }
+        viewContainer.getLayoutParams().width = viewWidth;
+        viewContainer.getLayoutParams().height = viewHeight;
+        viewContainer.requestLayout();
+    }
+
     /** Saves the picture to share and opens the share screen with it. */
     public void onShareClicked() {
         Bitmap result = renderResult();

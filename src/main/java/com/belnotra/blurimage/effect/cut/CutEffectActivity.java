@@ -87,17 +87,7 @@ public class CutEffectActivity extends CutBaseActivity
 
     @Override
     protected void onImageReady(){
-        // The stage keeps the photo's aspect within the free area.
-        viewWidth = baseWidth;
-        viewHeight = baseWidth * srcBitmap.getHeight() / srcBitmap.getWidth();
-        if(viewHeight > baseHeight)
-        {
-            viewHeight = baseHeight;
-            viewWidth = baseHeight * srcBitmap.getWidth() / srcBitmap.getHeight();
-        }
-        viewContainer.getLayoutParams().width = viewWidth;
-        viewContainer.getLayoutParams().height = viewHeight;
-        viewContainer.requestLayout();
+        fitStage(srcBitmap);
         top_save_cut_container.setVisibility(hasCutOut() ? View.VISIBLE : View.GONE);
         effectBtn_radiobutton.setChecked(true);
         bottomBar.setVisibility(View.VISIBLE);
@@ -305,24 +295,7 @@ public class CutEffectActivity extends CutBaseActivity
                         srcImgView.setVisibility(View.INVISIBLE);
                         outputImgView.setVisibility(View.INVISIBLE);
 
-                        // Fits the image's aspect into baseWidth x baseHeight. The multiply comes
-                        // before the integer divide to keep precision. Example: base 1080x1500
-                        // with a 2000x3000 image gives height 1620, which is too tall, so the size
-                        // becomes 1000x1500.
-                        int width = baseWidth;
-                        int height = baseWidth * bgBitmap.getHeight() / bgBitmap.getWidth();
-                        if(height > baseHeight)
-                        {
-                            height = baseHeight;
-                            width = height * bgBitmap.getWidth() / bgBitmap.getHeight();
-                        }
-
-                        viewContainer.getLayoutParams().width = width;
-                        viewContainer.getLayoutParams().height = height;
-                        viewContainer.requestLayout();
-
-                        viewWidth = width;
-                        viewHeight = height;
+                        fitStage(bgBitmap);
 
                         //重算sticker
                         layoutSticker(null);
@@ -524,20 +497,7 @@ public class CutEffectActivity extends CutBaseActivity
 
                             hasCustomBg = true;
 
-                            int width = baseWidth;
-                            int height = baseWidth * bgBitmap.getHeight() / bgBitmap.getWidth();
-                            if(height > baseHeight)
-                            {
-                                height = baseHeight;
-                                width = height * bgBitmap.getWidth() / bgBitmap.getHeight();
-                            }
-
-                            viewContainer.getLayoutParams().width = width;
-                            viewContainer.getLayoutParams().height = height;
-                            viewContainer.requestLayout();
-
-                            viewWidth = width;
-                            viewHeight = height;
+                            fitStage(bgBitmap);
 
                             // The sticker layout runs after viewWidth and viewHeight change,
                             // because layoutSticker sizes the sticker from them.

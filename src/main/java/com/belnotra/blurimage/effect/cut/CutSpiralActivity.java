@@ -44,7 +44,6 @@ public class CutSpiralActivity extends CutBaseActivity {
     SpiralTabAdapter tabAdapter;
     SpiralMaterialAdapter spiralAdapter;
     SpiralMaterialItem currentSpiral;
-    int spiralWidth, spiralHeight;
 
     @Override
     protected int getLayoutId() {
@@ -58,26 +57,15 @@ public class CutSpiralActivity extends CutBaseActivity {
 
     @Override
     protected void onImageReady() {
-        // The stage keeps the photo's aspect within the free area.
-        spiralWidth = baseWidth;
-        spiralHeight = baseWidth * srcBitmap.getHeight() / srcBitmap.getWidth();
-        if (spiralHeight > baseHeight) {
-            spiralHeight = baseHeight;
-            spiralWidth = baseHeight * srcBitmap.getWidth() / srcBitmap.getHeight();
-        }
-        viewContainer.getLayoutParams().width = spiralWidth;
-        viewContainer.getLayoutParams().height = spiralHeight;
-        viewContainer.requestLayout();
-        viewWidth = spiralWidth;
-        viewHeight = spiralHeight;
+        fitStage(srcBitmap);
         srcImgView.setVisibility(View.VISIBLE);
         outputImgView.setVisibility(View.INVISIBLE);
 
         if (spiralView == null) {
-            spiralView = new SpiralView(getApplicationContext(), spiralHeight, spiralWidth, the_novice_prompt, the_novice_prompt2);
+            spiralView = new SpiralView(getApplicationContext(), viewHeight, viewWidth, the_novice_prompt, the_novice_prompt2);
             ViewGroup spiralContainer = (ViewGroup) findViewById(R.id.ly_spiral_container);
             spiralContainer.removeAllViews();
-            spiralContainer.addView(spiralView, new FrameLayout.LayoutParams(spiralWidth, spiralHeight, Gravity.CENTER));
+            spiralContainer.addView(spiralView, new FrameLayout.LayoutParams(viewWidth, viewHeight, Gravity.CENTER));
             initEffectTabs();
             initSpiralList();
         }

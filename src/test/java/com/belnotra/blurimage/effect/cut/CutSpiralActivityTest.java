@@ -86,7 +86,7 @@ public class CutSpiralActivityTest {
     }
 
     private static Bitmap ring(CutSpiralActivity a) {
-        a.spiralView.draw(new Canvas(Bitmap.createBitmap(a.spiralWidth, a.spiralHeight, Bitmap.Config.ARGB_8888)));
+        a.spiralView.draw(new Canvas(Bitmap.createBitmap(a.viewWidth, a.viewHeight, Bitmap.Config.ARGB_8888)));
         return a.spiralView.getBitmapBckDisplay().copy(Bitmap.Config.ARGB_8888, false);
     }
 
