@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity {
      */
     private PermissionHelper permissionHelper;
     /**
-     * Set to true once the helper reports the permissions as requested; nothing here sets it back
-     * to false, so later clicks skip the request step.
+     * Holds whether the helper reports the permissions of the current click as requested; it is
+     * refreshed on every click.
      */
     private boolean permissionGranted = false;
     public String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
     
 
         // Handler on the main looper, so startIconAnimation touches is_new_img on the UI thread.
-        final Handler handler = new Handler();
+        final Handler handler = iconHandler;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -278,6 +278,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        iconHandler.removeCallbacksAndMessages(null);
         if(handlerThread != null) {
             try {
                 // quitSafely lets tasks already queued, such as copyPubPem, finish before the
@@ -301,9 +302,7 @@ public class MainActivity extends BaseActivity {
      * any other value goes to the picture chooser as SelIndex.
      */
     private void requestPermissionsAndRoute(int actionType){
-        if(permissionHelper.hasRequestedPermissions()){//权限申请过了
-            permissionGranted = true;
-        }
+        permissionGranted = permissionHelper.hasRequestedPermissions();//权限申请过了
 
         permissionHelper.setListener(new PermissionHelper.PermissionResultListener() {
             @Override
@@ -418,6 +417,7 @@ public class MainActivity extends BaseActivity {
     int defaultWidth = screenWidth;
     int lastValue = 0;
     Handler backPressHandler = new Handler();
+    Handler iconHandler = new Handler();
     boolean backPressEnabled = true;
 
     View.OnClickListener bannerSquareListener = new View.OnClickListener() {
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
            onExitApp();
         }
-        if (keyCode == KeyEvent.KEYCODE_MOVE_HOME) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             onExitApp();
         }
         return super.onKeyDown(keyCode, event);
@@ -624,6 +624,7 @@ public class MainActivity extends BaseActivity {
             cameraImagePath = photoFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The camera is only started once a target path has been recorded.
         if (!TextUtils.isEmpty(cameraImagePath)) {
@@ -655,6 +656,7 @@ public class MainActivity extends BaseActivity {
      */
     private void copyPubPem(){
         InputStream is = getResources().openRawResource(R.raw.pubpem);
+        FileOutputStream fos = null;
 
         //写入到文件中，如果文件已经存在，再判断版本号是否更改
         try {
@@ -677,7 +679,7 @@ public class MainActivity extends BaseActivity {
             // FileOutputStream truncates an existing file, so a rewrite never leaves old trailing
             // bytes.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             int READ_SIZE = 10;
             byte[] keyBytes = new byte[READ_SIZE];
@@ -697,6 +699,11 @@ public class MainActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             Log.e("Test",e.toString());
+        } finally {
+            try { is.close(); } catch (Exception ignored) { }
+            if (fos != null) {
+                try { fos.close(); } catch (Exception ignored) { }
+            }
         }
     }
 
