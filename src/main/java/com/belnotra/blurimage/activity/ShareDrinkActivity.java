@@ -531,7 +531,7 @@ public class ShareDrinkActivity extends BaseActivity {
         if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        Location gpslocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location gpslocation = fineLocationPermission == PackageManager.PERMISSION_GRANTED ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         if (gpslocation == null) {
             gpslocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
