@@ -13,6 +13,8 @@ import com.belnotra.blurimage.base.BaseActivity;
 
 public class WelecomeActivity extends BaseActivity {
     AppEventsLogger logger;
+    private final Handler mHandler = new Handler();
+    private Runnable mSplashRunnable;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public class WelecomeActivity extends BaseActivity {
     protected void initViewData() {
         // The Handler is bound to the main thread that runs onCreate. After 2000 ms MainActivity
         // opens and this activity finishes, so Back does not return to the splash.
-        new Handler().postDelayed(new Runnable() {
+        mSplashRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -41,17 +43,21 @@ public class WelecomeActivity extends BaseActivity {
                 WelecomeActivity.this.overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
                 WelecomeActivity.this.finish();
             }
-        }, 2000);
+        };
+        mHandler.postDelayed(mSplashRunnable, 2000);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mHandler.removeCallbacks(mSplashRunnable);
+        mHandler.postDelayed(mSplashRunnable, 2000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeCallbacks(mSplashRunnable);
     }
 
 }
