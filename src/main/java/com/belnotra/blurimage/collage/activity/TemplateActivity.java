@@ -332,7 +332,7 @@ public class TemplateActivity extends TemplateCollageActivity {
             @Override
             public void run() {
                 super.run();
-                while (saveProgress <= 100) {
+                while (saveProgress < 100) {
                     saveProgress++;
                     try {
                         Thread.sleep(33L);
@@ -392,6 +392,9 @@ public class TemplateActivity extends TemplateCollageActivity {
         textEditView.removeView(stickerListBar);
         textEditView.removeView(textEditView);
         recordButtonClick("Filter");
+        if (filterRootView != null) {
+            bottomBar.removeView(filterRootView);
+        }
         filterRootView = new FilterBottomRootView(this);
         filterRootView.setBackgroundColor(Color.WHITE);
         int filterCircleSize = DensityUtil2.dpToPx(this, 54.0F);
