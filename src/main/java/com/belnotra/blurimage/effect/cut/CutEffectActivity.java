@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -251,11 +252,11 @@ public class CutEffectActivity extends CutBaseActivity
 
                 if(processing)
                     return; //正在处理，不要影响它
-                // Re-selecting the current effect is ignored, except at index 0. Index 0 always
-                // goes on so the custom-background item can reopen the picker.
+                // Re-selecting the current effect is ignored, except at index 0 or a material not
+                // shown yet. Index 0 always goes on so the custom-background item can reopen the picker.
                 if(index > 0)
                 {
-                    if(selectedEffect == effect)
+                    if(selectedEffect == effect && !(effect.category == null && effectView == null))
                     {    //选择的特效就是当前的特效，不需要再处理
                         return;
                     }
@@ -469,6 +470,12 @@ public class CutEffectActivity extends CutBaseActivity
         .load(realFilePath)
         .into(new SimpleTarget<Bitmap>(){
             @Override
+            public void onLoadFailed(Drawable errorDrawable){
+                processing = false;
+                hideProgress();
+            }
+
+            @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition){
                 if(resource != null && !resource.isRecycled())
                 {
@@ -485,10 +492,9 @@ public class CutEffectActivity extends CutBaseActivity
                             bgBitmap = null;
 
                             // The activity keeps its own mutable ARGB_8888 copy as bgBitmap, and
-                            // the loader's bitmap is recycled. The previous bgBitmap is taken off
-                            // the view before it is recycled.
+                            // the loader's bitmap stays with the loader. The previous bgBitmap is
+                            // taken off the view before it is recycled.
                             bgBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
-                            resource.recycle();
 
                             bgImgView.setImageBitmap(bgBitmap);
                             bgImgView.setVisibility(View.VISIBLE);
