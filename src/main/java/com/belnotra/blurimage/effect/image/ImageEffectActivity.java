@@ -36,6 +36,9 @@ import unnamed.ImageUtils;
 import unnamed.SpiralEffectRepository;
 import unnamed.StickerItem;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Picture-in-picture effects: the whole photo placed into a scene with a hole. A scene is a
  * background and an overlay whose opaque area is the hole: the hole is cut out of the background,
@@ -145,10 +148,13 @@ public class ImageEffectActivity extends BaseActivity {
     private void loadEffectImages(final EffectInfo effect) {
         Bitmap bgBm = null;
         Rect targetRect = new Rect(0, 0, baseWidth, baseWidth);
+        InputStream bgIn = null, overlayIn = null;
         try {
-            bgBm = BitmapFactory.decodeStream(getAssets().open(effect.bgPath));
+            bgIn = getAssets().open(effect.bgPath);
+            bgBm = BitmapFactory.decodeStream(bgIn);
             targetRect = new Rect(0, 0, bgBm.getWidth(), bgBm.getHeight());
-            Bitmap overlay = BitmapFactory.decodeStream(getAssets().open(effect.overlayPath));
+            overlayIn = getAssets().open(effect.overlayPath);
+            Bitmap overlay = BitmapFactory.decodeStream(overlayIn);
             Bitmap fgBm = Bitmap.createBitmap(bgBm.getWidth(), bgBm.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(fgBm);
             canvas.drawBitmap(bgBm, 0, 0, null);
@@ -162,6 +168,9 @@ public class ImageEffectActivity extends BaseActivity {
             overlay.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bgIn);
+            closeQuietly(overlayIn);
         }
         final Bitmap cutBitmap = bgBm;
         final Rect holeRect = targetRect;
@@ -229,6 +238,14 @@ public class ImageEffectActivity extends BaseActivity {
             startActivity(new Intent(this, ShareDrinkActivity.class).putExtra("image_save_path", path)
                     .putExtra("image_save_width", target.getWidth()).putExtra("image_save_height", target.getHeight()));
             target.recycle();
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 
