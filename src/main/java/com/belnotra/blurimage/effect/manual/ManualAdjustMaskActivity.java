@@ -786,7 +786,7 @@ public class ManualAdjustMaskActivity extends Activity {
                                     // mask.
                                     if (resultBitmap != null && !resultBitmap.isRecycled() && resultBitmap != maskBitmap)
                                         resultBitmap.recycle();
-                                    runOnUiThread(new Runnable() {
+                                    if (maskBitmap != null && !maskBitmap.isRecycled()) runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             maskView.setVisibility(View.GONE);
@@ -807,9 +807,9 @@ public class ManualAdjustMaskActivity extends Activity {
                                         }
                                     });
                                     // Returning here skips the failure handling at the end. Every
-                                    // other path (no result value, failed decode, exception) falls
-                                    // through to it.
-                                    return;
+                                    // other path (no result value, failed decode, failed expansion,
+                                    // exception) falls through to it.
+                                    if (maskBitmap != null && !maskBitmap.isRecycled()) return;
                                 }
                             } else {
                                 if (bodyStr.indexOf("CONCURRENCY_LIMIT_EXCEEDED") > 0) {
@@ -960,7 +960,7 @@ public class ManualAdjustMaskActivity extends Activity {
                     else {
                         value -= 90;
                         float ratio = (value / 60.f);
-                        a = (int) (ratio * 256);
+                        a = Math.min(0xFF, (int) (ratio * 256));
                     }
                     new_pixels[pos] = (a << 24) | 0XFFFFFF;
                 }
