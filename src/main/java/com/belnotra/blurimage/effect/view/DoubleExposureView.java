@@ -170,8 +170,9 @@ public class DoubleExposureView extends EffectView {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float tx = (float) animation.getAnimatedValue();
                             // Offsets are divided by the ratio to the pre-pulse scale and pulled
-                            // 20 px up-left while scaling.
+                            // up to 20 px up-left while scaling.
                             float scale = tx / startScale;
+                            float pull = 20 * (tx - startScale) / 0.2f;
                             Rect rect = lastTargetRect;
                             if (rect != null) {
                                 int w = (rect.right - rect.left);
@@ -187,7 +188,7 @@ public class DoubleExposureView extends EffectView {
                                     primaryView.setScaleX(tx);
                                     primaryView.setScaleY(tx);
                                 }
-                                imageTransform.setTransform(rectTx / scale - 20, rectTy / scale - 20, tx);
+                                imageTransform.setTransform(rectTx / scale - pull, rectTy / scale - pull, tx);
                             } else {
                                 imageTransform.setTransform(0, 0, scale0);
                             }
@@ -226,7 +227,9 @@ public class DoubleExposureView extends EffectView {
         paint.setColor(0xff3ece9f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
-        canvas.drawRect(targetRect, paint);
+        if (targetRect != null) {
+            canvas.drawRect(targetRect, paint);
+        }
     }
 
     @Override
