@@ -234,18 +234,18 @@ public class Drip2View extends EffectView {
         } else {
             // No background: draw the source centered to fit the stage
             Rect src0 = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            // Example: stage 1080 wide and source 600x800 give ratio 0.75, w 810 and gap 135, so
+            // Example: stage 1080x1080 and source 600x800 give ratio 0.75, w 810 and gap 135, so
             // the source spans x 135..945 at full stage height.
-            if (sourceBitmap.getWidth() < sourceBitmap.getHeight()) {
+            if (1f * sourceBitmap.getWidth() * stageRect.height() < 1f * sourceBitmap.getHeight() * stageRect.width()) {
                 float ratio = 1f * sourceBitmap.getWidth() / sourceBitmap.getHeight();
-                int w = (int) (stageRect.width() * ratio);
+                int w = (int) (stageRect.height() * ratio);
                 int gap = (stageRect.width() - w) / 2;
                 Rect dst0 = new Rect(gap, 0, stageRect.width() - gap, stageRect.bottom);
                 canvas.drawBitmap(sourceBitmap, src0, dst0, null);
             } else {
-                // A landscape or square source is inset by gap at top and bottom instead.
+                // A source no taller in proportion than the stage is inset by gap at top and bottom instead.
                 float ratio = 1f * sourceBitmap.getHeight() / sourceBitmap.getWidth();
-                int h = (int) (stageRect.height() * ratio);
+                int h = (int) (stageRect.width() * ratio);
                 int gap = (stageRect.height() - h) / 2;
                 Rect dst0 = new Rect(0, gap, stageRect.right, stageRect.height() - gap);
                 canvas.drawBitmap(sourceBitmap, src0, dst0, null);
@@ -286,7 +286,9 @@ public class Drip2View extends EffectView {
         paint.setColor(0xff3ece9f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
-        canvas.drawRect(targetRect, paint);
+        if (targetRect != null) {
+            canvas.drawRect(targetRect, paint);
+        }
     }
 
     /**
