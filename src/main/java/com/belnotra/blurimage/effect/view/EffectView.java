@@ -42,8 +42,8 @@ public class EffectView extends View {
         if (targetRect != null) {
             this.targetRect = targetRect;
         } else {
-            // Without a target rect, the opaque bounds of the mask argument are used.
-            this.targetRect = BitmapUtils.getOpaqueBounds(mask);
+            // Without a target rect, the opaque bounds of the mask in use are used.
+            this.targetRect = BitmapUtils.getOpaqueBounds(this.maskBitmap);
         }
     }
 
