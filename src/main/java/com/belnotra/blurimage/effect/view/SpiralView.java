@@ -47,11 +47,11 @@ public class SpiralView extends View {
     }
 
     /**
-     * Returns early only when all four arguments are null. A null cut falls back to the opaque
+     * Returns early when item is null. A null cut falls back to the opaque
      * bounds of the mask.
      */
     public void loadSpiral(SpiralMaterialItem item, Bitmap bitmap, Bitmap mask, Rect cut) {
-        if (item == null && bitmap == null && mask == null && cut == null) {
+        if (item == null) {
             return;
         }
 
