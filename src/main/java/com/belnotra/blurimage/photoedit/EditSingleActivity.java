@@ -1024,7 +1024,7 @@ public class EditSingleActivity extends BaseActivity
                 @Override
                 public void run() {
                     super.run();
-                    while (saveProgress <= 100) {
+                    while (saveProgress < 100) {
                         saveProgress++;
                         try {
                             Thread.sleep(15);
@@ -1202,7 +1202,7 @@ public class EditSingleActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             logExitApp();
         }
-        if (keyCode == KeyEvent.KEYCODE_MOVE_HOME) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             logExitApp();
         }
 
@@ -1353,9 +1353,9 @@ public class EditSingleActivity extends BaseActivity
 
     @Override
     public void onFilterSelected(FilterItem filterItem, final float intensity) {
+        filterUsed = true;
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             srcBitmap = loadSrcTmp();
-            filterUsed = true;
         }
 
         if (filterItem != null) {
@@ -1557,9 +1557,9 @@ public class EditSingleActivity extends BaseActivity
                 @Override
                 public void run() {
 
-                    if (srcBitmap != null && srcBitmap.isRecycled() && srcBitmap != ManualAdjustMaskActivity.sourceBitmap) {
+                    if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != ManualAdjustMaskActivity.sourceBitmap && srcBitmap != blurBitmap) {
                         srcImgView.setImageBitmap(null);
-                        srcBitmap.isRecycled();
+                        srcBitmap.recycle();
                     }
                     StickerItem originSticker = spiralSticker;
                     srcBitmap = ManualAdjustMaskActivity.sourceBitmap;
@@ -1646,9 +1646,9 @@ public class EditSingleActivity extends BaseActivity
         if (spiralView != null) {
             spiralView.recycleBitmaps();
         }
-        uiHandler = null;
+        uiHandler.removeCallbacksAndMessages(null);
         workThread = null;
-        workHandler = null;
+        workHandler.removeCallbacksAndMessages(null);
 
         mEditOneCustomImg.setImageBitmap(null);
         recycleBackground();
@@ -1787,6 +1787,10 @@ public class EditSingleActivity extends BaseActivity
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
         }
         return outputBitmap;
     }
@@ -2920,7 +2924,7 @@ public class EditSingleActivity extends BaseActivity
                     for (int i = 0; i < length; i++) {
                         int alpha = grayPixels[i] & 0xff;
                         int result_alpha;
-                        if (alpha > 150) {
+                        if (alpha >= 150) {
                             result_alpha = 255;
                         } else if (alpha < 90) {
                             result_alpha = 0;
