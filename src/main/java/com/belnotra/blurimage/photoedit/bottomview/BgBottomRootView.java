@@ -96,6 +96,9 @@ public class BgBottomRootView extends LinearLayout {
 					adapter.replaceItems(items);
 				} else {
 					// Position 0 is the "none" entry and is never marked selected.
+					for (int i = 0; i < parent.getChildCount(); i++) {
+						parent.getChildAt(i).setSelected(false);
+					}
 					if (position != 0) {
 						view.setSelected(true);
 					}
