@@ -208,6 +208,7 @@ public class FilterBottomRootView extends LinearLayout {
             ImageView thumbView;
             View maskView;
             TextView nameView;
+            FilterItem boundItem;
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 thumbView = (ImageView) itemView.findViewById(R.id.imgView);
@@ -263,6 +264,7 @@ public class FilterBottomRootView extends LinearLayout {
             {
                 if(item != null)
                 {
+                    boundItem = item;
                     Bitmap bitmap = item.getThumbnail();
                     // A cached thumbnail is reused. Otherwise a placeholder shows until the async
                     // render finishes.
@@ -275,7 +277,11 @@ public class FilterBottomRootView extends LinearLayout {
                         item.renderThumbnailAsync(getContext(), item, srcBitmap, new ImageFilterProcessor.ResultCallback() {
                             @Override
                             public void onResult(Bitmap bitmap) {
-                                if(bitmap != null && !bitmap.isRecycled()) {
+                                if(boundItem != item)
+                                {
+                                    // The holder now shows another item, so only the result is kept.
+                                }
+                                else if(bitmap != null && !bitmap.isRecycled()) {
                                     thumbView.setImageBitmap(bitmap);
                                 }
                                 else
