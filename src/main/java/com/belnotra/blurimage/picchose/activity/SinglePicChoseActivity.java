@@ -450,6 +450,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                                     new String[]{"image/jpeg", "image/png", "image/jpg"},
                                     MediaStore.Images.Media.DATE_MODIFIED + " DESC");
                             if (cursor != null) {
+                                try {
                                 while (cursor.moveToNext()) {
                                     String path = cursor.getString(cursor
                                             .getColumnIndex(MediaStore.Images.Media.DATA));
@@ -475,7 +476,9 @@ public class SinglePicChoseActivity extends BaseActivity {
                                         folderPics.put(dirPath, list);
                                     }
                                 }
-                                cursor.close();
+                                } finally {
+                                    cursor.close();
+                                }
                             }
 
                             scanning = false;
@@ -640,6 +643,7 @@ public class SinglePicChoseActivity extends BaseActivity {
             currentPath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
