@@ -25,7 +25,7 @@ public class SinglePicAdapter_demo extends ItemListAdapter<String> {
     public View getRowView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_single_chose_demlo_layout, null);
+            convertView = View.inflate(parent.getContext(), R.layout.item_single_chose_demlo_layout, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
             // Cells take the square size when inflated, and recycled ones keep it.
@@ -36,7 +36,7 @@ public class SinglePicAdapter_demo extends ItemListAdapter<String> {
         // The placeholder goes in before any load so a recycled cell drops its old picture.
         vh.mItemSinglePicIv.setImageResource(R.drawable.place_holder_img);
         if (!usePlaceholder) {
-            Glide.with(context.getApplicationContext()).load(items.get(position))
+            Glide.with(parent.getContext().getApplicationContext()).load(items.get(position))
                     .into(vh.mItemSinglePicIv);
         }
         return convertView;
