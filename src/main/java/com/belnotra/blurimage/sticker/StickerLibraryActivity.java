@@ -157,7 +157,7 @@ public class StickerLibraryActivity extends BaseActivity {
                 groupByPosition.put(groupPositions[i], group);
             // Checked once per group, so if several names match, the last match sets
             // initialPosition.
-            findInitialPosition(i+1,group);
+            findInitialPosition(i,group);
         }
     }
 
@@ -336,6 +336,9 @@ public class StickerLibraryActivity extends BaseActivity {
             // Assumes featuredStickers holds exactly the items of all groups, so the count is
             // items plus titles plus the banner. With [1, 5, 8] that is 5 + 2 + 1 = 8, covering
             // positions 0-7.
+            if (groupPositions == null) {
+                return 0;
+            }
             return featuredStickers.size() + 1 + stickerGroups.size();
         }
 
