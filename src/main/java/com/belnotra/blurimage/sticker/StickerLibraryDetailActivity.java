@@ -128,7 +128,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
         if (v.getId() == R.id.tv_hint) {
                 // Rechecked at click time, so a download finished on this screen turns the button
                 // into apply.
-                boolean applied = downloader.isStickerDownloaded(3, sticker);
+                boolean applied = downloader.isStickerDownloaded(2, sticker);
                 if (applied) {
                     // The path is saved under "key_smd_apply" in the "sp_smd" preferences before
                     // returning.
