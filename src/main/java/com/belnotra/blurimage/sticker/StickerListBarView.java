@@ -295,6 +295,9 @@ public class StickerListBarView extends LinearLayout {
 
 			@Override
 			public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+				if (!arrayList.contains(obj)) {
+					viewGroup.removeView((View) obj);
+				}
 			}
 
 			@Override
@@ -303,6 +306,7 @@ public class StickerListBarView extends LinearLayout {
 			}
 		};
 		viewPager.setAdapter(bannerPagerAdapter);
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(final int i) {
