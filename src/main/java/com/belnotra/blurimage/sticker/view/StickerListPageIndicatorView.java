@@ -37,6 +37,9 @@ public class StickerListPageIndicatorView extends LinearLayout {
     }
 
     private void init(Context context, int i) {
+        if (this.context != null) {
+            return;
+        }
         this.context = context;
         this.setGravity(Gravity.CENTER);
         this.setOrientation(LinearLayout.HORIZONTAL);
