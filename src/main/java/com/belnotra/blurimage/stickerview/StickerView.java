@@ -19,8 +19,8 @@ import unnamed.StickerItem;
 
 public class StickerView extends View {
     /**
-     * Shared across all instances and reset to 4097 by every new view. A sticker's order value is
-     * therefore only unique within the view that issued it.
+     * Shared across all instances and raised to 4097 by the first view. A sticker's order value is
+     * therefore unique across views until the counter wraps.
      */
     public static int nextStickerId = 4096;
     private int viewWidth;
@@ -45,7 +45,9 @@ public class StickerView extends View {
 
     private void init() {
         // Every view starts with an editor panel, hidden until a sticker is selected.
-        nextStickerId = 4097;
+        if (nextStickerId == 4096) {
+            nextStickerId = 4097;
+        }
         StickerEditor stickerEditor = new StickerEditor(getContext());
         stickerEditor.visible = false;
         setTransPanel(stickerEditor);
@@ -474,11 +476,9 @@ public class StickerView extends View {
                 }
                 transPanel.setItem(s);
             } else {
+                // The blank-touch callback comes from the gesture detector's onDown.
                 transPanel.setItem(null);
                 currentSticker = null;
-                if (stickerListener != null) {
-                    stickerListener.onBlankTouched();
-                }
             }
         }
 
