@@ -190,10 +190,11 @@ public class StrokeTextView extends AppCompatEditText {
      */
     public void setShowStroke(int size) {
         if (size != strokeSize) {
-            if (strokeSize == 0 || size == 0) {
+            boolean toggled = strokeSize == 0 || size == 0;
+            strokeSize = size;
+            if (toggled) {
                 setShadowLayer(shadowDx, shadowDy, shadowRadius, shadowColor);
             }
-            strokeSize = size;
             textPaint.setStrokeWidth(size);
             invalidate();
         }
