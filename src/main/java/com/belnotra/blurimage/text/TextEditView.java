@@ -402,7 +402,7 @@ public class TextEditView extends TextRelativeLayout {
         float max = (Math.abs(textRes.shadowDy) > Math.abs(textRes.shadowRadius)) ? textRes.shadowDy : textRes.shadowRadius;
         max = Math.abs(max);
         strokePadding = (int) (max + textRes.shadowDx / 2);
-        basePadding = textRes.paddingLeft;
+        basePadding = textRes.paddingLeft - strokePadding;
 
         editText.setCursorVisible(true);
         editText.setText(textRes.text);
