@@ -26,12 +26,12 @@ public class TextRelativeLayout extends RelativeLayout {
     }
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
-        // Only the first non-zero height is kept. Later size changes take the new width but reuse
-        // this height, so the view keeps its first measured height.
+        // Only the first non-zero height is kept. Later size changes keep the existing width
+        // params but reuse this height, so the view keeps its first measured height.
         if(viewHeight==0){
             viewHeight = height;
         }
-        // Posted so the layout params are replaced after the current layout pass, not from inside
+        // Posted so the layout params are updated after the current layout pass, not from inside
         // onSizeChanged.
         handler.post(new Runnable() {
 
@@ -41,14 +41,17 @@ public class TextRelativeLayout extends RelativeLayout {
                 // The params class must match the parent's type. Any other parent keeps its
                 // existing params.
                 if (parent instanceof RelativeLayout) {
-                    LayoutParams cd = new LayoutParams(width, viewHeight);
+                    LayoutParams cd = (LayoutParams) getLayoutParams();
+                    cd.height = viewHeight;
 
                     setLayoutParams(cd);
                 } else if (parent instanceof FrameLayout) {
-                    FrameLayout.LayoutParams cd = new FrameLayout.LayoutParams(width, viewHeight);
+                    FrameLayout.LayoutParams cd = (FrameLayout.LayoutParams) getLayoutParams();
+                    cd.height = viewHeight;
                     setLayoutParams(cd);
                 }else if (parent instanceof LinearLayout) {
-                    LinearLayout.LayoutParams cd = new LinearLayout.LayoutParams(width, viewHeight);
+                    LinearLayout.LayoutParams cd = (LinearLayout.LayoutParams) getLayoutParams();
+                    cd.height = viewHeight;
                     setLayoutParams(cd);
                 }
             }
