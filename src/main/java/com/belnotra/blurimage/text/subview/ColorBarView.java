@@ -110,7 +110,7 @@ public class ColorBarView extends View {
         for(int i = 0; i < cl; i ++){
             float ix = padLeft + i * itemWidth;
             fillPaint.setColor(colorList.get(i));
-            canvas.drawRect(ix, padTop + barOffsetTop, ix + itemWidth, canvasHeight, fillPaint);
+            canvas.drawRect(ix, padTop + barOffsetTop, ix + itemWidth, padTop + canvasHeight, fillPaint);
         }
 //绘制指示器
         float ovalX = 0;
@@ -152,11 +152,11 @@ public class ColorBarView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //当手指按下的时候
-                touchX = event.getX();
+                touchX = event.getX() - getPaddingLeft();
                 break;
             case MotionEvent.ACTION_MOVE:
                 //当手指移动的时候
-                touchX = event.getX();
+                touchX = event.getX() - getPaddingLeft();
                 float y = event.getY();
                 //计算颜色
                 invalidate();
@@ -167,7 +167,7 @@ public class ColorBarView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 //当手指离开的时候
-                touchX = event.getX();
+                touchX = event.getX() - getPaddingLeft();
                 notifyColorChanged();
                 invalidate();
                 break;
