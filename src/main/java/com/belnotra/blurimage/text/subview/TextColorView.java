@@ -257,7 +257,7 @@ public class TextColorView extends LinearLayout {
                             // below 1.
                             listener.onShadowChanged(-1, shadowOffsetX, shadowOffsetY, shadowColor);
                         }
-                        break;
+                        return;
                     case R.id.textShadowRightBottom:
                         shadowDirX = 1;
                         shadowDirY = 1;
@@ -266,7 +266,7 @@ public class TextColorView extends LinearLayout {
                         }
                         break;
                 }
-                // Also runs after None is chosen, so seekbars at 0 get the defaults either way.
+                // Skipped after None is chosen, so seekbars at 0 stay at 0 and the shadow stays off.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (shadowSizeSeekBar.getProgress() == 0) {
                         // 显示默认大小
@@ -331,17 +331,18 @@ public class TextColorView extends LinearLayout {
         ignoreCheck = false;
         // With y > 0, the radio follows the sign of x. Other non-zero offsets match no branch and
         // leave the radio unchanged. Zero offsets or a zero radius select None.
-        if ((shadowOffsetX != 0 || shadowOffsetY != 0) && shadowRadius != 0) {
-            if (shadowOffsetX < 0 && shadowOffsetY > 0) {
+        if ((offsetX != 0 || offsetY != 0) && radius != 0) {
+            if (offsetX < 0 && offsetY > 0) {
                 ((RadioButton) findViewById(R.id.textShadowLeftBottom)).setChecked(true);
-            } else if (shadowOffsetX == 0 && shadowOffsetY > 0) {
+            } else if (offsetX == 0 && offsetY > 0) {
                 ((RadioButton) findViewById(R.id.textShadowBottom)).setChecked(true);
-            } else if (shadowOffsetX > 0 && shadowOffsetY > 0) {
+            } else if (offsetX > 0 && offsetY > 0) {
                 ((RadioButton) findViewById(R.id.textShadowRightBottom)).setChecked(true);
             }
         } else {
             ((RadioButton) findViewById(R.id.textShadowNone)).setChecked(true);
         }
+        ignoreCheck = true;
 
     }
 
