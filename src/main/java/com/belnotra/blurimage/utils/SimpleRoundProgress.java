@@ -117,7 +117,7 @@ public class SimpleRoundProgress extends View{
         paint.setColor(arcColor);
         RectF rect = new RectF(center - radius, center - radius, center + radius, center + radius);
         // Multiplied before dividing in int math: 25 of 100 gives 90 degrees.
-        int angle = 360 * progress / max;
+        int angle = max == 0 ? 0 : 360 * progress / max;
         switch (style){
             case 0:
                 // useCenter false draws an open arc for the ring; true closes it into a pie wedge
