@@ -111,7 +111,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
         bind(R.id.collage_ratio, new Runnable() { public void run() { onRatioClick(); } });
         bind(R.id.collage_bg, new Runnable() { public void run() { onBackgroundClick(); } });
         bind(R.id.collage_blur, new Runnable() { public void run() { onBlurClick(); } });
-        bind(R.id.collage_filter, new Runnable() { public void run() { onFilterClick(true, sourceBitmaps.get(0)); } });
+        bind(R.id.collage_filter, new Runnable() { public void run() { if (!sourceBitmaps.isEmpty()) { onFilterClick(true, sourceBitmaps.get(0)); } } });
         bind(R.id.collage_text, new Runnable() { public void run() { onTextClick(); } });
         bind(R.id.collage_sticker, new Runnable() { public void run() { onStickerClick(); } });
         area.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
