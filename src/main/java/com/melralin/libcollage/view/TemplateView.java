@@ -638,6 +638,7 @@ private void initView(){
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        clickedIndex = position;
         if (itemClickListener != null) {
             FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) view
                     .getLayoutParams();
