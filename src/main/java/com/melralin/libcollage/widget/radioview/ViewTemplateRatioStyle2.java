@@ -47,11 +47,13 @@ public class ViewTemplateRatioStyle2 extends FrameLayout {
 
     public ViewTemplateRatioStyle2(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
 
     }
 
     public ViewTemplateRatioStyle2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
 
     }
 
