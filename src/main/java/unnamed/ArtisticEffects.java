@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -82,9 +83,10 @@ public class ArtisticEffects {
             back = Bitmap.createScaledBitmap(back, w, w, true);
         }
 
-        // A failed combine is returned as is, null or recycled. Otherwise combine is recycled
-        // after drawing, and the returned bitmap is new and sized to the opaque bounds.
-        if (combine == null || combine.isRecycled()) return combine;
+        // A failed combine, or any combine when the opaque bounds are empty, is returned as is.
+        // Otherwise combine is recycled after drawing, and the returned bitmap is new and sized
+        // to the opaque bounds.
+        if (combine == null || combine.isRecycled() || bw <= 0 || bh <= 0) return combine;
         Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(back, 0, 0, null);
@@ -348,7 +350,7 @@ public class ArtisticEffects {
         canvas.drawRect(targetWidth - halfGridWidth - 1, 0, targetWidth, targetHeight, paint);
 
         try {
-            Bitmap logoBmp = BitmapFactory.decodeStream(context.getAssets().open("sq_logo.png"));
+            Bitmap logoBmp = decodeAsset(context, "sq_logo.png");
             if (logoBmp != null && !logoBmp.isRecycled()) {
                 // The logo spans two cells and keeps its aspect ratio. It is centered on the
                 // middle of the bottom row and starts half a cell into that row's first cell. A
@@ -444,7 +446,7 @@ public class ArtisticEffects {
         Bitmap mask = null;
         // If the mask asset cannot be read, the filter runs without a mask.
         try {
-            mask = BitmapFactory.decodeStream(context.getAssets().open("filter/effect2_mask.jpg"));
+            mask = decodeAsset(context, "filter/effect2_mask.jpg");
             if (mask != null && !mask.isRecycled()) {
                 toneCurveBlendFilter.setBitmap(mask);
             }
@@ -474,7 +476,7 @@ public class ArtisticEffects {
         Bitmap mask = null;
         // The mask handling is the same as in applyHistory.
         try {
-            mask = BitmapFactory.decodeStream(context.getAssets().open("filter/effect2_mask.jpg"));
+            mask = decodeAsset(context, "filter/effect2_mask.jpg");
             if (mask != null && !mask.isRecycled()) {
                 toneCurveBlendFilter.setBitmap(mask);
             }
@@ -577,6 +579,15 @@ public class ArtisticEffects {
         }
     }
 
+    private static Bitmap decodeAsset(Context context, String name) throws IOException {
+        InputStream in = context.getAssets().open(name);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     public static Bitmap applyRadialBlur(Context context, Bitmap srcBitmap, Bitmap subBitmap) {
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             return null;
@@ -632,7 +643,7 @@ public class ArtisticEffects {
             // BitmapFactory gives an immutable bitmap and Canvas needs a mutable one, hence the
             // copy. A failed decode makes copy throw, tmpBmp stays null, and the method returns
             // null.
-            tmpBmp = BitmapFactory.decodeStream(context.getAssets().open("effect/effect9_bg.data"));
+            tmpBmp = decodeAsset(context, "effect/effect9_bg.data");
             Bitmap bitmap = tmpBmp.copy(Bitmap.Config.ARGB_8888, true);
             tmpBmp.recycle();
             tmpBmp = bitmap;
@@ -727,7 +738,7 @@ public class ArtisticEffects {
         Bitmap tmpBmp = null;
         Bitmap bgBmp;
         try {
-            tmpBmp = BitmapFactory.decodeStream(context.getAssets().open("effect/effect11_bg.data"));
+            tmpBmp = decodeAsset(context, "effect/effect11_bg.data");
             bgBmp = tmpBmp.copy(Bitmap.Config.ARGB_8888, true);
             tmpBmp.recycle();
         } catch (Exception e) {
@@ -843,7 +854,7 @@ public class ArtisticEffects {
         // 加载背景图
         Bitmap tmpBmp = null;
         try {
-            tmpBmp = BitmapFactory.decodeStream(context.getAssets().open("effect/effect10_bg.data"));
+            tmpBmp = decodeAsset(context, "effect/effect10_bg.data");
             Bitmap bitmap = tmpBmp.copy(Bitmap.Config.ARGB_8888, true);
             tmpBmp.recycle();
             tmpBmp = bitmap;
