@@ -128,7 +128,7 @@ public class BitmapUtils
         }
 
         centerX = ((float) (left + 1 + right + 1) / 2.f / (float) w);
-        centerY = ((float) (top + 1 + bottom + 1) / 2.f / (float) w);
+        centerY = ((float) (top + 1 + bottom + 1) / 2.f / (float) h);
         return new PointF(centerX, centerY);
     }
 
