@@ -35,6 +35,11 @@ public class CountdownBuilder {
         return this;
     }
 
+    public CountdownBuilder setFinishListener(CountdownBuilder.FinishListener listener) {
+        this.finishListener = listener;
+        return this;
+    }
+
     /**
      * Any running timer is cancelled first, so one builder never drives two timers at once.
      */
