@@ -197,13 +197,19 @@ public class EffectAdapter extends RecyclerView.Adapter {
             random = (ImageView) itemView.findViewById(R.id.randomImgView);
             progress = (SimpleRoundProgress) itemView.findViewById(R.id.srp_stroke);
             notDownloadIcon = (ImageView) itemView.findViewById(R.id.icon_not_download);
-            // Switches the mask directly without notifyDataSetChanged and leaves the items'
-            // selected flags untouched, unlike selectItem.
+            // Switches the mask directly without notifyDataSetChanged and updates the items'
+            // selected flags as selectItem does.
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     EffectItem effect = effectManager.getEffect(position);
+                    for (int i = 0; i < effectManager.getCount(); i++) {
+                        effectManager.getEffect(i).setSelected(false);
+                    }
+                    if (effect != null) {
+                        effect.setSelected(true);
+                    }
                     if (selectedHolder != null) {
                         selectedHolder.mask.setVisibility(View.INVISIBLE);
                     }
