@@ -126,7 +126,9 @@ public class EffectAdapter2 extends RecyclerView.Adapter {
             notifyDataSetChanged();
         }
         else {
-            listener.onItemSelected(null, position);
+            if (listener != null) {
+                listener.onItemSelected(null, position);
+            }
             notifyDataSetChanged();
         }
     }
@@ -193,10 +195,13 @@ public class EffectAdapter2 extends RecyclerView.Adapter {
             EffectInfo effectInfo = dataSource.getEffect(position);
             if (effectInfo != null) {
                 // A thumbnail loads only for state 0 with a non-empty icon path. Otherwise the
-                // image view is left unchanged.
+                // image view is cleared.
                 if (effectInfo.state == 0 && !TextUtils.isEmpty(effectInfo.iconPath)) {
                     String imageUrl = "file:///android_asset/" + effectInfo.iconPath;
                     ImageLoader.loadAltFigureImage(imageUrl, effectHolder.imageView);
+                }
+                else {
+                    effectHolder.imageView.setImageDrawable(null);
                 }
             }
         }
