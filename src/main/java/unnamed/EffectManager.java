@@ -34,8 +34,11 @@ public class EffectManager {
                 if (SharedPrefsUtils.containsKey(FacebookSdk.getApplicationContext(), "DRIP_MATERIAL", "DATA_BEAN")){
                     EffectMaterialBean effectMaterialBean = SharedPrefsUtils.getObject(FacebookSdk.getApplicationContext(), "DRIP_MATERIAL", "DATA_BEAN", EffectMaterialBean.class);
                     // 统计缓存中共有多少个滤镜数
-                    int fullNum = instance.effects.size();
-                    for (int i = 0; i < effectMaterialBean.getData().size(); i++) {
+                    // The built-ins, which carry a category, count first, then one per saved material.
+                    int fullNum = 0;
+                    for (EffectItem effect : instance.effects)
+                        if (effect.category != null) fullNum++;
+                    for (int i = 0; effectMaterialBean != null && effectMaterialBean.getData() != null && i < effectMaterialBean.getData().size(); i++) {
                         for (int j = 0; j < effectMaterialBean.getData().get(i).getConf().size(); j++) {
                             fullNum++;
                         }
