@@ -71,8 +71,7 @@ public class FeedbackDialog extends Dialog implements android.view.View.OnClickL
 		
 		setContentView(contentView);
 		
-		// onClick toggles only on the row layout ids. The checkbox image ids reach the default
-		// branch.
+		// onClick toggles on both the row layout ids and the checkbox image ids.
 		checkImage1.setOnClickListener(this);
 		checkImage2.setOnClickListener(this);
 		checkImage3.setOnClickListener(this);
@@ -101,6 +100,7 @@ public class FeedbackDialog extends Dialog implements android.view.View.OnClickL
 			FeedbackDialog.this.dismiss();
 			break;
 		// Each row flips its flag and swaps its icon to match, so flag and icon stay in step.
+		case R.id.comments_checkbox1:
 		case R.id.comments_layout1:
 			if (checked1) {
 				checked1 = false;
@@ -110,6 +110,7 @@ public class FeedbackDialog extends Dialog implements android.view.View.OnClickL
 				checkImage1.setImageResource(R.drawable.ic_checkbox_selecte);
 			}
 			break;
+		case R.id.comments_checkbox2:
 		case R.id.comments_layout2:
 			if (checked2) {
 				checked2 = false;
@@ -119,6 +120,7 @@ public class FeedbackDialog extends Dialog implements android.view.View.OnClickL
 				checkImage2.setImageResource(R.drawable.ic_checkbox_selecte);
 			}
 			break;
+		case R.id.comments_checkbox3:
 		case R.id.comments_layout3:
 			if (checked3) {
 				checked3 = false;
@@ -128,6 +130,7 @@ public class FeedbackDialog extends Dialog implements android.view.View.OnClickL
 				checkImage3.setImageResource(R.drawable.ic_checkbox_selecte);
 			}
 			break;
+		case R.id.comments_checkbox4:
 		case R.id.comments_layout4:
 			if (checked4) {
 				checked4 = false;
@@ -202,7 +205,7 @@ public class FeedbackDialog extends Dialog implements android.view.View.OnClickL
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			logExit();
 		}
-		if (keyCode == KeyEvent.KEYCODE_MOVE_HOME) {
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			logExit();
 		}
 		return super.onKeyDown(keyCode, event);
