@@ -39,6 +39,8 @@ public class FileDownloader {
         // totals line up.
         connection.setRequestProperty("Accept-Encoding", "identity");
         connection.setDoInput(true);
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             final int lenghtOfFile;
             // Any status other than 200, including other 2xx codes, aborts with the code as the
@@ -49,8 +51,8 @@ public class FileDownloader {
                 // -1 when the server sends no length; listeners then get -1 as the total.
                 lenghtOfFile = connection.getContentLength();
             }
-            InputStream input = connection.getInputStream();
-            FileOutputStream output = new FileOutputStream(file);
+            input = connection.getInputStream();
+            output = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 4];
             int count;
             long total = 0;
@@ -91,6 +93,20 @@ public class FileDownloader {
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+            }
         }
     }
 
