@@ -15,8 +15,10 @@ public class FrameProcessor {
     public static FrameResult createFrame(Context context, int width, int height, FrameParam param) {
         Bitmap picture = param.getIconBitmap();
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(frame).drawBitmap(picture, null, new Rect(0, 0, width, height), null);
-        picture.recycle();
+        if (picture != null) {
+            new Canvas(frame).drawBitmap(picture, null, new Rect(0, 0, width, height), null);
+            picture.recycle();
+        }
         int midX = width / 2;
         int midY = height / 2;
         int left = 0, top = 0, right = 0, bottom = 0;
