@@ -52,7 +52,7 @@ public class ImageFilterProcessor {
      */
     public void resetExecutor() {
         if (executor != null) {
-            releaseInstance();
+            shutdownExecutor();
         }
         // A single worker thread runs submitted jobs one at a time, in submit order.
         executor = Executors.newFixedThreadPool(1);
@@ -92,20 +92,25 @@ public class ImageFilterProcessor {
      *
      */
     public void processAsync() {
-        // sourceBitmap, filter and callback are read when the job runs, not when it is submitted.
-        // A later setInput before the job starts changes what gets filtered.
+        // sourceBitmap, filter and callback are read when the job is submitted.
+        // A later setInput does not change what this job filters.
+        final Bitmap jobBitmap = sourceBitmap;
+        final GPUImageFilter jobFilter = filter;
+        final ResultCallback jobCallback = callback;
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                final Bitmap result = applyFilter(sourceBitmap, filter, true);
+                final Bitmap result = applyFilter(jobBitmap, jobFilter, true);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // With no callback, the result is dropped and sourceBitmap stays
                         // referenced.
-                        if (callback != null) {
-                            sourceBitmap = null;
-                            callback.onResult(result);
+                        if (jobCallback != null) {
+                            if (sourceBitmap == jobBitmap) {
+                                sourceBitmap = null;
+                            }
+                            jobCallback.onResult(result);
                         }
                     }
                 });
