@@ -7,7 +7,7 @@ import android.widget.Scroller;
 public class InstantScroller extends Scroller {
     private static final Interpolator DECELERATE_INTERPOLATOR = new Interpolator() {
         public float getInterpolation(float t) {
-            return ((((t - 1.0f) * (t - 1.0f)) * (t - 1.0f)) * (t - 1.0f)) + 1.0f;
+            return 1.0f - ((((t - 1.0f) * (t - 1.0f)) * (t - 1.0f)) * (t - 1.0f));
         }
     };
     /**
