@@ -86,7 +86,7 @@ public class LoveUsDialog extends Dialog implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			logExit();
 		}
-		if (keyCode == KeyEvent.KEYCODE_MOVE_HOME) {
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			logExit();
 		}
 		return super.onKeyDown(keyCode, event);
