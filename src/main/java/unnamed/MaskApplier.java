@@ -118,6 +118,14 @@ public class MaskApplier {
                                 }
                             }
                         }
+                        if (callback != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(null);
+                                }
+                            });
+                        }
                     }
                 } catch (Exception e) {
 
