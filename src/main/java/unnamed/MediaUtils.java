@@ -53,11 +53,13 @@ public class MediaUtils {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // Same form as EXTERNAL_CONTENT_URI with the row id appended, e.g.
             // ".../images/media/42".
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             // Android 10 and later refuse a path (_data) from apps, so a file the media scanner
             // has not listed yet goes out through the app's FileProvider.
             return FileProvider.getUriForFile(context, context.getPackageName(), new File(imageFile));
