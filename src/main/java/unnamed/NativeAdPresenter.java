@@ -18,6 +18,7 @@ public class NativeAdPresenter implements AdLoadCallback {
     private boolean renderOnLoad = true;
     private boolean enabled = false;
     private NativeAdLoader loader;
+    private Object loadedAd;
 
     public NativeAdPresenter(Context context, String id, LocalNativeAdView view) {
         this.context = context;
@@ -50,10 +51,9 @@ public class NativeAdPresenter implements AdLoadCallback {
             return;
         }
 
-        if (loader.isAdLoaded()) {
-            Object ad = loader.getAd();
+        if (loadedAd != null) {
             // The cast relies on NativeAdLoader storing only UnifiedNativeAd results.
-            nativeAdView.setNativeAd((UnifiedNativeAd) ad);
+            nativeAdView.setNativeAd((UnifiedNativeAd) loadedAd);
             adShown = true;
 
             if (listener != null) {
@@ -69,6 +69,7 @@ public class NativeAdPresenter implements AdLoadCallback {
             // shown. Ready fires only on the first render.
             listener.onNativeAdRefreshed();
         }
+        loadedAd = ad;
         renderLoadedAd();
     }
 
