@@ -69,6 +69,9 @@ public class PhotoGridFragment extends Fragment {
 	public static PhotoGridFragment newInstance(int cellWidth) {
 		PhotoGridFragment fragment = new PhotoGridFragment();
 		fragment.cellWidth = cellWidth;
+		Bundle args = new Bundle();
+		args.putInt("cellWidth", cellWidth);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -107,6 +110,9 @@ public class PhotoGridFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (context == null) {
 			context = getActivity();
+		}
+		if (getArguments() != null) {
+			cellWidth = getArguments().getInt("cellWidth", cellWidth);
 		}
 		grid = new GridView(context);
 		grid.setNumColumns(columnCount);
