@@ -205,12 +205,12 @@ public class RateDialog extends Dialog implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Menu and Move Home only add an exit event. The key still goes to super, so default
+		// Menu and Home only add an exit event. The key still goes to super, so default
 		// handling continues.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			logExit();
 		}
-		if (keyCode == KeyEvent.KEYCODE_MOVE_HOME) {
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			logExit();
 		}
 		return super.onKeyDown(keyCode, event);
