@@ -80,15 +80,26 @@ public class SpiralMaterialAdapter extends RecyclerView.Adapter {
     public void selectItem(int position) {
         this.selectedPosition = position;
 
+        for (int i = 0; i < dataSource.getCount(); i++) {
+            SpiralMaterialItem other = dataSource.getItem(i);
+            if (other != null) {
+                other.setSelected(false);
+            }
+        }
+
         SpiralMaterialItem material = dataSource.getItem(position);
-        material.setSelected(true);
+        if (material != null) {
+            material.setSelected(true);
+        }
 
         if (material != null && listener != null) {
             listener.onItemSelected(material,position,dataSource);
             notifyDataSetChanged();
         }
         else {
-            listener.onItemSelected(null,position,dataSource);
+            if (listener != null) {
+                listener.onItemSelected(null,position,dataSource);
+            }
             notifyDataSetChanged();
         }
     }
