@@ -36,13 +36,13 @@ public class SpiralMaterialCache
                 {
                     SpiralMaterialBean sticker = SharedPrefsUtils.getObject(FacebookSdk.getApplicationContext(), "SPIRAL_MATERIAL", "DATA_BEAN", SpiralMaterialBean.class);
                     //判断是否有新增的素材
-                    int count = instance.items.size();
-                    // Adds one per conf entry of every data group to the current size. With 6
-                    // items and 2 groups of 3 confs, count is 12, which differs from 6, so the
-                    // list is rebuilt.
-                    for (int i = 0; i < sticker.getData().size(); i++)
+                    int count = 1;
+                    // Counts the delete entry plus one per conf entry of every data group. With 7
+                    // items and 2 groups of 3 confs, count is 7, which matches, so the list is
+                    // kept.
+                    for (int i = 0; sticker != null && sticker.getData() != null && i < sticker.getData().size(); i++)
                     {
-                        for (int j = 0; j < sticker.getData().get(i).getConf().size(); j++)
+                        for (int j = 0; sticker.getData().get(i).getConf() != null && j < sticker.getData().get(i).getConf().size(); j++)
                         {
                             count++;
                         }
