@@ -99,9 +99,9 @@ public class SpiralTabAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MaterialViewHolder materialViewHolder = (MaterialViewHolder)holder;
 
-        // Binding position 0 makes its holder selectedHolder and resets the previous one. The
-        // check below then recolours position 0 to back unless it is also selectedPosition.
-        if(position==0){
+        // While nothing is selected, binding position 0 makes its holder selectedHolder and resets the
+        // previous one. The check below then recolours position 0 to back unless it is also selectedPosition.
+        if(position==0 && selectedPosition == -1){
             if (selectedHolder != null) {
                 selectedHolder.textView.setTextColor(context.getResources().getColor(R.color.back));
             }
