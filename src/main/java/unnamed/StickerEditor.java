@@ -136,7 +136,7 @@ public class StickerEditor {
             // Text items get a frame across the full canvas width, widened by the style padding
             canvas.drawLine(1, points[1] - item.getPaddingTop() / 2.0f, canvas.getWidth() - 1, points[3] - item.getPaddingTop() / 2.0f, p);
             canvas.drawLine(canvas.getWidth() - 1, points[3] - item.getPaddingTop()/ 2.0f, canvas.getWidth() - 1, points[5] + item.getPaddingBottom()/ 2.0f, p);
-            canvas.drawLine(1, points[1] - item.getPaddingTop()/ 2.0f, points[6], points[7] + item.getPaddingBottom()/ 2.0f, p);
+            canvas.drawLine(1, points[1] - item.getPaddingTop()/ 2.0f, 1, points[7] + item.getPaddingBottom()/ 2.0f, p);
             canvas.drawLine(1, points[7] + item.getPaddingBottom() / 2.0f, canvas.getWidth() - 1, points[5] + item.getPaddingBottom() / 2.0f, p);
         } else {
             canvas.drawLine(points[0], points[1], points[2], points[3], p);
@@ -235,7 +235,7 @@ public class StickerEditor {
         if (item == null || item.isText()) {
             return false;
         }
-        Rect bounds = zoomIcon.getBounds();
+        Rect bounds = new Rect(zoomIcon.getBounds());
         bounds.inset(-4, -4);
         return bounds.contains(x, y);
     }
@@ -244,7 +244,7 @@ public class StickerEditor {
         if (item == null || !item.isDeletable()) {
             return false;
         }
-        Rect bounds = deleteIcon.getBounds();
+        Rect bounds = new Rect(deleteIcon.getBounds());
         bounds.inset(-4, -4);
         return bounds.contains(x, y);
     }
@@ -253,7 +253,7 @@ public class StickerEditor {
         if(item == null || !item.isCopyable()) {
             return false;
         }
-        Rect bounds = copyIcon.getBounds();
+        Rect bounds = new Rect(copyIcon.getBounds());
         bounds.inset(-4, -4);
         return bounds.contains(x, y);
     }
