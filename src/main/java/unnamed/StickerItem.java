@@ -265,13 +265,13 @@ public class StickerItem {
 
             if (this.bitmap != null && !this.bitmap.isRecycled()) {
                 if (this.text && this.style != null) {
-                    // Mapped center, top-left and top-right. Alignment 2 keeps x, 3 shifts right
-                    // by the canvas width minus the mapped width, and any other value centers.
+                    // Mapped center, top-left and top-right. Alignment 2 keeps x, 3 moves the
+                    // mapped right edge to the canvas width, and any other value centers.
                     float[] points = {bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0, 0, bitmap.getWidth(), 0};
                     matrix.mapPoints(points);
                     if (style.alignment != 2) {
                         if (style.alignment == 3) {
-                            matrix.postTranslate(canvas.getWidth() - (points[4] - points[2]), 0);
+                            matrix.postTranslate(canvas.getWidth() - (points[4] - points[2]) - points[2], 0);
                         } else {
                             matrix.postTranslate((canvas.getWidth() - (points[4] - points[2])) / 2f - points[2], 0);
                         }
@@ -326,7 +326,7 @@ public class StickerItem {
                     cachedMatrix.mapPoints(points);
                     if (style.alignment != 2) {
                         if (style.alignment == 3) {
-                            cachedMatrix.postTranslate(canvas.getWidth() - (points[4] - points[2]), 0);
+                            cachedMatrix.postTranslate(canvas.getWidth() - (points[4] - points[2]) - points[2], 0);
                         } else {
                             cachedMatrix.postTranslate((canvas.getWidth() - (points[4] - points[2])) / 2f - points[2], 0);
                         }
