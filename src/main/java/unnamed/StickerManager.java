@@ -27,8 +27,8 @@ public class StickerManager extends Observable {
     private List<MaterialPack> stickerGroups = new ArrayList<>();
 
     /**
-     * Observable delivers only while the changed flag is set, and notifyObservers clears it. This
-     * is the only setChanged call, so only the first notifyObservers reaches observers.
+     * Observable delivers only while the changed flag is set, and notifyObservers clears it.
+     * parseOnlineData sets it again before each notifyObservers.
      */
     private StickerManager() {
         setChanged();
@@ -105,8 +105,8 @@ public class StickerManager extends Observable {
 
 
     /**
-     * Only a body whose "status" is 1 changes state. Only stickerGroups is reset; the other three
-     * lists keep entries from earlier parses. A missing "data", "conf" or "material" throws and
+     * Only a body whose "status" is 1 changes state. All four lists are reset before filling.
+     * A missing "data", "conf" or "material" throws and
      * leaves the lists partly filled.
      */
     private void parseOnlineData(boolean isSuccess, String response, Context context) {
@@ -116,6 +116,9 @@ public class StickerManager extends Observable {
                 int ok = root.getInt("status");
                 if (ok == 1) {
                     stickerGroups.clear();
+                    allStickers.clear();
+                    bannerStickers.clear();
+                    recommendStickers.clear();
                     JSONArray dataArray = root.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject group = dataArray.getJSONObject(i);
@@ -193,6 +196,7 @@ public class StickerManager extends Observable {
         }
 
         // Runs on every path, so observers must check the lists rather than assume new data.
+        setChanged();
         notifyObservers();
     }
 
