@@ -227,7 +227,7 @@ public class StickerManager2 {
         ret.setName3(name2);
         ret.setCount(count);
         ret.setSelected(selected == 1);
-        ret.setPlayable(isSelect);
+        ret.setPlayable(playable != 0);
         // rows of 8 stickers each
         int rows = count % 8 > 0 ? (count / 8) + 1 : count / 8;
         ret.setIndex(rows);
