@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -114,9 +116,13 @@ public class StickerStore {
             }
             configWriter.write(newConfig);
             configWriter.flush();
+            configWriter.close();
             configWriter = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(configWriter);
+            configWriter = null;
         }
     }
 
@@ -184,13 +190,15 @@ public class StickerStore {
         }
     }
 
-    public void removeGroup(String groupName, boolean isTemplate) {
-        // Read later on a background thread; a second call before the task runs replaces the name.
-        removingGroupName = groupName;
+    public void removeGroup(final String groupName, boolean isTemplate) {
+        // Set on the background thread, so each task removes the name it was given.
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                removeGroupFromConfig();
+                synchronized (StickerStore.this) {
+                    removingGroupName = groupName;
+                    removeGroupFromConfig();
+                }
             }
         });
     }
@@ -235,9 +243,7 @@ public class StickerStore {
 
                             @Override
                             public void onFinished() {
-                                // Set as soon as the archive lands, before unzipping finishes.
-                                zipDownloaded = true;
-
+                                // Marked done only after unzipping finishes, in the task below.
                                 TaskExecutor.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -249,9 +255,7 @@ public class StickerStore {
                                         TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (dataDownloaded) {
-                                                    zipDownloaded = false;
-                                                    dataDownloaded = false;
+                                                if (markDownloaded(true)) {
 
                                                     appendStickerToConfig();
 
@@ -272,7 +276,7 @@ public class StickerStore {
                               @Override
                               public void run() {
                                   if (callback != null) {
-                                      callback.onFailure(false);
+                                      callback.onFailure(true);
                                   }
                               }
                         });
@@ -292,11 +296,7 @@ public class StickerStore {
 
                         @Override
                         public void onFinished() {
-                            dataDownloaded = true;
-
-                            if (zipDownloaded) {
-                                zipDownloaded = false;
-                                dataDownloaded = false;
+                            if (markDownloaded(false)) {
 
                                 appendStickerToConfig();
 
@@ -319,8 +319,9 @@ public class StickerStore {
             to += "/";
         }
 
+        ZipInputStream inZip = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(new FileInputStream(from)));
+            inZip = new ZipInputStream(new BufferedInputStream(new FileInputStream(from)));
             byte[] buffer = new byte[1024 * 4];
             while (true) {
                 ZipEntry entry = inZip.getNextEntry();
@@ -341,16 +342,18 @@ public class StickerStore {
                         parent.mkdirs();
                     }
                     FileOutputStream out = new FileOutputStream(file);
-                    int length;
-                    do {
-                        length = inZip.read(buffer);
-                        if (length <= 0) {
-                            break;
-                        }
-                        out.write(buffer, 0, length);
-                    } while (length > 0);
-
-                    out.close();
+                    try {
+                        int length;
+                        do {
+                            length = inZip.read(buffer);
+                            if (length <= 0) {
+                                break;
+                            }
+                            out.write(buffer, 0, length);
+                        } while (length > 0);
+                    } finally {
+                        out.close();
+                    }
                 } else {
                     file.mkdirs();
                 }
@@ -362,6 +365,8 @@ public class StickerStore {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(inZip);
         }
     }
 
@@ -381,7 +386,7 @@ public class StickerStore {
      * Outcomes: a missing or empty config gives onStatus(1). Malformed JSON deletes the whole
      * sticker directory, config included, and gives onStatus(2).
      */
-    private void parseConfig(boolean emitEvent, final ConfigCallback callback) {
+    private synchronized void parseConfig(boolean emitEvent, final ConfigCallback callback) {
         String config = readConfig();
         if (!TextUtils.isEmpty(config)) {
             try {
@@ -417,12 +422,13 @@ public class StickerStore {
                     }
                 }
 
+                final List<MaterialPack> loaded = new ArrayList<>(groups);
                 if (callback != null) {
                     TaskExecutor.mainExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Passes the live list; a later parseConfig clears and refills it.
-                            callback.onLoaded(groups);
+                            // Passes a copy; a later parseConfig clears and refills only the store's list.
+                            callback.onLoaded(loaded);
                         }
                     });
                 }
@@ -491,22 +497,25 @@ public class StickerStore {
      * Returns null when the file is missing or unreadable; callers treat null like empty.
      */
     public String readConfig() {
+        BufferedInputStream reader = null;
         try {
-            BufferedInputStream reader = new BufferedInputStream(new FileInputStream(configFile), 8 * 1024 * 1024);
-            StringBuffer sb = new StringBuffer();
+            reader = new BufferedInputStream(new FileInputStream(configFile), 8 * 1024 * 1024);
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buf = new byte[1024 * 4];
             while (true) {
                 int len = reader.read(buf);
                 if (len == -1) {
                     break;
                 }
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
 
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(reader);
         }
     }
 
@@ -518,11 +527,15 @@ public class StickerStore {
             configWriter = new BufferedWriter(new FileWriter(configFile, false), 8 * 1024 * 1024);
             configWriter.write(config);
             configWriter.flush();
+            configWriter.close();
             configWriter = null;
         } catch (IOException e) {
             Logger.w("Test", "updateConfigJson IOException:" + e);
         } catch (JSONException e) {
             Logger.w("Test", "updateConfigJson JSONException:" + e);
+        } finally {
+            closeQuietly(configWriter);
+            configWriter = null;
         }
     }
 
@@ -599,6 +612,30 @@ public class StickerStore {
         }
 
         return sb.toString();
+    }
+
+    private synchronized boolean markDownloaded(boolean zip) {
+        if (zip) {
+            zipDownloaded = true;
+        } else {
+            dataDownloaded = true;
+        }
+        if (zipDownloaded && dataDownloaded) {
+            zipDownloaded = false;
+            dataDownloaded = false;
+            return true;
+        }
+        return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
