@@ -175,6 +175,9 @@ public class TextTabAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A tap recolours the old and new holders directly without rebinding.
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     if (selectedHolder != null) {
                         selectedHolder.textView.setTextColor(context.getResources().getColor(R.color.back));
