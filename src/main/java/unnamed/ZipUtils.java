@@ -24,6 +24,7 @@ public class ZipUtils {
 		// it remain on disk.
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(
 				zipfileString));
+		try {
 		ZipEntry zipEntry;
 		String szName = "";
 		// entries must stay inside the target folder
@@ -55,6 +56,7 @@ public class ZipUtils {
 				file.createNewFile();
 				// get the output stream of the file
 				FileOutputStream out = new FileOutputStream(file);
+				try {
 				// read returns -1 at the end of the current entry, not of the archive, so each
 				// loop copies exactly one entry.
 				int len;
@@ -65,10 +67,14 @@ public class ZipUtils {
 					out.write(buffer, 0, len);
 					out.flush();
 				}
+				} finally {
 				out.close();
+				}
 			}
 		}
 		Logger.log("解压成功!");
+		} finally {
 		inZip.close();
+		}
 	}
 }
