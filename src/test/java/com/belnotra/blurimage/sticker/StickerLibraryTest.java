@@ -94,7 +94,13 @@ public class StickerLibraryTest {
     }
 
     @Test
-    public void libraryListsTheServersPacksAndOpensOne() {
+    public void libraryListsTheServersPacksAndOpensOne() throws Exception {
+        // the catalogue read once more (from the cache) is told and lists each pack once
+        final boolean[] told = {false};
+        StickerManager.getInstance().addObserver((o, arg) -> told[0] = true);
+        StickerManager.getInstance().requestOnlineData(app);
+        waitFor(() -> told[0]);
+        StickerManager.getInstance().deleteObservers();
         // the sticker bar's store button opens the library with no extras
         StickerLibraryActivity library = Robolectric.buildActivity(StickerLibraryActivity.class, new Intent(app, StickerLibraryActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

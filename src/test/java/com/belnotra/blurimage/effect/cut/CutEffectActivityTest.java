@@ -38,6 +38,7 @@ import java.io.File;
 
 import stubs.server.StandInServer;
 import unnamed.BitmapUtils;
+import unnamed.SharedPrefsUtils;
 import unnamed.Urls;
 
 /** The cut-out effects screen, opened as the chooser opens it (SelIndex 257, EffectTabType). */
@@ -131,6 +132,26 @@ public class CutEffectActivityTest {
         int back = back(a), grey = 130 * 110 / 255;
         int mixed = Color.rgb(grey + Color.red(back) * 145 / 255, grey + Color.green(back) * 145 / 255, grey + Color.blue(back) * 145 / 255);
         assertTrue(count(save(a), mixed) > 5000);
+    }
+
+    @Test
+    public void aMaterialWhoseDownloadFailedIsFetchedWhenTappedAgain() throws Exception {
+        StandInServer.start();
+        EffectMaterialBean list = EffectTestKit.saveList(Urls.EFFECT_URL, "DRIP_MATERIAL", EffectMaterialBean.class);
+        for (EffectMaterialBean.DataBean group : list.getData())
+            for (EffectMaterialBean.DataBean.ConfBean conf : group.getConf()) {
+                new File(BitmapUtils.getStickerDir(RuntimeEnvironment.getApplication()), "../Drip/" + conf.getMaterial().getName() + "_back.png").delete();
+                conf.getMaterial().setData_zip(conf.getMaterial().getData_zip() + ".gone");
+            }
+        SharedPrefsUtils.putObject(RuntimeEnvironment.getApplication(), "DRIP_MATERIAL", "DATA_BEAN", list);
+        final CutEffectActivity a = EffectTestKit.open(CutEffectActivity.class, EffectTestKit.photo(), 257);
+        await(() -> a.outputBitmap != null);
+        a.effectAdapter.selectItem(11);
+        await(() -> "Download failure!".equals(ShadowToast.getTextOfLatestToast()));
+        // the list is right again, and the same material tapped again is fetched and shown
+        EffectTestKit.saveList(Urls.EFFECT_URL, "DRIP_MATERIAL", EffectMaterialBean.class);
+        a.effectAdapter.selectItem(11);
+        await(() -> a.effectView != null);
     }
 
     private static Bitmap save(CutEffectActivity a) {
