@@ -21,7 +21,7 @@ public class EffectInfo {
     public EffectType kind;
     public String bgPath;
     /**
-     * EffectAdapter2 loads an icon only while state is 0.
+     * EffectListAdapter loads an icon only while state is 0.
      */
     public int state = 0;
     public boolean premium;

@@ -24,7 +24,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
     private int selectedPosition = 0;
 
-    private List<RatioItem2> ratios;
+    private List<CollageRatioItem> ratios;
 
     private boolean toggleState = true;
 
@@ -40,7 +40,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public RatioAdapter(Context context, List<RatioItem2> ratios, int selectedPosition) {
+    public RatioAdapter(Context context, List<CollageRatioItem> ratios, int selectedPosition) {
         this.context = context;
         this.ratios = ratios;
 
@@ -97,8 +97,8 @@ public class RatioAdapter extends RecyclerView.Adapter {
             });
         }
 
-        public void bind(List<RatioItem2> ratios, int position) {
-            RatioItem2 ratio = ratios.get(position);
+        public void bind(List<CollageRatioItem> ratios, int position) {
+            CollageRatioItem ratio = ratios.get(position);
             // toggleState picks either the icon or its reversed counterpart, for every row
             // including the toggle row.
             image.setImageBitmap(BitmapUtil.loadFromAssets(context.getResources(),
@@ -124,7 +124,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        public void onItemClick(int position, RatioItem2 ratio, boolean newToggleState);
+        public void onItemClick(int position, CollageRatioItem ratio, boolean newToggleState);
     }
 
 }

@@ -12,11 +12,11 @@ public class RatioFactory {
 
     private Context context;
 
-    public List<RatioItem2> getRatios() {
+    public List<CollageRatioItem> getRatios() {
         return ratios;
     }
 
-    private List<RatioItem2> ratios;
+    private List<CollageRatioItem> ratios;
 
     public RatioFactory(Context context) {
         this.context = context;
@@ -65,9 +65,9 @@ public class RatioFactory {
                 "collage_radioview/icon_1to191.png", "collage_radioview/icon_1.91to1.png"));
     }
 
-    private RatioItem2 createRatio(String name, String reverseName, float value,
+    private CollageRatioItem createRatio(String name, String reverseName, float value,
                                    String icon, String reverseIcon) {
-        RatioItem2 ratio = new RatioItem2();
+        CollageRatioItem ratio = new CollageRatioItem();
         ratio.setName(name);
         ratio.setRatio(value);
         ratio.setReverseRatio(reverseName);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class StickerGroupAdapter extends RecyclerView.Adapter {
     private Context context;
-    private StickerManager2 manager;
+    private StickerGroupManager manager;
     private GroupViewHolder selectedHolder;
     private int selectedPosition = 0;
 
@@ -95,7 +95,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                 }
                 // The lock icon shows only when the group is selected and no preference is stored
                 // under its name.
-                if (!group.getSelected() || SharedPrefsUtils.getString2(StickerGroupAdapter.this.context, StickerManager2.configName, group.getName()) != null) {
+                if (!group.getSelected() || SharedPrefsUtils.getString2(StickerGroupAdapter.this.context, StickerGroupManager.configName, group.getName()) != null) {
                     this.lockFlag.setVisibility(View.GONE);
                     return;
                 } else {
@@ -133,7 +133,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
         this.holders.clear();
     }
 
-    public StickerGroupAdapter(Context context, StickerManager2 manager) {
+    public StickerGroupAdapter(Context context, StickerGroupManager manager) {
         this.manager = manager;
         this.holders = new ArrayList();
         this.context = context;

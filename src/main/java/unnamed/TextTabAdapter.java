@@ -58,7 +58,7 @@ public class TextTabAdapter extends RecyclerView.Adapter {
         float preferredItemWidth = minThumbSize;
         float idealWidthFactor = 0.3f;
 
-        // Uses the same margin rule as EffectAdapter2. At 1080 px and density 3 it yields 60 px.
+        // Uses the same margin rule as EffectListAdapter. At 1080 px and density 3 it yields 60 px.
         if ((remainingSpace < preferredItemWidth * (estimatedItemsPerRow + idealWidthFactor)) ||
                 (remainingSpace > preferredItemWidth * (estimatedItemsPerRow + 1 - idealWidthFactor))) {
 

@@ -33,7 +33,7 @@ import unnamed.SharedPrefsUtils;
 import unnamed.StickerGroupAdapter;
 import unnamed.StickerListAdapter;
 import unnamed.StickerManager;
-import unnamed.StickerManager2;
+import unnamed.StickerGroupManager;
 
 /**
  * A group strip above one pager whose pages run across all groups end to end. Each group begins at
@@ -65,7 +65,7 @@ public class StickerListBarView extends LinearLayout {
 	InstantScroller pageScroller;
 
 	private boolean useDefault = true;
-	StickerManager2 groupModel;
+	StickerGroupManager groupModel;
 
 	public StickerListBarView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
@@ -112,7 +112,7 @@ public class StickerListBarView extends LinearLayout {
 	}
 
 	private void setupGroups(int flag) {
-		groupModel = new StickerManager2(getContext(), false);
+		groupModel = new StickerGroupManager(getContext(), false);
 		groupAdapter = new StickerGroupAdapter(getContext(), groupModel);
 		groupAdapter.setSelectedPosition(0);
 		groupAdapter.setListener(new StickerGroupAdapter.SelectListener() {
@@ -126,7 +126,7 @@ public class StickerListBarView extends LinearLayout {
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		groupRecyclerView.setLayoutManager(linearLayoutManager);
 		groupRecyclerView.setAdapter(groupAdapter);
-		groupModel.load(new StickerManager2.LoadListener() {
+		groupModel.load(new StickerGroupManager.LoadListener() {
 			@Override
 			public void onResult(int n) {
 				groupAdapter.notifyDataSetChanged();

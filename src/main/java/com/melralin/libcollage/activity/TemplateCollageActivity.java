@@ -40,7 +40,7 @@ import unnamed.ImageRes;
 import unnamed.Logger;
 import unnamed.R;
 import unnamed.RatioAdapter;
-import unnamed.RatioItem2;
+import unnamed.CollageRatioItem;
 
 /**
  * The collage screen's base: lays the photos of the "uris" extra out in a template and runs its
@@ -312,7 +312,7 @@ public abstract class TemplateCollageActivity extends FragmentActivityTemplate {
         ViewTemplateRatioStyle2 bar = new ViewTemplateRatioStyle2(this, ratioIndex);
         bar.getAdapter().setOnItemClickListener(new RatioAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, RatioItem2 item, boolean toggle) {
+            public void onItemClick(int position, CollageRatioItem item, boolean toggle) {
                 if (position != 0) {
                     ratioIndex = position;
                 }

@@ -29,7 +29,7 @@ import com.cunoraz.gifview.library.GifView;
 
 import unnamed.BitmapUtils;
 import unnamed.BuiltinEffectRepository;
-import unnamed.EffectAdapter2;
+import unnamed.EffectListAdapter;
 import unnamed.EffectInfo;
 import unnamed.ExecutorLock;
 import unnamed.ImageUtils;
@@ -51,7 +51,7 @@ public class ImageEffectActivity extends BaseActivity {
     TextView progressTextView;
     GifView gifView;
 
-    EffectAdapter2 effectAdapter;
+    EffectListAdapter effectAdapter;
     Bitmap srcBitmap, foregroundBitmap;
     StickerItem stickerItem;
     EffectInfo selectedEffect;
@@ -97,8 +97,8 @@ public class ImageEffectActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(manager);
-        effectAdapter = new EffectAdapter2(this, true);
-        effectAdapter.setListener2(new EffectAdapter2.OnEffectSelectedListener() {
+        effectAdapter = new EffectListAdapter(this, true);
+        effectAdapter.setListener2(new EffectListAdapter.OnEffectSelectedListener() {
             @Override
             public void onItemSelected(final EffectInfo effect, int index) {
                 if (effect == null || processing || effect == selectedEffect || srcBitmap == null)

@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.R;
 import unnamed.RatioAdapter;
 import unnamed.RatioFactory;
-import unnamed.RatioItem2;
+import unnamed.CollageRatioItem;
 
 public class ViewTemplateRatioStyle2 extends FrameLayout {
 
@@ -67,7 +67,7 @@ public class ViewTemplateRatioStyle2 extends FrameLayout {
         inflater.inflate(R.layout.view_template_ratio_style_2, this, true);
 
         RatioFactory ratioFactory = new RatioFactory(this.context);
-        List<RatioItem2> ratios = ratioFactory.getRatios();
+        List<CollageRatioItem> ratios = ratioFactory.getRatios();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         // The adapter is kept in a field so getAdapter can return the same instance the list

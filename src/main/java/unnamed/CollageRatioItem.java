@@ -3,7 +3,7 @@ package unnamed;
 /**
  * @description 拼图比例图
  */
-public class RatioItem2 extends ImageRes {
+public class CollageRatioItem extends ImageRes {
 
     public String getReverseIcon() {
         return reverseIcon;

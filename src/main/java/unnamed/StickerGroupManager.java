@@ -12,7 +12,7 @@ import unnamed.ImageResource.SourceType;
  * Builds the ordered sticker group list and maps each group onto rows of 8 stickers, so a flat row
  * index can be turned back into a group.
  */
-public class StickerManager2 {
+public class StickerGroupManager {
     public static String configName = "sticker_config";
     private Context context;
     private List<ImageAsset> groups = new ArrayList<>();
@@ -25,7 +25,7 @@ public class StickerManager2 {
     public interface LoadListener {
         void onResult(int result);
     }
-    public StickerManager2(Context context,boolean isDefault) {
+    public StickerGroupManager(Context context,boolean isDefault) {
         this.context = context;
         downloader = new StickerStore(context, 3);
     }

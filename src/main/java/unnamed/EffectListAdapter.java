@@ -19,7 +19,7 @@ import com.belnotra.blurimage.R;
  * Adapter for a row of effect thumbnails. The source is either the spiral repository or the
  * built-in manager, chosen once in the constructor by isSpiral.
  */
-public class EffectAdapter2 extends RecyclerView.Adapter {
+public class EffectListAdapter extends RecyclerView.Adapter {
 
     Context context;
     boolean firstSelected = false;
@@ -34,7 +34,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter {
     private int edgeMargin = 5;
 
     OnEffectSelectedListener listener;
-    EffectAdapter2.EffectViewHolder selectedHolder;
+    EffectListAdapter.EffectViewHolder selectedHolder;
     /**
      * This is the highest position whose entry animation has started, so a rebound item does not
      * slide in again.
@@ -49,7 +49,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter {
 
     private boolean isSpiral = false;
 
-    public EffectAdapter2(Context context, boolean isSpiral) {
+    public EffectListAdapter(Context context, boolean isSpiral) {
         this.context = context;
         this.isSpiral = isSpiral;
 
