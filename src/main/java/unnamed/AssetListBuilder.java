@@ -23,7 +23,7 @@ public class AssetListBuilder {
         // give "a0" and "x/1.png". The size check comes after the add, so a list already at 8
         // still gains one item.
         for (int i = from; i < fileName.getCount(); i++) {
-            items.add(createOnlineItem(fileName.getName() + i, fileName.getName2() + (i + 1) + ".png", fileName.getName(), fileName.isCached()));
+            items.add(createOnlineItem(fileName.getName() + i, fileName.getContentDir() + (i + 1) + ".png", fileName.getName(), fileName.isCached()));
             if (items.size() >= 8) {
                 break;
             }
@@ -77,8 +77,8 @@ public class AssetListBuilder {
         // type. getFiles() must hold at least getCount() entries. For ASSERT, folder and subFolder
         // are joined directly, so folder must end with its own separator.
         for (int i = index; i < item.getCount(); i++) {
-            if (item.isCached() && item.getType3() == ImageResource.SourceType.FILE) {
-                ImageAsset imageAsset = createFileItem(item.getFiles()[i], item.getName2() + "/" + item.getFiles()[i]);
+            if (item.isCached() && item.getContentSourceType() == ImageResource.SourceType.FILE) {
+                ImageAsset imageAsset = createFileItem(item.getFiles()[i], item.getContentDir() + "/" + item.getFiles()[i]);
                 imageAsset.setType(ImageResource.SourceType.FILE);
                 imageAsset.setCached(item.isCached());
                 items.add(imageAsset);

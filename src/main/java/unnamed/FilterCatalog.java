@@ -18,7 +18,7 @@ public class FilterCatalog {
     public FilterCatalog(Context context) {
         items = new ArrayList<>();
         this.context = context;
-        // Index 0 is the no-filter entry. Its name2 is null, while every other entry uses an empty
+        // Index 0 is the no-filter entry. Its label is null, while every other entry uses an empty
         // string.
         items.add(createItem("ORI", null, null, GPUFilterType.NOFILTER));
         items.add(createItem("F1", null, "", GPUFilterType.F1));
@@ -117,10 +117,10 @@ public class FilterCatalog {
     protected FilterItem createItem(String defaultName, String path, String txt, GPUFilterType type) {
         FilterItem item = new FilterItem();
         item.setName(defaultName);
-        item.setType2(type);
+        item.setFilterType(type);
         item.setPath(path);
         item.setType(ImageResource.SourceType.ASSERT);
-        item.setName2(txt);
+        item.setLabel(txt);
         return item;
     }
 

@@ -6,26 +6,26 @@ import android.graphics.Bitmap;
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 
 /**
- * type2 stays NASHVILLE until setType2 is called.
+ * filterType stays NASHVILLE until setFilterType is called.
  */
 public class FilterItem extends ImageResource {
-    private GPUFilterType type2 = GPUFilterType.NASHVILLE;
-    private String name2;
+    private GPUFilterType filterType = GPUFilterType.NASHVILLE;
+    private String label;
 
-    public void setType2(GPUFilterType type2) {
-        this.type2 = type2;
+    public void setFilterType(GPUFilterType filterType) {
+        this.filterType = filterType;
     }
 
-    public GPUFilterType getType2() {
-        return type2;
+    public GPUFilterType getFilterType() {
+        return filterType;
     }
 
-    public void setName2(String name2) {
-        this.name2 = name2;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public String getName2() {
-        return name2;
+    public String getLabel() {
+        return label;
     }
 
 
@@ -35,7 +35,7 @@ public class FilterItem extends ImageResource {
      */
     public void renderThumbnailAsync(Context context, FilterItem item, Bitmap baseBitmap, final ImageFilterProcessor.ResultCallback callback) {
         if (baseBitmap != null && !baseBitmap.isRecycled()) {
-            FilterRenderer.renderFilterAsync(context, item.getType2(), baseBitmap, 1.0f, callback);
+            FilterRenderer.renderFilterAsync(context, item.getFilterType(), baseBitmap, 1.0f, callback);
         } else {
             // 回调空结果
             if (callback != null) {

@@ -17,7 +17,7 @@ public class FilterManager {
             ColorParam param = new ColorParam();
             param.setContext(context);
             param.setName(catalog.getItem(i).getName());
-            param.setFilter(catalog.getItem(i).getType2());
+            param.setFilter(catalog.getItem(i).getFilterType());
             filters.add(param);
         }
     }

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * An ImageResource with extra list state. type3 is separate from the inherited type: setType2
- * writes it, getType3 reads it, and AssetListBuilder checks it for FILE items.
+ * An ImageResource with extra list state. contentSourceType, where the group's files lie, is
+ * separate from the inherited type of its icon; AssetListBuilder checks it for FILE items.
  */
 public class ImageAsset extends ImageResource {
     private int count;
     private boolean playable;
     private boolean cached;
-    private int index;
+    private int pageCount;
     /**
      * Boxed, but set only through a primitive setter, so it is never null.
      */
     private Boolean selected = false;
-    private String name3;
+    private String contentDir;
 
     private int offset;
 
-    private ImageResource.SourceType type3;
+    private ImageResource.SourceType contentSourceType;
 
     private String[] files;
     private String folder;
@@ -27,12 +27,12 @@ public class ImageAsset extends ImageResource {
 
     private boolean locked = false;
 
-    public void setType2(ImageResource.SourceType type) {
-        this.type3 = type;
+    public void setContentSourceType(ImageResource.SourceType type) {
+        this.contentSourceType = type;
     }
 
-    public SourceType getType3() {
-        return this.type3;
+    public SourceType getContentSourceType() {
+        return this.contentSourceType;
     }
 
     public boolean isChecked() {
@@ -72,14 +72,14 @@ public class ImageAsset extends ImageResource {
     }
 
     /**
-     * Stored as name3 and read back by getName2. AssetListBuilder uses it as the path prefix.
+     * The folder the group's files lie in. AssetListBuilder uses it as the path prefix.
      */
-    public void setName3(String name3) {
-        this.name3 = name3;
+    public void setContentDir(String contentDir) {
+        this.contentDir = contentDir;
     }
 
-    public String getName2() {
-        return this.name3;
+    public String getContentDir() {
+        return this.contentDir;
     }
 
     public Boolean getSelected() {
@@ -110,12 +110,12 @@ public class ImageAsset extends ImageResource {
         this.cached = cached;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPageCount() {
+        return pageCount;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
     }
 
     public void setOffset(int offset) {

@@ -3,54 +3,54 @@ package unnamed;
 import java.util.List;
 
 /**
- * checked and count can only be set through the three-argument constructor, since they have no
- * setters. children stays null until setChildren stores the given list.
+ * repeat and repeatDrawableRes can only be set through the three-argument constructor, since they
+ * have no setters. children stays null until setChildren stores the given list.
  */
 public class ListItem {
-    private boolean checked;
-    private int count;
-    private int index;
-    private boolean selected;
+    private boolean repeat;
+    private int repeatDrawableRes;
+    private int drawableRes;
+    private boolean group;
 
     public ListItem() {
 
     }
 
-    public ListItem(int index) {
-        this.index = index;
+    public ListItem(int drawableRes) {
+        this.drawableRes = drawableRes;
 
     }
 
-    public ListItem(int index, boolean checked, int count) {
-        this.index = index;
-        this.checked = checked;
-        this.count = count;
+    public ListItem(int drawableRes, boolean repeat, int repeatDrawableRes) {
+        this.drawableRes = drawableRes;
+        this.repeat = repeat;
+        this.repeatDrawableRes = repeatDrawableRes;
 
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isRepeat() {
+        return repeat;
     }
 
-    public int getCount() {
-        return count;
+    public int getRepeatDrawableRes() {
+        return repeatDrawableRes;
     }
 
-    public int getIndex() {
-        return index;
+    public int getDrawableRes() {
+        return drawableRes;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isGroup() {
+        return group;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setGroup(boolean group) {
+        this.group = group;
     }
 
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setDrawableRes(int drawableRes) {
+        this.drawableRes = drawableRes;
     }
 
     private List<ListItem> children;

@@ -84,7 +84,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                 }
                 // Issued after the loads above, so for these groups the bundled drawable is the
                 // last request made.
-                if (group.getType3()==ImageResource.SourceType.FILE) {
+                if (group.getContentSourceType()==ImageResource.SourceType.FILE) {
                     Glide.with(StickerGroupAdapter.this.context).load(R.drawable.stcker_icon).into(this.icon);
                 }
                 this.title.setText(group.getName());

@@ -122,7 +122,7 @@ public class StickerGroupManager {
      */
     public void refreshSavedGroup() {
         if (savedGroup != null) {
-            String dir = savedGroup.getName2();
+            String dir = savedGroup.getContentDir();
             String[] files = new File(dir).list();
             List<String> stickers = new ArrayList();
             // The count and files are reset first, so a failed or empty listing leaves the group
@@ -163,7 +163,7 @@ public class StickerGroupManager {
         this.savedGroup = createGroup(false,"Saved", "sticker/emoji/emoji_16.png", null,  dir, 0, 0, 0, false, true, SourceType.ASSERT);
         this.savedGroup.setFolder(null);
         this.savedGroup.setSubFolder( null);
-        this.savedGroup.setType2(SourceType.FILE);
+        this.savedGroup.setContentSourceType(SourceType.FILE);
         this.savedGroup.setLocked(true);
 
 
@@ -216,21 +216,21 @@ public class StickerGroupManager {
      * Side effect: this advances rowCount by the group's row span, even for a group that is never
      * added to the list.
      */
-    protected ImageAsset createGroup(boolean isDefault,String name, String iconPath, String iconPath2, String name2, int playable, int count, int selected, boolean isSelect, boolean isCached, SourceType sourceType) {
+    protected ImageAsset createGroup(boolean isDefault,String name, String iconPath, String iconPath2, String contentDir, int playable, int count, int selected, boolean isSelect, boolean isCached, SourceType sourceType) {
         ImageAsset ret = new ImageAsset();
 
         ret.setName(name);
         ret.setType(sourceType);
-        ret.setType2(sourceType);
+        ret.setContentSourceType(sourceType);
         ret.setCached(isCached);
         ret.setPath(iconPath);
-        ret.setName3(name2);
+        ret.setContentDir(contentDir);
         ret.setCount(count);
         ret.setSelected(selected == 1);
         ret.setPlayable(playable != 0);
         // rows of 8 stickers each
         int rows = count % 8 > 0 ? (count / 8) + 1 : count / 8;
-        ret.setIndex(rows);
+        ret.setPageCount(rows);
         ret.setOffset(rowCount);
         rowCount += rows;
         return ret;
@@ -246,7 +246,7 @@ public class StickerGroupManager {
                 } else {
                     r = count / 8;
                 }
-                group.setIndex(r);
+                group.setPageCount(r);
                 group.setOffset(rowCount);
                 rowCount += r;
             }
@@ -261,7 +261,7 @@ public class StickerGroupManager {
         int index = 0;
         for (ImageAsset group : groups) {
             int start = group.getOffset();
-            int end = (group.getOffset() + group.getIndex()) - 1;
+            int end = (group.getOffset() + group.getPageCount()) - 1;
             if (rowIndex >= start && rowIndex <= end) {
                 break;
             }

@@ -1334,10 +1334,10 @@ public class EditSingleActivity extends BaseActivity
                 frameUsed = true;
                 recycleBackground();
                 ListItem bgItem2 = (ListItem) list.get(position);
-                if (bgItem2.isChecked()) {
-                    mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getCount()));
+                if (bgItem2.isRepeat()) {
+                    mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getRepeatDrawableRes()));
                 } else {
-                    mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getIndex()));
+                    mEditOneCustomImg.setBackground(mContext.getResources().getDrawable(bgItem2.getDrawableRes()));
                 }
             }
         } else if (list.get(0) instanceof RatioItem) {
@@ -1359,7 +1359,7 @@ public class EditSingleActivity extends BaseActivity
         }
 
         if (filterItem != null) {
-            FilterRenderer.renderFilterAsync(this, filterItem.getType2(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
+            FilterRenderer.renderFilterAsync(this, filterItem.getFilterType(), srcBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
                 @Override
                 public void onResult(Bitmap result) {
                     boolean needSetblurBitmap = blurBitmap == filterBitmap;

@@ -231,7 +231,7 @@ public class StickerListBarView extends LinearLayout {
 			stickerListPageIndicatorView.setVisibility(GONE);
 		}
 		if (group != null) {
-			stickerListPageIndicatorView.setPageCount(group.getIndex(), true);
+			stickerListPageIndicatorView.setPageCount(group.getPageCount(), true);
 			// Position 0 minus the group's first page gives the page number inside that group.
 			stickerListPageIndicatorView.setSelectedPage(0 - group.getOffset(), false);
 		}
@@ -327,7 +327,7 @@ public class StickerListBarView extends LinearLayout {
 					stickerListPageIndicatorView.setPageCount(0, true);
 					stickerListPageIndicatorView.setVisibility(GONE);
 				} else {
-					stickerListPageIndicatorView.setPageCount(adapterPosition.getIndex(), true);
+					stickerListPageIndicatorView.setPageCount(adapterPosition.getPageCount(), true);
 					stickerListPageIndicatorView.setVisibility(VISIBLE);
 				}
 				// Example: a group starting at page 6, with the pager at 8, shows its third dot

@@ -39,7 +39,7 @@ public class FilterStackTest {
         assertEquals(74, catalog.getCount());
         Bitmap photo = photo();
         for (int i = 0; i < catalog.getCount(); i++) {
-            Bitmap out = FilterRenderer.renderFilter(context, catalog.getItem(i).getType2(), photo, 0.5f);
+            Bitmap out = FilterRenderer.renderFilter(context, catalog.getItem(i).getFilterType(), photo, 0.5f);
             assertNotNull(catalog.getItem(i).getName(), out);
             assertEquals(48, out.getWidth());
             assertEquals(32, out.getHeight());

@@ -412,13 +412,13 @@ public class TemplateActivity extends TemplateCollageActivity {
                 if (applyToAll) {
                     List<Bitmap> bitmaps = getSourceBitmaps();
                     for (int i = 0; i < bitmaps.size(); i++) {
-                        Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), bitmaps.get(i), alpha);
+                        Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getFilterType(), bitmaps.get(i), alpha);
                         Collections.replaceAll(bitmaps, bitmaps.get(i), out);
                     }
                     setSourceBitmaps(bitmaps);
                     return;
                 }
-                Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getType2(), getSelectedBitmap(), alpha);
+                Bitmap out = FilterRenderer.renderFilter(getApplicationContext(), filterItem.getFilterType(), getSelectedBitmap(), alpha);
                 setSelectedBitmap(out);
             }
         });

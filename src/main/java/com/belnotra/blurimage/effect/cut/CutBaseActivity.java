@@ -506,7 +506,7 @@ public abstract class CutBaseActivity extends BaseActivity {
                 @Override
                 public void onFilterSelected(FilterItem filterItem, float intensity) {
                     if (filterItem == null) return;
-                    FilterRenderer.renderFilterAsync(CutBaseActivity.this, filterItem.getType2(), unfilteredBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
+                    FilterRenderer.renderFilterAsync(CutBaseActivity.this, filterItem.getFilterType(), unfilteredBitmap, intensity, new ImageFilterProcessor.ResultCallback() {
                         @Override
                         public void onResult(Bitmap result) {
                             if (result == null || result.isRecycled() || isFinishing()) return;

@@ -40,7 +40,7 @@ public class BgBottomAdapter extends ItemListAdapter<ListItem> {
 		ListItem bgItem = items.get(position);
 		// Every row overwrites the image, so a recycled view never shows its previous item's
 		// drawable.
-		holder.mItemBgIv.setImageDrawable(context.getResources().getDrawable(bgItem.getIndex()));
+		holder.mItemBgIv.setImageDrawable(context.getResources().getDrawable(bgItem.getDrawableRes()));
 
 		return convertView;
 	}

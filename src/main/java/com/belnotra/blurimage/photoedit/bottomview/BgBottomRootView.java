@@ -77,10 +77,10 @@ public class BgBottomRootView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				// Only the group items built in populateItems are marked selected, so this branch
+				// Only the group items built in populateItems are marked as groups, so this branch
 				// toggles a group. If all its children are shown they are removed; otherwise they
 				// are inserted right after the group.
-				if (items.get(position).isSelected()) {
+				if (items.get(position).isGroup()) {
 					List<ListItem> children = items.get(position).getChildren();
 					// A group with no children counts as expanded, so the tap changes nothing.
 					if (items.containsAll(children)) {
@@ -140,7 +140,7 @@ public class BgBottomRootView extends LinearLayout {
 		items.add(new ListItem(R.drawable.bg_none));
 
 		ListItem bg_color_group = new ListItem(R.drawable.bg_color_group);
-		bg_color_group.setSelected(true);
+		bg_color_group.setGroup(true);
 		ArrayList<ListItem> temp = new ArrayList<ListItem>();
 		temp.add(new ListItem(R.drawable.bg_color_0));
 		temp.add(new ListItem(R.drawable.bg_color_1));
@@ -186,10 +186,10 @@ public class BgBottomRootView extends LinearLayout {
 		items.add(bg_color_group);
 
 		ListItem bg_gradinet_group = new ListItem();
-		// Built with setIndex instead of the constructor; it still needs setSelected(true) so that
+		// Built with setDrawableRes instead of the constructor; it still needs setGroup(true) so that
 		// tapping it expands it.
-		bg_gradinet_group.setIndex(R.drawable.bg_gradinet_group);
-		bg_gradinet_group.setSelected(true);
+		bg_gradinet_group.setDrawableRes(R.drawable.bg_gradinet_group);
+		bg_gradinet_group.setGroup(true);
 		ArrayList<ListItem> gradients = new ArrayList<ListItem>();
 		gradients.add(new ListItem(R.drawable.bg_gradinet_1));
 		gradients.add(new ListItem(R.drawable.bg_gradinet_2));
@@ -221,7 +221,7 @@ public class BgBottomRootView extends LinearLayout {
 
 		
 		ListItem bg_plant = new ListItem(R.drawable.bg_plant_group);
-		bg_plant.setSelected(true);
+		bg_plant.setGroup(true);
 		ArrayList<ListItem> plant_items = new ArrayList<ListItem>();
 		// Plant, cartoon and texture children also carry a flag and a second "repeat" drawable;
 		// the color and gradient children do not.
@@ -247,7 +247,7 @@ public class BgBottomRootView extends LinearLayout {
 		items.add(bg_plant);
 
 		ListItem bg_cartoon = new ListItem(R.drawable.bg_cartton_group);
-		bg_cartoon.setSelected(true);
+		bg_cartoon.setGroup(true);
 		ArrayList<ListItem> cartoon_items = new ArrayList<ListItem>();
 		cartoon_items.add(new ListItem(R.drawable.bg_cartoon_1, true,
 				R.drawable.bg_cartoon_1_repeat));
@@ -271,7 +271,7 @@ public class BgBottomRootView extends LinearLayout {
 		items.add(bg_cartoon);
 
 		ListItem bg_texture = new ListItem(R.drawable.bg_texture_group);
-		bg_texture.setSelected(true);
+		bg_texture.setGroup(true);
 		ArrayList<ListItem> texture_items = new ArrayList<ListItem>();
 		texture_items.add(new ListItem(R.drawable.bg_texture_1, true,
 				R.drawable.bg_texture_1_repeat));

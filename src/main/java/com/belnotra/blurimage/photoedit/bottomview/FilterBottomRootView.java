@@ -233,7 +233,7 @@ public class FilterBottomRootView extends LinearLayout {
 
                                 // Types accepted by isSupportedFilter hide the strength bar, and
                                 // every other type shows it.
-                                GPUFilterType filterType = item.getType2();
+                                GPUFilterType filterType = item.getFilterType();
                                 if(isSupportedFilter(filterType))
                                 {
                                     seekBar.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class FilterBottomRootView extends LinearLayout {
                     }
 
                     // name
-                    nameView.setText(item.getName2());
+                    nameView.setText(item.getLabel());
 
                     // selection
                     int curPos = this.getAdapterPosition();
