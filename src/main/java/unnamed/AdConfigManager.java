@@ -29,9 +29,9 @@ public class AdConfigManager {
      */
     public static void saveAdData(Context context, String data) {
         if (!TextUtils.isEmpty(data)) {
-            SharedPrefsUtils.putString2(context, "AdData", "AdData", data);
+            SharedPrefsUtils.putString(context, "AdData", "AdData", data);
         } else {
-            SharedPrefsUtils.putString2(context, "AdData", "AdData", "");
+            SharedPrefsUtils.putString(context, "AdData", "AdData", "");
         }
     }
 
@@ -41,9 +41,9 @@ public class AdConfigManager {
      */
     public static void saveLocalOrNetwork(Context context, String value) {
         if (!TextUtils.isEmpty(value)) {
-            SharedPrefsUtils.putString2(context, "AdData", "local_or_network", value);
+            SharedPrefsUtils.putString(context, "AdData", "local_or_network", value);
         } else {
-            SharedPrefsUtils.putString2(context, "AdData", "local_or_network", "");
+            SharedPrefsUtils.putString(context, "AdData", "local_or_network", "");
         }
     }
 
@@ -53,8 +53,8 @@ public class AdConfigManager {
      */
     private static String loadAdConfig(Context context) {
         if (adConfigJson == null) {
-            String AD_CONFIG_JSON = SharedPrefsUtils.getString2(context, "AdData", "AdData");
-            String ad_network = SharedPrefsUtils.getString2(context, "AdData", "local_or_network");
+            String AD_CONFIG_JSON = SharedPrefsUtils.getString(context, "AdData", "AdData");
+            String ad_network = SharedPrefsUtils.getString(context, "AdData", "local_or_network");
             if ("".equals(ad_network)) {
                 // Built-in config: Mopub 1 is below Admob 2, so MoPub is tried first for banners.
                 AD_CONFIG_JSON = "{\n" +

@@ -105,7 +105,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
         itemMargin = defaultMargin;
     }
 
-    public void setListener2(OnEffectSelectedListener listener) {
+    public void setListener(OnEffectSelectedListener listener) {
         this.listener = listener;
     }
 

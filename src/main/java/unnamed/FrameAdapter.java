@@ -102,7 +102,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                         // A null stored value under lockPrefix means the frame is not yet
                         // unlocked. A null name becomes the key "null" through string
                         // concatenation.
-                        String code = SharedPrefsUtils.getString2(context, lockPrefix, "" + param.getName());
+                        String code = SharedPrefsUtils.getString(context, lockPrefix, "" + param.getName());
                         unlock = (code == null);
                     }
 
@@ -127,7 +127,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
             // Must match the test in the click handler, so the lock icon agrees with the
             // needsVipUnlock flag. INVISIBLE keeps the icon's space so rows stay aligned.
             if(unlockedStyle) {
-                String code = SharedPrefsUtils.getString2(context, lockPrefix, "" + param.getName());
+                String code = SharedPrefsUtils.getString(context, lockPrefix, "" + param.getName());
                 if (code == null) {
                     lockIcon.setVisibility(View.VISIBLE);
                 } else {

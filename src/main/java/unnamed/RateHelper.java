@@ -219,7 +219,7 @@ public class RateHelper {
     private void showRateDialog(Context context, Map<String, String> eventParams) {
         incrementTodayShowCount(context);
         incrementTotalShowCount(context);
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_day", DateUtils.getTodayDate());
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_day", DateUtils.getTodayDate());
         try {
             if (eventParams != null) {
                 if ("rate_diag_home".equals(eventParams.get("rate_diag"))) {
@@ -238,7 +238,7 @@ public class RateHelper {
                     FirebaseTracker.logFirebaseEventWithParam(MyApplication.getAppContext(), "rate_diag", "share", j);
                 }
             }
-            String like_status = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "like_true_or_false");
+            String like_status = SharedPrefsUtils.getString(context, "sp_rate_prefs", "like_true_or_false");
             // A missing value or "1" opens LoveUsDialog. Any other value, including empty, opens
             // RateDialog.
             if ("1".equals(like_status) || like_status == null) {
@@ -308,26 +308,26 @@ public class RateHelper {
      * Minimum number of days since the last dialog show, read by shouldShowToday.
      */
     public static void setIntervalNumber(Context context, String number) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "interval_number", number);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "interval_number", number);
     }
 
     /**
      * "1" selects LoveUsDialog in showRateDialog.
      */
     public static void setLikeTrueOrFalse(Context context, String number) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "like_true_or_false", number);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "like_true_or_false", number);
     }
 
     // 归属百分比
     public static void setRateProportion(Context context, String proportion) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_proportion", proportion);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_proportion", proportion);
     }
 
     /**
      * The default 100 asks everyone not yet rated. Below 100, a percentage roll decides.
      */
     public static long getRateProportion(Context context) {
-        String proportion = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_proportion");
+        String proportion = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_proportion");
         long p = 100;
         if (!TextUtils.isEmpty(proportion)) {
             try {
@@ -340,14 +340,14 @@ public class RateHelper {
 
     // 新老用户控制
     public static void setRateUserType(Context context, String type) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_user_type", type);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_user_type", type);
     }
 
     /**
      * The default 1 makes the share entry target new users only.
      */
     public static long getRateUserType(Context context) {
-        String type = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_user_type");
+        String type = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_user_type");
         long t = 1;
         if (!TextUtils.isEmpty(type)) {
             try {
@@ -368,7 +368,7 @@ public class RateHelper {
 
     // 首页 分享 弹出对话框 控制
     public static void setRatePosition(Context context, String position) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_position", position);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_position", position);
     }
 
     public static boolean isRatePositionOne(Context context) {
@@ -383,7 +383,7 @@ public class RateHelper {
      * The default 0 shows no home dialog but allows the share dialog.
      */
     public static long getRatePosition(Context context) {
-        String position = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_position");
+        String position = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_position");
         long p = 0;
         if (!TextUtils.isEmpty(position)) {
             try {
@@ -396,14 +396,14 @@ public class RateHelper {
 
     // 新，老用户分享弹出评价的间隔
     public static void setRateInterval(Context context, String position) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_interval", position);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_interval", position);
     }
 
     /**
      * The default is 2.
      */
     public static long getRateInterval(Context context) {
-        String interval = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_interval");
+        String interval = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_interval");
         long in = (long) 2;
         if (!TextUtils.isEmpty(interval)) {
             try {
@@ -416,11 +416,11 @@ public class RateHelper {
 
     // 最大展示次数
     public static void setRateMaxTimes(Context context, String max) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_max_times", max);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_max_times", max);
     }
 
     public static long getRateMaxTimes(Context context) {
-        String max = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_max_times");
+        String max = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_max_times");
         long m = 2;
         if (!TextUtils.isEmpty(max)) {
             try {
@@ -432,11 +432,11 @@ public class RateHelper {
     }
 
     public static void setRateMaxTimesPerDay(Context context, String max) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_max_times_pday", max);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_max_times_pday", max);
     }
 
     public static long getRateMaxTimesPerDay(Context context) {
-        String max = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_max_times_pday");
+        String max = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_max_times_pday");
         long m = -1; // 无上限
         if (!TextUtils.isEmpty(max)) {
             try {
@@ -452,14 +452,14 @@ public class RateHelper {
      */
     public static void setGoogleInternalCommentInterval(Context context, String value) {
         if (!TextUtils.isEmpty(value)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "google_Internal_comment_interval", value);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "google_Internal_comment_interval", value);
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "google_Internal_comment_interval", "");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "google_Internal_comment_interval", "");
         }
     }
 
     public static long getGoogleInternalCommentInterval(Context context) {
-        String value = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "google_Internal_comment_interval");
+        String value = SharedPrefsUtils.getString(context, "sp_rate_prefs", "google_Internal_comment_interval");
         long in = (long) 5;
         if (!TextUtils.isEmpty(value)) {
             try {
@@ -476,7 +476,7 @@ public class RateHelper {
      * again, so the same user can pass on one call and fail on the next.
      */
     public static boolean shouldAskForRating(Context context) {
-        String s = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "is_already_rate");
+        String s = SharedPrefsUtils.getString(context, "sp_rate_prefs", "is_already_rate");
         long l = 0;
         boolean flag = false;
         if (!TextUtils.isEmpty(s)) {
@@ -502,13 +502,13 @@ public class RateHelper {
      * ago with interval 5 is refused.
      */
     public static boolean shouldShowToday(Context context) {
-        String s = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "show_day");
+        String s = SharedPrefsUtils.getString(context, "sp_rate_prefs", "show_day");
         String day = "";
         if (!TextUtils.isEmpty(s)) {
             day = DateUtils.daysBetween(s, DateUtils.getTodayDate());
         }
 
-        String intervalNumber = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "interval_number");
+        String intervalNumber = SharedPrefsUtils.getString(context, "sp_rate_prefs", "interval_number");
 
         int i = 0;
         if (!TextUtils.isEmpty(intervalNumber)) {
@@ -536,14 +536,14 @@ public class RateHelper {
      * the Play review.
      */
     public static void markAlreadyRated(Context context) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "is_already_rate", "" + 1);
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "is_already_rate", "" + 1);
     }
 
     /**
      * Empty or unparseable reads as a new user. Any positive number reads as old.
      */
     public static boolean isOldUser(Context context) {
-        String s = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "is_old_user");
+        String s = SharedPrefsUtils.getString(context, "sp_rate_prefs", "is_old_user");
         long isoldL = 0;
         if (!TextUtils.isEmpty(s)) {
             try {
@@ -561,13 +561,13 @@ public class RateHelper {
      * second call on. Unparseable values are left unchanged.
      */
     public static void updateOldUserFlag(Context context) {
-        String s = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "is_old_user");
+        String s = SharedPrefsUtils.getString(context, "sp_rate_prefs", "is_old_user");
         if (TextUtils.isEmpty(s)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "is_old_user", "0");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "is_old_user", "0");
         } else {
             try {
                 if (Long.parseLong(s) < 1l) {
-                    SharedPrefsUtils.putString2(context, "sp_rate_prefs", "is_old_user", "1");
+                    SharedPrefsUtils.putString(context, "sp_rate_prefs", "is_old_user", "1");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -582,7 +582,7 @@ public class RateHelper {
      * last_show_time moves only on reset.
      */
     public static int getTodayShowCount(Context context) {
-        String s = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "last_show_time");
+        String s = SharedPrefsUtils.getString(context, "sp_rate_prefs", "last_show_time");
         long laste_time = 0;
         if (!TextUtils.isEmpty(s)) {
             try {
@@ -590,10 +590,10 @@ public class RateHelper {
             } catch (Exception e) {
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "last_show_time", System.currentTimeMillis() + "");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "last_show_time", System.currentTimeMillis() + "");
         }
 
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "today_show_cnt");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "today_show_cnt");
         long count = 0;
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
@@ -601,12 +601,12 @@ public class RateHelper {
             } catch (Exception e) {
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "today_show_cnt", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "today_show_cnt", "" + 0);
         }
 
         if (System.currentTimeMillis() - laste_time > 24 * 60 * 60 * 1000) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "last_show_time", System.currentTimeMillis() + "");
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "today_show_cnt", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "last_show_time", System.currentTimeMillis() + "");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "today_show_cnt", "" + 0);
             count = 0;
         }
         return (int) count;
@@ -628,7 +628,7 @@ public class RateHelper {
     }
 
     public static void incrementTodayShowCount(Context context) {
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "today_show_cnt");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "today_show_cnt");
         long count = 0;
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
@@ -637,7 +637,7 @@ public class RateHelper {
 
             }
         }
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "today_show_cnt", "" + (count + 1));
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "today_show_cnt", "" + (count + 1));
     }
 
     /**
@@ -645,32 +645,32 @@ public class RateHelper {
      * unchanged.
      */
     public static void incrementShowIntervalTimes(Context context) {
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_interval_times", "" + (getRateInterval(context) + 1));
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_interval_times", "" + (getRateInterval(context) + 1));
     }
 
     /**
      * An unparseable value returns 0 and is not rewritten.
      */
     public static long getTotalShowCount(Context context) {
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "total_show_cnt");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "total_show_cnt");
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
                 return Long.parseLong(todayNumS);
             } catch (Exception e) {
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "total_show_cnt", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "total_show_cnt", "" + 0);
         }
         return 0;
     }
 
     public static void incrementTotalShowCount(Context context) {
         long totalShowCount = getTotalShowCount(context);
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "total_show_cnt", "" + (totalShowCount + 1));
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "total_show_cnt", "" + (totalShowCount + 1));
     }
 
     public static void incrementShowCount(Context context){
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "show_cnt");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "show_cnt");
         long count = 0;
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
@@ -679,13 +679,13 @@ public class RateHelper {
 
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt", "" + 0);
         }
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt", "" + (count + 1));
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt", "" + (count + 1));
     }
 
     public static void incrementShowCountMy(Context context){
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "show_cnt_my");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "show_cnt_my");
         long count = 0;
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
@@ -694,9 +694,9 @@ public class RateHelper {
 
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
         }
-        SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt_my", "" + (count + 1));
+        SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt_my", "" + (count + 1));
     }
 
     /**
@@ -704,7 +704,7 @@ public class RateHelper {
      * before the reset, so the caller still sees it as over the interval.
      */
     public static long getShowCount(Context context) {
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "show_cnt");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "show_cnt");
         long count = 0;
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
@@ -713,11 +713,11 @@ public class RateHelper {
 
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt", "" + 0);
         }
 
         if (count > getGoogleInternalCommentInterval(context)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt", "" + 0);
         }
         return count;
     }
@@ -728,7 +728,7 @@ public class RateHelper {
      * against rate_interval.
      */
     public static long getShowCountMy(Context context) {
-        String s = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "show_day");
+        String s = SharedPrefsUtils.getString(context, "sp_rate_prefs", "show_day");
         String day = "";
         if(!TextUtils.isEmpty(s)){
             day = DateUtils.daysBetween(s, DateUtils.getTodayDate());
@@ -741,11 +741,11 @@ public class RateHelper {
         }
 
         if(d!=0){
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
         }
 
 
-        String todayNumS = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "show_cnt_my");
+        String todayNumS = SharedPrefsUtils.getString(context, "sp_rate_prefs", "show_cnt_my");
         long count = 0;
         if (!TextUtils.isEmpty(todayNumS)) {
             try {
@@ -753,41 +753,41 @@ public class RateHelper {
             } catch (Exception e) {
             }
         } else {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
         }
 
         if (count > getRateInterval(context)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "show_cnt_my", "" + 0);
         }
         return count;
     }
 
     public static void setRateByCountry(Context context, String value) {
         if (!TextUtils.isEmpty(value)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_by_country", value);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_by_country", value);
         } else {
             //otherwise，use the default
 
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_by_country", "");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_by_country", "");
         }
     }
     public static void setRateMyOrGoogle(Context context, String value) {
         if (!TextUtils.isEmpty(value)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_my_or_google", value);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_my_or_google", value);
         } else {
             //otherwise，use the default
 
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_my_or_google", "");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_my_or_google", "");
         }
     }
 
     public static void setRateVersionSdk(Context context, String value) {
         if (!TextUtils.isEmpty(value)) {
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_version_sdk", value);
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_version_sdk", value);
         } else {
             //otherwise，use the default
 
-            SharedPrefsUtils.putString2(context, "sp_rate_prefs", "rate_version_sdk", "");
+            SharedPrefsUtils.putString(context, "sp_rate_prefs", "rate_version_sdk", "");
         }
     }
     /**
@@ -798,7 +798,7 @@ public class RateHelper {
     public List<Integer> getRateVersionSdkList(Context context) {
 
         List<Integer> list = new ArrayList<>();
-        String value = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_version_sdk");
+        String value = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_version_sdk");
         try {
             List<String> items = Arrays.asList(value.split(","));
 
@@ -820,7 +820,7 @@ public class RateHelper {
      * here.
      */
     public int getRateByCountry(Context context) {
-        String country = SharedPrefsUtils.getString2(context, "sp_rate_prefs", "rate_by_country");
+        String country = SharedPrefsUtils.getString(context, "sp_rate_prefs", "rate_by_country");
         if (!TextUtils.isEmpty(country)) {
             int value = Integer.parseInt(country);
             return value;

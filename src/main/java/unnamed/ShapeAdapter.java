@@ -100,7 +100,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
                             // nothing is stored for it under lockKey. This must stay the same as
                             // the check in bind, or the icon and the value passed to the listener
                             // disagree.
-                            if (SharedPrefsUtils.getString2(context, lockKey, ""+item.getName()) == null)
+                            if (SharedPrefsUtils.getString(context, lockKey, ""+item.getName()) == null)
                                 isLocked = true;
                         }
                         if (listener != null) {
@@ -128,7 +128,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
             boolean unlocked = isUnlocked(item.getName());
 
             if(unlocked) {
-                if(SharedPrefsUtils.getString2(context, lockKey, ""+item.getName())== null)
+                if(SharedPrefsUtils.getString(context, lockKey, ""+item.getName())== null)
                     lockIcon.setVisibility(View.VISIBLE);
                 else
                     lockIcon.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ public class SharedPrefsUtils {
     /**
      * save string to sharedReferences
      */
-    public static void putString2(Context context, String PREFS_NAME, String key, String value) {
+    public static void putString(Context context, String PREFS_NAME, String key, String value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
@@ -25,7 +25,7 @@ public class SharedPrefsUtils {
         editor.commit();
     }
 
-    public static String getString2(Context context, String PREFS_NAME, String key) {
+    public static String getString(Context context, String PREFS_NAME, String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         // Null when the key is absent.
         String string = settings.getString(key, null);

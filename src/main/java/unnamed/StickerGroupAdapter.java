@@ -95,7 +95,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
                 }
                 // The lock icon shows only when the group is selected and no preference is stored
                 // under its name.
-                if (!group.getSelected() || SharedPrefsUtils.getString2(StickerGroupAdapter.this.context, StickerGroupManager.configName, group.getName()) != null) {
+                if (!group.getSelected() || SharedPrefsUtils.getString(StickerGroupAdapter.this.context, StickerGroupManager.configName, group.getName()) != null) {
                     this.lockFlag.setVisibility(View.GONE);
                     return;
                 } else {

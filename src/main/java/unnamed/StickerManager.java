@@ -58,11 +58,11 @@ public class StickerManager extends Observable {
 
         // parseOnlineData stores "true" here when a body was empty, not JSON or failed to parse.
         // Reading it resets it to "false" and drops the cache time to 0 for this one request.
-        String needRefresh = SharedPrefsUtils.getString2(context, "Stickers", "RequestSticker");
+        String needRefresh = SharedPrefsUtils.getString(context, "Stickers", "RequestSticker");
         boolean shouldRefresh = false;
         if (needRefresh != null && "true".equals(needRefresh)) {
             shouldRefresh = true;
-            SharedPrefsUtils.putString2(context, "Stickers", "RequestSticker", "false");
+            SharedPrefsUtils.putString(context, "Stickers", "RequestSticker", "false");
             Logger.w("Test", "requestOnlineData need refresh!!");
         }
 
@@ -189,10 +189,10 @@ public class StickerManager extends Observable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                SharedPrefsUtils.putString2(context, "Stickers", "RequestSticker", "true");
+                SharedPrefsUtils.putString(context, "Stickers", "RequestSticker", "true");
             }
         } else {
-            SharedPrefsUtils.putString2(context, "Stickers", "RequestSticker", "true");
+            SharedPrefsUtils.putString(context, "Stickers", "RequestSticker", "true");
         }
 
         // Runs on every path, so observers must check the lists rather than assume new data.

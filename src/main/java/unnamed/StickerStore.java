@@ -643,7 +643,7 @@ public class StickerStore {
      * and duplicates are kept.
      */
     public static void addToHistory(Context context, String name) {
-        String content = SharedPrefsUtils.getString2(context, "sp_sticker_store", "key_sticker_store");
+        String content = SharedPrefsUtils.getString(context, "sp_sticker_store", "key_sticker_store");
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -657,7 +657,7 @@ public class StickerStore {
             }
 
             JSONArray newArray = new JSONArray(list);
-            SharedPrefsUtils.putString2(context, "sp_sticker_store", "key_sticker_store", newArray.toString());
+            SharedPrefsUtils.putString(context, "sp_sticker_store", "key_sticker_store", newArray.toString());
         } catch (Exception e) {
         }
     }
@@ -668,7 +668,7 @@ public class StickerStore {
      * [b,a,c]. A history longer than groups leaves the order unchanged.
      */
     public static void sortByHistory(Context context, List<MaterialPack> groups) {
-        String content = SharedPrefsUtils.getString2(context, "sp_sticker_store", "key_sticker_store");
+        String content = SharedPrefsUtils.getString(context, "sp_sticker_store", "key_sticker_store");
         if (TextUtils.isEmpty(content)) {
             return;
         }

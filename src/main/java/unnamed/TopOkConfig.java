@@ -14,25 +14,25 @@ public class TopOkConfig {
         // A null or empty value is saved as an empty string, which overwrites any earlier value
         // instead of keeping it.
         if (!TextUtils.isEmpty(str)) {
-            SharedPrefsUtils.putString2(context,"TestIngName","top_ok_container_text",str);
+            SharedPrefsUtils.putString(context,"TestIngName","top_ok_container_text",str);
         } else {
-            SharedPrefsUtils.putString2(context,"TestIngName","top_ok_container_text","");
+            SharedPrefsUtils.putString(context,"TestIngName","top_ok_container_text","");
         }
     }
 
     public static void setTopOkColor( Context context,String str) {
         if (!TextUtils.isEmpty(str)) {
-            SharedPrefsUtils.putString2(context,"TestIngName","top_ok_container_color",str);
+            SharedPrefsUtils.putString(context,"TestIngName","top_ok_container_color",str);
         } else {
-            SharedPrefsUtils.putString2(context,"TestIngName","top_ok_container_color","");
+            SharedPrefsUtils.putString(context,"TestIngName","top_ok_container_color","");
         }
     }
 
     public static void setTopOkIcon( Context context,String str) {
         if (!TextUtils.isEmpty(str)) {
-            SharedPrefsUtils.putString2(context,"TestIngName","top_ok_container_icon",str);
+            SharedPrefsUtils.putString(context,"TestIngName","top_ok_container_icon",str);
         } else {
-            SharedPrefsUtils.putString2(context,"TestIngName","top_ok_container_icon","");
+            SharedPrefsUtils.putString(context,"TestIngName","top_ok_container_icon","");
         }
     }
 

@@ -22,14 +22,14 @@ public class UiUtils {
         // Seeds "0" on first use, so the first call stores and returns "1". Reads and writes are
         // separate commits, so calls for one key must not overlap.
         if (!SharedPrefsUtils.containsKey(context, "FLURRY", keyy)) {
-            SharedPrefsUtils.putString2(context, "FLURRY", keyy, "0");
+            SharedPrefsUtils.putString(context, "FLURRY", keyy, "0");
         }
-        String s = SharedPrefsUtils.getString2(context, "FLURRY", keyy);
+        String s = SharedPrefsUtils.getString(context, "FLURRY", keyy);
         // A stored value that is not an integer throws NumberFormatException here.
         int i = Integer.parseInt(s);
         i++;
         String content = String.valueOf(i);
-        SharedPrefsUtils.putString2(context, "FLURRY", keyy, content);
+        SharedPrefsUtils.putString(context, "FLURRY", keyy, content);
         return content;
     }
 

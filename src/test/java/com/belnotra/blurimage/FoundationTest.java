@@ -133,7 +133,7 @@ public class FoundationTest {
         // onCreate has used up this install's first start and today's
         assertTrue(MyApplication.isFirstStartToday);
         assertTrue(MyApplication.isSameDayAsFirstDate);
-        assertEquals(DateUtils.getTodayDate(), SharedPrefsUtils.getString2(app, "temp", "firstdate"));
+        assertEquals(DateUtils.getTodayDate(), SharedPrefsUtils.getString(app, "temp", "firstdate"));
         assertFalse(MyApplication.isFirstStart(app));
         assertFalse(MyApplication.isFirstStartToday(app));
         // a launch on a later day is that day's first

@@ -222,11 +222,11 @@ public class MyApplication extends MultiDexApplication
 
 	private static void checkFirstDate(Context context){
 		String nowTime = formatDate(new Date(), "yyyy-MM-dd");
-		String firstTime = SharedPrefsUtils.getString2(context, "temp", "firstdate");
+		String firstTime = SharedPrefsUtils.getString(context, "temp", "firstdate");
 		// No stored date means this is the first recorded launch, so today becomes the first date.
 		if(firstTime == null){
 			isSameDayAsFirstDate = true;
-			SharedPrefsUtils.putString2(context, "temp", "firstdate", nowTime);
+			SharedPrefsUtils.putString(context, "temp", "firstdate", nowTime);
 		}else if(nowTime.equals(firstTime)){
 			isSameDayAsFirstDate = true;
 		}

@@ -391,10 +391,10 @@ public class EditSingleActivity extends BaseActivity
         gifView.setGifResource(R.drawable.img_loading);
         gifView.pause();
 
-        String topContainerText = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_text");
-        String topContainerColor = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_color");
-        String topContainerIcon = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_icon");
-        String topContainerTextcolor = SharedPrefsUtils.getString2(mContext, "TestIngName", "top_ok_container_textcolor");
+        String topContainerText = SharedPrefsUtils.getString(mContext, "TestIngName", "top_ok_container_text");
+        String topContainerColor = SharedPrefsUtils.getString(mContext, "TestIngName", "top_ok_container_color");
+        String topContainerIcon = SharedPrefsUtils.getString(mContext, "TestIngName", "top_ok_container_icon");
+        String topContainerTextcolor = SharedPrefsUtils.getString(mContext, "TestIngName", "top_ok_container_textcolor");
         if (!"".equals(topContainerIcon) && topContainerIcon != null) {
             top_ok_container.setVisibility(View.GONE);
             top_ok_container_button.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class EditSingleActivity extends BaseActivity
         });
 
         if (!SharedPrefsUtils.containsKey(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE")) {
-            SharedPrefsUtils.putString2(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE", "true");
+            SharedPrefsUtils.putString(this, "NEWBIE_GUIDE", "SINGLE_NEWBIE_GUIDE", "true");
         }
 
         cmpBtn.setVisibility(View.GONE);
@@ -1246,7 +1246,7 @@ public class EditSingleActivity extends BaseActivity
         recycleBackground();
         final android.view.ViewGroup.LayoutParams imgParams = mEditOneCustomImg.getLayoutParams();
         updateBackground(imgParams.width, imgParams.height);
-        blurRoot.setBarPross(blurRadius);
+        blurRoot.setBarProgress(blurRadius);
         mEditOneCustomImg.setUnUpdateLayout(true);
         if (firstAdjust) {
             firstAdjust = false;
@@ -1486,7 +1486,7 @@ public class EditSingleActivity extends BaseActivity
                 if (brightnessValue == 50 && brightnessValue == -50) {
                     break;
                 }
-                adjustRoot.setBarPross(brightnessValue);
+                adjustRoot.setBarProgress(brightnessValue);
 
                 break;
             case R.id.contrast:
@@ -1495,7 +1495,7 @@ public class EditSingleActivity extends BaseActivity
                 if (contrastValue == 50 && contrastValue == -50) {
                     break;
                 }
-                adjustRoot.setBarPross(contrastValue);
+                adjustRoot.setBarProgress(contrastValue);
                 break;
             case R.id.left_flip_image:
                 mEditOneCustomImg.flipHorizontal();
@@ -1512,7 +1512,7 @@ public class EditSingleActivity extends BaseActivity
                 if (saturationValue == 50 && saturationValue == -50) {
                     break;
                 }
-                adjustRoot.setBarPross(saturationValue);
+                adjustRoot.setBarProgress(saturationValue);
 
                 break;
             case R.id.sharpen:
@@ -1521,7 +1521,7 @@ public class EditSingleActivity extends BaseActivity
                 if (sharpenValue == 50 && sharpenValue == -50) {
                     break;
                 }
-                adjustRoot.setBarPross(sharpenValue);
+                adjustRoot.setBarProgress(sharpenValue);
                 break;
             case R.id.top_flip_image:
                 mEditOneCustomImg.flipVertical();

@@ -132,7 +132,7 @@ public class StickerLibraryDetailActivity extends BaseActivity implements View.O
                 if (applied) {
                     // The path is saved under "key_smd_apply" in the "sp_smd" preferences before
                     // returning.
-                    SharedPrefsUtils.putString2(this, "sp_smd", "key_smd_apply", sticker.getPath());
+                    SharedPrefsUtils.putString(this, "sp_smd", "key_smd_apply", sticker.getPath());
                     if (startWithResult) {
                         Intent data = new Intent();
                         // The extra key reuses the "start_with_result" name. The library screen

@@ -210,7 +210,7 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 				TaskExecutor.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
-						SharedPrefsUtils.putString2(getApplicationContext(), "sp_sticker_store", "key_sticker_store", jsonArray.toString());
+						SharedPrefsUtils.putString(getApplicationContext(), "sp_sticker_store", "key_sticker_store", jsonArray.toString());
 					}
 				});
 			} catch (Exception e) {

@@ -134,7 +134,7 @@ public class StickerListBarView extends LinearLayout {
 				// comes from groupModel.getRowCount().
 				loadPages(21);
 				if (!useDefault) {
-					String msy = SharedPrefsUtils.getString2(context, "sp_smd", "key_smd_apply");
+					String msy = SharedPrefsUtils.getString(context, "sp_smd", "key_smd_apply");
 					final int indexOfGroupName = groupAdapter.indexOfGroupName(msy);
 					// An unknown group name (-1) leaves the first group selected.
 					if (indexOfGroupName != -1) {

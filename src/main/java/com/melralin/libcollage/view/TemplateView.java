@@ -341,7 +341,7 @@ private void initView(){
         return this.outerWidth;
     }
 
-    public void setRadius2(int radius) {
+    public void setRadius(int radius) {
         for (int i = 0; i < maxCellCount; i++) {
             cellViews[i].changeRadius(radius);
         }
@@ -626,7 +626,7 @@ private void initView(){
 
         updateCellLayout(collageHeight, collageWidth, 0, innerStrokeWidth,
                 outterStrokeWidth);
-        setRadius2(cornorRadius);
+        setRadius(cornorRadius);
     }
 
 

@@ -40,7 +40,7 @@ public class RatingTest {
     }
 
     private void pref(String key, String value) {
-        SharedPrefsUtils.putString2(activity, "sp_rate_prefs", key, value);
+        SharedPrefsUtils.putString(activity, "sp_rate_prefs", key, value);
     }
 
     private Dialog promptFromShare() {

@@ -98,7 +98,7 @@ public class ImageEffectActivity extends BaseActivity {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(manager);
         effectAdapter = new EffectListAdapter(this, true);
-        effectAdapter.setListener2(new EffectListAdapter.OnEffectSelectedListener() {
+        effectAdapter.setListener(new EffectListAdapter.OnEffectSelectedListener() {
             @Override
             public void onItemSelected(final EffectInfo effect, int index) {
                 if (effect == null || processing || effect == selectedEffect || srcBitmap == null)

@@ -206,7 +206,7 @@ public class DoubleExposureView extends EffectView {
                     });
                     enterAnim.start();
                     // Records that the double-exposure guide has been shown.
-                    SharedPrefsUtils.putString2(context, "NEWBIE_GUIDE", "DOUBLE_SHOW", "1");
+                    SharedPrefsUtils.putString(context, "NEWBIE_GUIDE", "DOUBLE_SHOW", "1");
                     animating = true;
                 }
             });

@@ -144,7 +144,7 @@ public class SpiralView extends View {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         animating = false;
-                        SharedPrefsUtils.putString2(context, "NEWBIE_GUIDE", "SPIRAL_SHOW", "1");
+                        SharedPrefsUtils.putString(context, "NEWBIE_GUIDE", "SPIRAL_SHOW", "1");
                         targetView.setVisibility(View.GONE);
                     }
                 });

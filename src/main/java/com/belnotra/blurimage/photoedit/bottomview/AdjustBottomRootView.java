@@ -115,9 +115,9 @@ public class AdjustBottomRootView extends LinearLayout implements View.OnClickLi
      * setProgress already notifies the listener when the value differs, so the listener can
      * receive the same value twice.
      */
-    public void setBarPross(int pross) {
-        seekBar.setProgress(pross);
-        listener.onItemDeleted(pross);
+    public void setBarProgress(int progress) {
+        seekBar.setProgress(progress);
+        listener.onItemDeleted(progress);
     }
 
     public void applySeekBarVisible(boolean visible) {

@@ -54,7 +54,7 @@ public class BlurBottomRootView extends LinearLayout {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if (null != listener) {
 					Logger.log("seekBar.getProgress()==" + seekBar.getProgress());
-					// Programmatic setProgress never reaches this, so setBarPross does not notify
+					// Programmatic setProgress never reaches this, so setBarProgress does not notify
 					// the listener.
 					listener.onIndexSelected(seekBar.getProgress());
 				}
@@ -81,7 +81,7 @@ public class BlurBottomRootView extends LinearLayout {
 		blurBgImage.setImageBitmap(bitmap);
 	}
 
-	public void setBarPross(int pross) {
-		blurSeekBar.setProgress(pross);
+	public void setBarProgress(int progress) {
+		blurSeekBar.setProgress(progress);
 	}
 }

@@ -79,10 +79,10 @@ public class EditorBottomRootView extends LinearLayout implements View.OnClickLi
         blurImageView.setImageBitmap(bg);
     }
 
-    public void setBarPross(int pross) {
+    public void setBarProgress(int progress) {
         // SeekBar fires onStopTrackingTouch only after a user drag, so progress set here is never
         // logged.
-        blurSeekBar.setProgress(pross);
+        blurSeekBar.setProgress(progress);
     }
 
     @Override

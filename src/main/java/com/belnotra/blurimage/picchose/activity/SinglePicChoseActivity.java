@@ -124,7 +124,7 @@ public class SinglePicChoseActivity extends BaseActivity {
 
 
     //刷新资源
-    private static final int SCAN_FILED = 272;
+    private static final int SCAN_FINISHED = 272;
     private Thread scanThread;
     private ActivityHandler handler;
     private boolean scanning = false;
@@ -484,7 +484,7 @@ public class SinglePicChoseActivity extends BaseActivity {
                             scanning = false;
                             if (handler != null) {
                                 Message msg = Message.obtain();
-                                msg.what = SCAN_FILED;
+                                msg.what = SCAN_FINISHED;
                                 handler.sendMessage(msg);
                             }
                         } catch (Exception e) {

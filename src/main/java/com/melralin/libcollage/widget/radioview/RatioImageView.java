@@ -15,15 +15,15 @@ public class RatioImageView extends FrameLayout {
 
     private Context context;
 
-    private float radio = 0.8f;
+    private float ratio = 0.8f;
     private String name;
 
     /**
-     * Returns the ratio held in radio, which starts at 0.8f; nothing shown here assigns another
+     * Returns the ratio, which starts at 0.8f; nothing shown here assigns another
      * value.
      */
-    public float getmRadio() {
-        return radio;
+    public float getRatio() {
+        return ratio;
     }
 
     public String getName() {

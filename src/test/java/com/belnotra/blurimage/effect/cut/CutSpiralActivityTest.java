@@ -39,7 +39,7 @@ public class CutSpiralActivityTest {
     public void ringsAreDownloadedAndDrawnBehindAndInFrontOfThePersonThenShared() throws Exception {
         StandInServer.start();
         SpiralMaterialBean list = EffectTestKit.saveList(Urls.SPIRAL_URL, "SPIRAL_MATERIAL", SpiralMaterialBean.class);
-        SharedPrefsUtils.putString2(RuntimeEnvironment.getApplication(), "NEWBIE_GUIDE", "SPIRAL_SHOW", "1");
+        SharedPrefsUtils.putString(RuntimeEnvironment.getApplication(), "NEWBIE_GUIDE", "SPIRAL_SHOW", "1");
         final CutSpiralActivity a = EffectTestKit.open(CutSpiralActivity.class, EffectTestKit.photo(), 258);
         // The first ring is picked by itself once the mask is there, after its download.
         final SpiralMaterialBean.DataBean group = list.getData().get(0);
