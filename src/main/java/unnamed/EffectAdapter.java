@@ -40,26 +40,26 @@ public class EffectAdapter extends RecyclerView.Adapter {
      * 1182 to 1278 and 1080 is outside it, so spacing is (1080-4.5*240)/5 = 0. That is below the
      * 12 minimum, so the fallback gives (1080-3.5*240)/4 = 60.
      */
-    public EffectAdapter(CutEffectActivity Context) {
-        context = Context;
+    public EffectAdapter(CutEffectActivity activity) {
+        context = activity;
         effectManager = EffectManager.getInstance();
 
-        int margin = DensityUtil2.dip2px(Context, 10.0F);
-        int itemWidth = DensityUtil2.dip2px(Context, 80.0F);
-        int minMargin = DensityUtil2.dip2px(Context, 4.0F);
-        int fullWidth = DensityUtil2.getScreenWidth(Context);
+        int margin = DensityUtil2.dip2px(activity, 10.0F);
+        int itemWidth = DensityUtil2.dip2px(activity, 80.0F);
+        int minMargin = DensityUtil2.dip2px(activity, 4.0F);
+        int fullWidth = DensityUtil2.getScreenWidth(activity);
         int itemCount = fullWidth / (itemWidth + margin);
         int leftWidth = (itemCount + 1) * margin;
         if (fullWidth < (itemCount + 0.3F) * itemWidth + leftWidth
                 || fullWidth > (itemCount + 0.7F) * itemWidth + leftWidth) {
-            int spacingn = (int) ((fullWidth - (itemCount + 0.5F) * itemWidth) / (itemCount + 1.0F));
-            if (spacingn < minMargin) {
+            int spacing = (int) ((fullWidth - (itemCount + 0.5F) * itemWidth) / (itemCount + 1.0F));
+            if (spacing < minMargin) {
                 // Fallback spaces for itemCount - 0.5 items, giving wider gaps when the first
                 // result is too tight.
-                spacingn = (int) ((fullWidth - (0.5F + (itemCount - 1)) * itemWidth)
+                spacing = (int) ((fullWidth - (0.5F + (itemCount - 1)) * itemWidth)
                         / (-1 + itemCount + 1.0F));
             }
-            margin = spacingn;
+            margin = spacing;
         }
         itemMargin = margin;
     }
@@ -77,8 +77,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
         selectedPosition = pos;
         EffectItem effect = effectManager.getEffect(pos);
         for (int i = 0; i < effectManager.getCount(); i++) {
-            EffectItem effect2 = effectManager.getEffect(i);
-            effect2.setSelected(false);
+            EffectItem other = effectManager.getEffect(i);
+            other.setSelected(false);
         }
         if (effect != null && listener != null) {
             effect.setSelected(true);
@@ -95,9 +95,9 @@ public class EffectAdapter extends RecyclerView.Adapter {
     public EffectViewHolder selectedHolder;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new EffectViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.effect_drip_item, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new EffectViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.effect_drip_item, parent, false));
     }
 
     @Override

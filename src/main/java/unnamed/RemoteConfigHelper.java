@@ -87,25 +87,25 @@ public class RemoteConfigHelper {
                         Logger.log("Test","adConfig:"+adWaterFormat);
                         AdConfigManager.saveAdData(context,adWaterFormat);
                     }
-                    String returnLoacl = config.getString("local_or_network");
-                    if (returnLoacl != null) {
-                        Logger.log("Test","localOrNetwork:"+returnLoacl);
-                        AdConfigManager.saveLocalOrNetwork(context,returnLoacl);
+                    String localOrNetwork = config.getString("local_or_network");
+                    if (localOrNetwork != null) {
+                        Logger.log("Test","localOrNetwork:"+localOrNetwork);
+                        AdConfigManager.saveLocalOrNetwork(context,localOrNetwork);
                     }
-                    String TestingIng = config.getString("top_ok_container_text");
-                    if (TestingIng != null) {
-                        Logger.log("Test","TopOkContainerText:"+TestingIng);
-                        TopOkConfig.setTopOkText(context,TestingIng);
+                    String topOkValue = config.getString("top_ok_container_text");
+                    if (topOkValue != null) {
+                        Logger.log("Test","TopOkContainerText:"+topOkValue);
+                        TopOkConfig.setTopOkText(context,topOkValue);
                     }
-                    TestingIng = config.getString("top_ok_container_color");
-                    if (TestingIng!= null) {
-                        Logger.log("Test","TopOkContainerColor:"+TestingIng);
-                        TopOkConfig.setTopOkColor(context,TestingIng);
+                    topOkValue = config.getString("top_ok_container_color");
+                    if (topOkValue!= null) {
+                        Logger.log("Test","TopOkContainerColor:"+topOkValue);
+                        TopOkConfig.setTopOkColor(context,topOkValue);
                     }
-                    TestingIng = config.getString("top_ok_container_icon");
-                    if (TestingIng != null) {
-                        Logger.log("Test","TopOkContainerIcon:"+TestingIng);
-                        TopOkConfig.setTopOkIcon(context,TestingIng);
+                    topOkValue = config.getString("top_ok_container_icon");
+                    if (topOkValue != null) {
+                        Logger.log("Test","TopOkContainerIcon:"+topOkValue);
+                        TopOkConfig.setTopOkIcon(context,topOkValue);
                     }
                     String ByCountry = config.getString("rate_by_country");
                     if (ByCountry != null) {
@@ -142,10 +142,10 @@ public class RemoteConfigHelper {
                         Logger.log("Test","rate_max_times =:"+rate_max_times);
                         RateHelper.setRateMaxTimes(context,rate_max_times);
                     }
-                    String like_TrueOrFalse=config.getString("like_true_or_false");
-                    if (!TextUtils.isEmpty(like_TrueOrFalse)) {
-                        Logger.log("Test","like_true_or_false =:"+like_TrueOrFalse);
-                        RateHelper.setLikeTrueOrFalse(context,like_TrueOrFalse);
+                    String likeTrueOrFalse=config.getString("like_true_or_false");
+                    if (!TextUtils.isEmpty(likeTrueOrFalse)) {
+                        Logger.log("Test","like_true_or_false =:"+likeTrueOrFalse);
+                        RateHelper.setLikeTrueOrFalse(context,likeTrueOrFalse);
                     }
                     String CommentInterval = config.getString("google_Internal_comment_interval");
                     if (CommentInterval != null) {

@@ -468,11 +468,11 @@ public class StickerStore {
             String material = info.getPath();
 
             File stickerPng = new File(stickerPath + path);
-            File msaterial_path = new File(stickerPath + material + "_material");
-            String iconPath = stickerPath + md5(info.getZip());
-            File stickerData = new File(iconPath);
+            File materialDir = new File(stickerPath + material + "_material");
+            String zipPath = stickerPath + md5(info.getZip());
+            File stickerData = new File(zipPath);
 
-            return stickerPng.exists() && stickerData.exists() && msaterial_path.exists() && msaterial_path.list().length > 0;
+            return stickerPng.exists() && stickerData.exists() && materialDir.exists() && materialDir.list().length > 0;
         }
 
         return false;

@@ -18,18 +18,18 @@ public class UiUtils {
      * @param context appContext
      * @return the new counter value, "1" on the first call
      */
-    public static String incrementCounter(Context context, String keyy) {
+    public static String incrementCounter(Context context, String key) {
         // Seeds "0" on first use, so the first call stores and returns "1". Reads and writes are
         // separate commits, so calls for one key must not overlap.
-        if (!SharedPrefsUtils.containsKey(context, "FLURRY", keyy)) {
-            SharedPrefsUtils.putString(context, "FLURRY", keyy, "0");
+        if (!SharedPrefsUtils.containsKey(context, "FLURRY", key)) {
+            SharedPrefsUtils.putString(context, "FLURRY", key, "0");
         }
-        String s = SharedPrefsUtils.getString(context, "FLURRY", keyy);
+        String s = SharedPrefsUtils.getString(context, "FLURRY", key);
         // A stored value that is not an integer throws NumberFormatException here.
         int i = Integer.parseInt(s);
         i++;
         String content = String.valueOf(i);
-        SharedPrefsUtils.putString(context, "FLURRY", keyy, content);
+        SharedPrefsUtils.putString(context, "FLURRY", key, content);
         return content;
     }
 

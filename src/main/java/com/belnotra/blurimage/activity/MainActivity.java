@@ -685,11 +685,11 @@ public class MainActivity extends BaseActivity {
             byte[] keyBytes = new byte[READ_SIZE];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            int writed = -1;
+            int bytesRead = -1;
             // Reads 10 bytes at a time into memory and writes the whole content in one call
             // afterwards.
-            while (( writed = is.read(keyBytes)) != -1) {
-                baos.write(keyBytes, 0, writed);
+            while (( bytesRead = is.read(keyBytes)) != -1) {
+                baos.write(keyBytes, 0, bytesRead);
             }
             fos.write(baos.toByteArray());
             baos.close();

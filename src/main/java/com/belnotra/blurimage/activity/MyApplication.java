@@ -91,15 +91,15 @@ public class MyApplication extends MultiDexApplication
 	 * false. Any earlier caller would take the true away from the first_open event.
 	 */
 	public static boolean isFirstStart(Context context) {
-		SharedPreferences vitesse = context.getSharedPreferences("NB_FIRST_START", 0);
+		SharedPreferences prefs = context.getSharedPreferences("NB_FIRST_START", 0);
 		Boolean first = true;
-		boolean  returnM =false;
-		first = vitesse.getBoolean("FIRST_START", true);
+		boolean  firstStart =false;
+		first = prefs.getBoolean("FIRST_START", true);
 		if (first) {
-			vitesse.edit().putBoolean("FIRST_START", false).commit();
-			returnM =true;
+			prefs.edit().putBoolean("FIRST_START", false).commit();
+			firstStart =true;
 		}
-		return returnM;
+		return firstStart;
 
     }
 

@@ -76,11 +76,11 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A child screen returning result code 1641 closes this screen as well, whatever the
 		// request code.
-		if (i2 == 1641) {
+		if (resultCode == 1641) {
 			closeActivity();
 		}
 	}
@@ -187,9 +187,9 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 		 * Out-of-range positions are ignored. Each call swaps just two entries and saves the whole
 		 * order again.
 		 */
-		public void moveSticker(int i, int i2) {
-			if (i >= 0 && i2 >= 0 && i < this.stickers.size() && i2 < this.stickers.size()) {
-				Collections.swap(this.stickers, i, i2);
+		public void moveSticker(int from, int to) {
+			if (from >= 0 && to >= 0 && from < this.stickers.size() && to < this.stickers.size()) {
+				Collections.swap(this.stickers, from, to);
 				saveOrder();
 			}
 		}
@@ -200,12 +200,12 @@ public class StickerLibrarySettingActivity extends BaseActivity {
 		 */
 		private void saveOrder() {
 			try {
-				List arrayList = new ArrayList();
-				for (MaterialPack name : this.stickers) {
-					arrayList.add(name.getName());
+				List names = new ArrayList();
+				for (MaterialPack pack : this.stickers) {
+					names.add(pack.getName());
 				}
 
-				final JSONArray jsonArray = new JSONArray(arrayList);
+				final JSONArray jsonArray = new JSONArray(names);
 
 				TaskExecutor.getInstance().execute(new Runnable() {
 					@Override

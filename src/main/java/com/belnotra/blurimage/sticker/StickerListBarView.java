@@ -74,11 +74,11 @@ public class StickerListBarView extends LinearLayout {
 	}
 
 	/**
-	 * With z false, the group name last stored under "key_smd_apply" is selected once groups load.
+	 * With useDefault false, the group name last stored under "key_smd_apply" is selected once groups load.
 	 */
-	public StickerListBarView(Context context, boolean z) {
+	public StickerListBarView(Context context, boolean useDefault) {
 		super(context);
-		useDefault = z;
+		this.useDefault = useDefault;
 		initView(context);
 		setupGroups(1);
 	}
@@ -134,8 +134,8 @@ public class StickerListBarView extends LinearLayout {
 				// comes from groupModel.getRowCount().
 				loadPages(21);
 				if (!useDefault) {
-					String msy = SharedPrefsUtils.getString(context, "sp_smd", "key_smd_apply");
-					final int indexOfGroupName = groupAdapter.indexOfGroupName(msy);
+					String appliedGroupName = SharedPrefsUtils.getString(context, "sp_smd", "key_smd_apply");
+					final int indexOfGroupName = groupAdapter.indexOfGroupName(appliedGroupName);
 					// An unknown group name (-1) leaves the first group selected.
 					if (indexOfGroupName != -1) {
 						new Handler().postDelayed(new Runnable() {
@@ -146,13 +146,13 @@ public class StickerListBarView extends LinearLayout {
 						}, 300);
 					}
 				} else if (!(defaultGroup == null)) {
-					String str = defaultGroup.getPath();
-					final int indexOfGroupName2 = groupAdapter.indexOfGroupName(str);
-					if (indexOfGroupName2 != -1) {
+					String defaultGroupPath = defaultGroup.getPath();
+					final int defaultGroupIndex = groupAdapter.indexOfGroupName(defaultGroupPath);
+					if (defaultGroupIndex != -1) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								selectGroup(indexOfGroupName2, false);
+								selectGroup(defaultGroupIndex, false);
 							}
 						}, 200);
 					}
@@ -162,18 +162,18 @@ public class StickerListBarView extends LinearLayout {
 	}
 
 	/**
-	 * z is true for taps on the strip itself. Other callers also scroll the strip to i.
+	 * fromStrip is true for taps on the strip itself. Other callers also scroll the strip to position.
 	 */
-	public void selectGroup(final int i, boolean z) {
-		if (!z) {
+	public void selectGroup(final int position, boolean fromStrip) {
+		if (!fromStrip) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					groupRecyclerView.smoothScrollToPosition(i);
+					groupRecyclerView.smoothScrollToPosition(position);
 				}
 			});
 		}
-		ImageAsset group = groupAdapter.getGroup(i);
+		ImageAsset group = groupAdapter.getGroup(position);
 		if (group != null) {
 			// Jumps to the group's first page without animation.
 			setCurrentPage(group.getOffset(), false);
@@ -187,8 +187,8 @@ public class StickerListBarView extends LinearLayout {
 		groupAdapter = null;
 		// gridAdapters must be emptied before setupGroups. loadPages appends five new adapters and
 		// looks them up by index 0 to 4, so stale ones would be picked otherwise.
-		for (StickerListAdapter clearHolders : gridAdapters) {
-			clearHolders.clearHolders();
+		for (StickerListAdapter gridAdapter : gridAdapters) {
+			gridAdapter.clearHolders();
 		}
 
 		viewPager.setAdapter(null);
@@ -197,11 +197,11 @@ public class StickerListBarView extends LinearLayout {
 	}
 
 	private void loadPages(int i) {
-		final List arrayList = new ArrayList();
+		final List gridViews = new ArrayList();
 		// Only five grid views serve every page: page p uses view p % 5.
 		for (int i2 = 0; i2 < 5; i2++) {
 			final GridView gridView = (GridView) LayoutInflater.from(getContext()).inflate(R.layout.ly_sticker_item_gridview, null, false);
-			arrayList.add(gridView);
+			gridViews.add(gridView);
 			final StickerListAdapter gridAdapter = new StickerListAdapter(getContext());
 			gridAdapters.add(gridAdapter);
 			gridView.setAdapter(gridAdapter);
@@ -235,7 +235,7 @@ public class StickerListBarView extends LinearLayout {
 			// Position 0 minus the group's first page gives the page number inside that group.
 			stickerListPageIndicatorView.setSelectedPage(0 - group.getOffset(), false);
 		}
-		PagerAdapter bannerPagerAdapter = new PagerAdapter() {
+		PagerAdapter pagesAdapter = new PagerAdapter() {
 			@Override
 			public int getCount() {
 				return groupModel.getRowCount();
@@ -278,16 +278,16 @@ public class StickerListBarView extends LinearLayout {
 				// of whichever page is being built.
 				int i = position % 5;
 
-				StickerListAdapter l = gridAdapters.get(i);
+				StickerListAdapter gridAdapter = gridAdapters.get(i);
 
 
-				l.setGroup(group, groupAdapter.getItemOffset(group, position));
-				View view = (View) arrayList.get(i);
+				gridAdapter.setGroup(group, groupAdapter.getItemOffset(group, position));
+				View view = (View) gridViews.get(i);
 				// A view can have only one parent, so a reused grid is detached first. Otherwise
 				// addView throws IllegalStateException.
-				ViewGroup viewGroup2 = (ViewGroup) view.getParent();
-				if (viewGroup2 != null) {
-					viewGroup2.removeView(view);
+				ViewGroup oldParent = (ViewGroup) view.getParent();
+				if (oldParent != null) {
+					oldParent.removeView(view);
 				}
 				viewGroup.addView(view);
 				return view;
@@ -295,7 +295,7 @@ public class StickerListBarView extends LinearLayout {
 
 			@Override
 			public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-				if (!arrayList.contains(obj)) {
+				if (!gridViews.contains(obj)) {
 					viewGroup.removeView((View) obj);
 				}
 			}
@@ -305,7 +305,7 @@ public class StickerListBarView extends LinearLayout {
 				return view == obj;
 			}
 		};
-		viewPager.setAdapter(bannerPagerAdapter);
+		viewPager.setAdapter(pagesAdapter);
 		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -318,25 +318,25 @@ public class StickerListBarView extends LinearLayout {
 						groupRecyclerView.smoothScrollToPosition(findGroupIndex);
 					}
 				});
-				ImageAsset adapterPosition = groupAdapter.getGroup(findGroupIndex);
-				if (adapterPosition == null) {
+				ImageAsset group = groupAdapter.getGroup(findGroupIndex);
+				if (group == null) {
 					return;
 				}
 				// Checked groups have no page count, so the indicator is hidden for them.
-				if (adapterPosition.isChecked()) {
+				if (group.isChecked()) {
 					stickerListPageIndicatorView.setPageCount(0, true);
 					stickerListPageIndicatorView.setVisibility(GONE);
 				} else {
-					stickerListPageIndicatorView.setPageCount(adapterPosition.getPageCount(), true);
+					stickerListPageIndicatorView.setPageCount(group.getPageCount(), true);
 					stickerListPageIndicatorView.setVisibility(VISIBLE);
 				}
 				// Example: a group starting at page 6, with the pager at 8, shows its third dot
 				// (index 2).
-				stickerListPageIndicatorView.setSelectedPage(i - adapterPosition.getOffset(), true);
+				stickerListPageIndicatorView.setSelectedPage(i - group.getOffset(), true);
 			}
 
 			@Override
-			public void onPageScrolled(int n, float n2, int i22) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -351,17 +351,17 @@ public class StickerListBarView extends LinearLayout {
 		}
 	}
 
-	public void setCurrentPage(final int i, boolean z) {
+	public void setCurrentPage(final int page, boolean smoothScroll) {
 		// far jumps switch the scroller to instant mode so intermediate pages are skipped
-		if (Math.abs(viewPager.getCurrentItem() - i) > 1) {
+		if (Math.abs(viewPager.getCurrentItem() - page) > 1) {
 			pageScroller.setInstantScroll(true);
-			viewPager.setCurrentItem(i, z);
+			viewPager.setCurrentItem(page, smoothScroll);
 			// Instant mode is switched off again right away, so user swipes still animate.
 			pageScroller.setInstantScroll(false);
 			return;
 		}
 		pageScroller.setInstantScroll(false);
-		viewPager.setCurrentItem(i, z);
+		viewPager.setCurrentItem(page, smoothScroll);
 	}
 
 	/**
