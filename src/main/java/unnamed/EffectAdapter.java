@@ -113,15 +113,13 @@ public class EffectAdapter extends RecyclerView.Adapter {
         // Keeps selectedHolder on the holder now showing the selected position so the click
         // handler can hide its mask.
         if (position == selectedPosition) {
-            EffectViewHolder h = selectedHolder;
             selectedHolder = itemHolder;
         }
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.itemView
                 .getLayoutParams();
         if (layoutParams == null) {
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
             layoutParams = new RecyclerView.LayoutParams(
-                    -2, -1);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Outer edges get a full margin and inner neighbours two halves, so every gap is
         // itemMargin wide, one pixel less when itemMargin is odd.

@@ -72,7 +72,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
         int availableWidth = screenWidth;
         // Counts how many thumbnail-plus-margin slots fit the width, rounded down. For example, at
         // 1080 px and density 3: 1080 / (240 + 30) = 4.
-        int estimatedItemsPerRow = (int) (availableWidth / (minThumbSize + defaultMargin));
+        int estimatedItemsPerRow = availableWidth / (minThumbSize + defaultMargin);
 
         // Check if we need to adjust margins for better aesthetics
         float spaceBetweenItems = (estimatedItemsPerRow + 1) * defaultMargin;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -13,7 +12,7 @@ import java.util.Map;
 public class FirebaseTracker {
 
     public static void logFirebaseEvent(Context context, String event) {
-        FirebaseAnalytics.getInstance(context).logEvent(event, (Bundle) null);
+        FirebaseAnalytics.getInstance(context).logEvent(event, null);
     }
 
     /**
@@ -22,7 +21,7 @@ public class FirebaseTracker {
      */
     public static void logFirebaseEventVersioned(Context context, String event) {
         String isSameDay = MyApplication.isSameDayAsFirstDate ? "_new" : "_old";
-        FirebaseAnalytics.getInstance(context).logEvent(event + isSameDay, (Bundle) null);
+        FirebaseAnalytics.getInstance(context).logEvent(event + isSameDay, null);
     }
 
     /**

@@ -28,15 +28,13 @@ public class SharedPrefsUtils {
     public static String getString(Context context, String PREFS_NAME, String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         // Null when the key is absent.
-        String string = settings.getString(key, null);
-        return string;
+        return settings.getString(key, null);
     }
 
 
     public static String getStringPrivate(Context context, String PREFS_NAME, String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String string = settings.getString(key, null);
-        return string;
+        return settings.getString(key, null);
     }
 
 

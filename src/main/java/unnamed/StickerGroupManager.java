@@ -128,7 +128,7 @@ public class StickerGroupManager {
             // The count and files are reset first, so a failed or empty listing leaves the group
             // at count 0.
             savedGroup.setCount(0);
-            savedGroup.setFiles((String[]) null);
+            savedGroup.setFiles(null);
             if (files != null && files.length > 0) {
                 for (String fileName : files) {
                     if (fileName.endsWith(".png")) {
@@ -138,7 +138,7 @@ public class StickerGroupManager {
                 if (stickers.size() > 0) {
                     files = new String[stickers.size()];
                     for (int i = 0; i < stickers.size(); i++) {
-                        files[i] = (String) stickers.get(i);
+                        files[i] = stickers.get(i);
                     }
                     savedGroup.setFiles(files);
                     savedGroup.setCount(stickers.size());

@@ -63,6 +63,7 @@ import com.belnotra.blurimage.activity.ShareDrinkActivity;
 import com.belnotra.blurimage.ads.AdInterstitialUtils;
 import com.belnotra.blurimage.base.BaseActivity;
 import com.belnotra.blurimage.effect.bean.SpiralMaterialBean;
+import com.belnotra.blurimage.effect.cut.CutBaseActivity;
 import com.belnotra.blurimage.effect.cut.CutSpiralActivity;
 import com.belnotra.blurimage.effect.manual.ManualAdjustMaskActivity;
 import com.belnotra.blurimage.effect.manual.NoRecycleImageView;
@@ -1550,7 +1551,7 @@ public class EditSingleActivity extends BaseActivity
                 stickerBar.reset();
             }
         }
-        if (requestCode == 292 && resultCode == 293) {
+        if (requestCode == CutBaseActivity.REQUEST_CUT && resultCode == CutBaseActivity.RESULT_CUT_OK) {
             showProgress("");
             Logger.e("Test", "CutEffectActivity onActivityResult REQUEST_CUT_OK!");
             uiHandler.postDelayed(new Runnable() {
@@ -1745,8 +1746,8 @@ public class EditSingleActivity extends BaseActivity
                             boolean heightBigger = calcHeight < maxHeight;
                             int width = heightBigger ? screenWidth : calcWidth;
                             int height = heightBigger ? calcHeight : maxHeight;
-                            imgParams.height = (int) height;
-                            imgParams.width = (int) width;
+                            imgParams.height = height;
+                            imgParams.width = width;
                         }
                         mEditOneCustomImg.setImageBitmap(null);
 

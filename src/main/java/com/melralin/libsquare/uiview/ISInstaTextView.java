@@ -1,7 +1,6 @@
 package com.melralin.libsquare.uiview;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import org.cyvirix.instatextview.labelview.ListLabelView;
@@ -32,7 +31,7 @@ public class ISInstaTextView extends InstaTextView {
     public void addText() {
         // Needs at least two entries in getTfList(), since index 1 is read.
         TextDrawer imageOverlayItem = new TextDrawer(getContext(), "");
-        imageOverlayItem.setTypeface((Typeface) getTfList().get(1));
+        imageOverlayItem.setTypeface(getTfList().get(1));
         imageOverlayItem.setTextAlign(1);
         imageOverlayItem.setTextSize(33);
         // The preview view is hidden before the new drawer is added.

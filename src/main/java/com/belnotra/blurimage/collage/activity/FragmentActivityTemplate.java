@@ -32,7 +32,7 @@ public class FragmentActivityTemplate extends FragmentActivity {
 				if (dialogFragment != null && ft != null) {
 					ft.remove(dialogFragment);
 					// The removal is recorded on the back stack.
-					ft.addToBackStack((String) null);
+					ft.addToBackStack(null);
 					ft.commit();
 				}
 				dialogFragment = null;

@@ -79,7 +79,7 @@ import unnamed.Urls;
  * body as a sticker, the compare button, the dialogs and sharing.
  */
 public abstract class CutBaseActivity extends BaseActivity {
-    static final int REQUEST_CUT = 292, RESULT_CUT_OK = 293;
+    public static final int REQUEST_CUT = 292, RESULT_CUT_OK = 293;
 
     NoRecycleImageView srcImgView, outputImgView, bgImgView;
     RecyclerView effectRecyclerView;

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.cunoraz.gifview.library.GifView;
 import com.belnotra.blurimage.R;
+import com.belnotra.blurimage.effect.cut.CutBaseActivity;
 import com.belnotra.blurimage.effect.cut.CutEffectActivity;
 
 import java.io.File;
@@ -259,9 +260,9 @@ public class ManualAdjustMaskActivity extends Activity {
                     // The result bitmap becomes the static mask, so onDestroy must not recycle it.
                     recycleOnExit = false;
                     if (fromCutEffect) {
-                        // Result code 293 is returned by both the OK path and the back path when
+                        // RESULT_CUT_OK is returned by both the OK path and the back path when
                         // started from the cut effect.
-                        setResult(293);
+                        setResult(CutBaseActivity.RESULT_CUT_OK);
                         finish();
                     } else {
 
@@ -285,7 +286,7 @@ public class ManualAdjustMaskActivity extends Activity {
                     if (b != null && (!b.isRecycled()) && b != sourceBitmap && b != maskBitmap)
                         b.recycle();
                     recycleOnExit = false;
-                    setResult(293);
+                    setResult(CutBaseActivity.RESULT_CUT_OK);
                     finish();
                 } else {
                     recycleOnExit = true;
