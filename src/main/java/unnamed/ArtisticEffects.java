@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -12,7 +11,6 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -350,7 +348,7 @@ public class ArtisticEffects {
         canvas.drawRect(targetWidth - halfGridWidth - 1, 0, targetWidth, targetHeight, paint);
 
         try {
-            Bitmap logoBmp = decodeAsset(context, "sq_logo.png");
+            Bitmap logoBmp = AssetBitmapLoader.loadBitmap(context.getResources(), "sq_logo.png");
             if (logoBmp != null && !logoBmp.isRecycled()) {
                 // The logo spans two cells and keeps its aspect ratio. It is centered on the
                 // middle of the bottom row and starts half a cell into that row's first cell. A
@@ -446,7 +444,7 @@ public class ArtisticEffects {
         Bitmap mask = null;
         // If the mask asset cannot be read, the filter runs without a mask.
         try {
-            mask = decodeAsset(context, "filter/effect2_mask.jpg");
+            mask = AssetBitmapLoader.loadBitmap(context.getResources(), "filter/effect2_mask.jpg");
             if (mask != null && !mask.isRecycled()) {
                 toneCurveBlendFilter.setBitmap(mask);
             }
@@ -476,7 +474,7 @@ public class ArtisticEffects {
         Bitmap mask = null;
         // The mask handling is the same as in applyHistory.
         try {
-            mask = decodeAsset(context, "filter/effect2_mask.jpg");
+            mask = AssetBitmapLoader.loadBitmap(context.getResources(), "filter/effect2_mask.jpg");
             if (mask != null && !mask.isRecycled()) {
                 toneCurveBlendFilter.setBitmap(mask);
             }
@@ -579,15 +577,6 @@ public class ArtisticEffects {
         }
     }
 
-    private static Bitmap decodeAsset(Context context, String name) throws IOException {
-        InputStream in = context.getAssets().open(name);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
-    }
-
     public static Bitmap applyRadialBlur(Context context, Bitmap srcBitmap, Bitmap subBitmap) {
         if (srcBitmap == null || srcBitmap.isRecycled()) {
             return null;
@@ -643,7 +632,7 @@ public class ArtisticEffects {
             // BitmapFactory gives an immutable bitmap and Canvas needs a mutable one, hence the
             // copy. A failed decode makes copy throw, tmpBmp stays null, and the method returns
             // null.
-            tmpBmp = decodeAsset(context, "effect/effect9_bg.data");
+            tmpBmp = AssetBitmapLoader.loadBitmap(context.getResources(), "effect/effect9_bg.data");
             Bitmap bitmap = tmpBmp.copy(Bitmap.Config.ARGB_8888, true);
             tmpBmp.recycle();
             tmpBmp = bitmap;
@@ -738,7 +727,7 @@ public class ArtisticEffects {
         Bitmap tmpBmp = null;
         Bitmap bgBmp;
         try {
-            tmpBmp = decodeAsset(context, "effect/effect11_bg.data");
+            tmpBmp = AssetBitmapLoader.loadBitmap(context.getResources(), "effect/effect11_bg.data");
             bgBmp = tmpBmp.copy(Bitmap.Config.ARGB_8888, true);
             tmpBmp.recycle();
         } catch (Exception e) {
@@ -854,7 +843,7 @@ public class ArtisticEffects {
         // 加载背景图
         Bitmap tmpBmp = null;
         try {
-            tmpBmp = decodeAsset(context, "effect/effect10_bg.data");
+            tmpBmp = AssetBitmapLoader.loadBitmap(context.getResources(), "effect/effect10_bg.data");
             Bitmap bitmap = tmpBmp.copy(Bitmap.Config.ARGB_8888, true);
             tmpBmp.recycle();
             tmpBmp = bitmap;

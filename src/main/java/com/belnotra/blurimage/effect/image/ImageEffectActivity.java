@@ -2,7 +2,6 @@ package com.belnotra.blurimage.effect.image;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -27,6 +26,7 @@ import com.belnotra.blurimage.base.BaseActivity;
 import com.belnotra.blurimage.stickerview.StickerView;
 import com.cunoraz.gifview.library.GifView;
 
+import unnamed.AssetBitmapLoader;
 import unnamed.BitmapUtils;
 import unnamed.BuiltinEffectRepository;
 import unnamed.EffectListAdapter;
@@ -35,9 +35,6 @@ import unnamed.ExecutorLock;
 import unnamed.ImageUtils;
 import unnamed.SpiralEffectRepository;
 import unnamed.StickerItem;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Picture-in-picture effects: the whole photo placed into a scene with a hole. A scene is a
@@ -148,13 +145,10 @@ public class ImageEffectActivity extends BaseActivity {
     private void loadEffectImages(final EffectInfo effect) {
         Bitmap bgBm = null;
         Rect targetRect = new Rect(0, 0, baseWidth, baseWidth);
-        InputStream bgIn = null, overlayIn = null;
         try {
-            bgIn = getAssets().open(effect.bgPath);
-            bgBm = BitmapFactory.decodeStream(bgIn);
+            bgBm = AssetBitmapLoader.loadBitmap(getResources(), effect.bgPath);
             targetRect = new Rect(0, 0, bgBm.getWidth(), bgBm.getHeight());
-            overlayIn = getAssets().open(effect.overlayPath);
-            Bitmap overlay = BitmapFactory.decodeStream(overlayIn);
+            Bitmap overlay = AssetBitmapLoader.loadBitmap(getResources(), effect.overlayPath);
             Bitmap fgBm = Bitmap.createBitmap(bgBm.getWidth(), bgBm.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(fgBm);
             canvas.drawBitmap(bgBm, 0, 0, null);
@@ -168,9 +162,6 @@ public class ImageEffectActivity extends BaseActivity {
             overlay.recycle();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(bgIn);
-            closeQuietly(overlayIn);
         }
         final Bitmap cutBitmap = bgBm;
         final Rect holeRect = targetRect;
@@ -238,14 +229,6 @@ public class ImageEffectActivity extends BaseActivity {
             startActivity(new Intent(this, ShareDrinkActivity.class).putExtra("image_save_path", path)
                     .putExtra("image_save_width", target.getWidth()).putExtra("image_save_height", target.getHeight()));
             target.recycle();
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException ignored) {
         }
     }
 
