@@ -65,6 +65,7 @@ public class AdjustBottomRootView extends LinearLayout implements View.OnClickLi
         rightLabel = (TextView) findViewById(R.id.save_dialog_text);
         seekBar = (SeekBar) findViewById(R.id.blur_seekbar);
         seekBarSecond = (SeekBar) findViewById(R.id.blur_seekbar1);
+        blurBgImage = (ImageView) findViewById(R.id.blur_iv_bg);
         findViewById(R.id.adjust_reset).setOnClickListener(this);
         brightnessRadio = (RadioButton) findViewById(R.id.brightness);
         brightnessRadio.setOnClickListener(this);

@@ -48,6 +48,7 @@ public class EditorBottomRootView extends LinearLayout implements View.OnClickLi
         LayoutInflater.from(context).inflate(R.layout.editor_bottom_root, this);
 
         blurSeekBar = findViewById(R.id.blur_seekbar);
+        blurImageView = findViewById(R.id.blur_iv_bg);
 
         findViewById(R.id.shear_image).setOnClickListener(this);
         findViewById(R.id.left_rotating_image).setOnClickListener(this);
