@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
  */
 public class CountdownBuilder {
     private long durationMs;
-    private long intervalMs = 0;
+    private long intervalMs = 1000;
     private CountdownBuilder.FinishListener finishListener;
     private CountdownBuilder.TickListener tickListener;
     private CountdownBuilder.TickingTimer timer;
@@ -50,7 +50,7 @@ public class CountdownBuilder {
         }
 
         // A non-positive duration becomes intervalMs + 1000. For example, an interval of 500 gives
-        // 1500, and the default interval of 0 gives 1000.
+        // 1500, and the default interval of 1000 gives 2000.
         if (this.durationMs <= 0L) {
             this.durationMs = this.intervalMs + 1000L;
         }
@@ -70,6 +70,15 @@ public class CountdownBuilder {
         }
 
         this.timer.start();
+    }
+
+    /**
+     * Stops the built timer, if any; a later start() runs it again from the full duration.
+     */
+    public void cancel() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
     }
 
     /**

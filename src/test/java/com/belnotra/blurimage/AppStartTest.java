@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,6 +163,19 @@ public class AppStartTest {
         // collage
         home.findViewById(R.id.cameraBtn).performClick();
         shot(open(next(home, TemplateMultiPhotoSelectorActivity.class)), "07-collage");
+    }
+
+    @Test
+    public void homesBannersTurnUntilHomeIsDestroyed() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        LoopViewPager banners = home.get().findViewById(R.id.viewpager);
+        int first = banners.pager.getCurrentItem();
+        idle(5_500);
+        assertTrue(banners.pager.getCurrentItem() != first);
+        home.pause().stop().destroy();
+        int last = banners.pager.getCurrentItem();
+        idle(10_500);
+        assertEquals(last, banners.pager.getCurrentItem());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity {
     public static int requestCodeCamera = 0x1200;
 
     HandlerThread handlerThread;
+    CountdownBuilder bannerCountdown;
     Handler backgroundHandler;
     @BindView(R.id.is_new_img)
     ImageView is_new_img;
@@ -184,12 +185,13 @@ public class MainActivity extends BaseActivity {
 
         // Total 10 h = 36,000,000 ms with a 5,000 ms interval, so the banner advances up to 7,200
         // times while the countdown runs.
-        CountdownBuilder.create().setDurationMs(10 * 60 * 60 * 1000l).setIntervalMs(5 * 1000l).setTickListener(new CountdownBuilder.TickListener() {
+        bannerCountdown = CountdownBuilder.create().setDurationMs(10 * 60 * 60 * 1000l).setIntervalMs(5 * 1000l).setTickListener(new CountdownBuilder.TickListener() {
             @Override
             public void onTick(long millis) {
                 viewPager.showNext();
             }
-        }).start();
+        });
+        bannerCountdown.start();
         
         String localOrNetwork = ConfigManager.getInstance().getValue("local_or_network");
         Log.d("xlbtest", "onCreate: " + localOrNetwork);
@@ -278,6 +280,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        bannerCountdown.cancel();
         iconHandler.removeCallbacksAndMessages(null);
         if(handlerThread != null) {
             try {
