@@ -45,12 +45,13 @@ public class ZipUtils {
 				}
 				folder.mkdirs();
 			} else {
-				// Parent folders are not created here. A file entry listed before its folder entry
-				// makes createNewFile throw an IOException.
+				// Parent folders are made here, as a folder entry may come after the files inside it,
+				// or be absent.
 				File file = new File(outPathString + File.separator + szName);
 				if (!(file.getCanonicalPath() + File.separator).startsWith(outCanonical)) {
 					throw new IOException("Zip entry outside target directory: " + szName);
 				}
+				file.getParentFile().mkdirs();
 				// An existing file is overwritten: createNewFile returns false, and the stream
 				// truncates it.
 				file.createNewFile();

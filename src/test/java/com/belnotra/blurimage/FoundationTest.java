@@ -54,6 +54,11 @@ public class FoundationTest {
                 .setTickListener(remaining -> ticks.incrementAndGet()).start();
         ShadowLooper.idleMainLooper(5_500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue("ticks " + ticks.get(), ticks.get() >= 5);
+        // with no interval set, the ticks still come apart and the countdown ends
+        AtomicInteger finished = new AtomicInteger();
+        CountdownBuilder.create().setDurationMs(3_000).setFinishListener(finished::incrementAndGet).start();
+        for (int i = 0; i < 50 && finished.get() == 0; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, finished.get());
     }
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -117,6 +122,8 @@ public class FoundationTest {
         File out = new File(dir, "out");
         ZipUtils.unzip(zip(dir, "spiral/", "spiral/front.png").getPath(), out.getPath());
         assertEquals("spiral/front.png", new String(Files.readAllBytes(new File(out, "spiral/front.png").toPath()), "UTF-8"));
+        ZipUtils.unzip(zip(dir, "mask/back.png").getPath(), out.getPath()); // no folder entry
+        assertTrue(new File(out, "mask/back.png").isFile());
         try {
             ZipUtils.unzip(zip(dir, "../evil.png").getPath(), out.getPath());
             throw new AssertionError("an entry outside the target was written");
