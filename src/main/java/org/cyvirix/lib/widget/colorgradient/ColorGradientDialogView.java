@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import org.cyvirix.lib.widget.colorpicker.ColorPickerDialogView;
 
@@ -29,7 +30,16 @@ public class ColorGradientDialogView extends LinearLayout {
     }
 
     private ColorPickerDialogView picker(Context context, int color) {
-        ColorPickerDialogView picker = new ColorPickerDialogView(context, color);
+        ColorPickerDialogView picker = new ColorPickerDialogView(context, color) {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                super.onProgressChanged(seekBar, progress, fromUser);
+                // the pickers' own setColor runs before both ends exist
+                if (end != null) {
+                    refresh();
+                }
+            }
+        };
         picker.setAlphaSliderVisible(false);
         picker.setHexValueEnabled(false);
         picker.setOnColorChangedListener(new OnColorChangedListener() {
