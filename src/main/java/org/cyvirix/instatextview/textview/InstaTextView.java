@@ -72,6 +72,11 @@ public class InstaTextView extends FrameLayout implements EditTextView.OnEditFin
         tfList = list;
     }
 
+    /** The typefaces that this view's labels take: those set on its class. */
+    protected List<Typeface> getTypefaces() {
+        return tfList;
+    }
+
     public ListLabelView createListLabelView() {
         return new ListLabelView(getContext());
     }
@@ -79,8 +84,9 @@ public class InstaTextView extends FrameLayout implements EditTextView.OnEditFin
     /** Opens the edit for a new label in the first typeface. */
     public void addText() {
         TextDrawer drawer = new TextDrawer(getContext(), "");
-        if (tfList != null && !tfList.isEmpty()) {
-            drawer.setTypeface(tfList.get(0));
+        List<Typeface> typefaces = getTypefaces();
+        if (typefaces != null && !typefaces.isEmpty()) {
+            drawer.setTypeface(typefaces.get(0));
         }
         addTextDrawer(drawer);
     }

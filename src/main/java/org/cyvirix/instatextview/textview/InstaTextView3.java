@@ -28,4 +28,9 @@ public class InstaTextView3 extends InstaTextView {
     public static void setTfList(List<Typeface> list) {
         tfList = list;
     }
+
+    @Override
+    protected List<Typeface> getTypefaces() {
+        return tfList;
+    }
 }
