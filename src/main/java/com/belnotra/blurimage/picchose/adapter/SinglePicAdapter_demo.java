@@ -1,5 +1,6 @@
 package com.belnotra.blurimage.picchose.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -10,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.belnotra.blurimage.R;
 
+import unnamed.DensityUtil2;
 import com.bumptech.glide.Glide;
 import unnamed.ItemListAdapter;
 
@@ -42,8 +44,11 @@ public class SinglePicAdapter_demo extends ItemListAdapter<String> {
         return convertView;
     }
 
-    protected SinglePicAdapter_demo() {
-        super(null);
+    protected SinglePicAdapter_demo(Context context) {
+        super(context);
+        // four square cells per row, as in SinglePicAdapter
+        itemSize = (DensityUtil2.getScreenWidth(context) - DensityUtil2.dp2px(context, 10.0F) * 2
+                - DensityUtil2.dp2px(context, 6.0F) * 3) / 4;
     }
 
     static class ViewHolder {
